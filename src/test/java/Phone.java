@@ -20,15 +20,16 @@ public final class Phone {
 		game = get("game");
 	}
 
-	/** Starts the game and waits for the language screen. */
-	static void toLanguageScreen() throws Exception {
+	/** Starts the game and waits until its start-up screens are over. */
+	static void ready() throws Exception {
 		start();
-		waitFor("screenState", 27, 20000);
+		int state = num("screenState");
+		if (state == 6 || state == 11 || state == 1) waitFor("screenState", 27, 20000);
 	}
 
 	/** Starts the game, picks a language row and waits for the main menu. */
 	static void toMainMenu(int language) throws Exception {
-		toLanguageScreen();
+		ready();
 		for (int i = 0; i < language; i++) press(DOWN);
 		press(FIRE);
 		waitFor("screenState", 2, 5000);
@@ -86,16 +87,71 @@ public final class Phone {
 		void run() throws Exception;
 	}
 
-	/** Presses a key as the phone does and waits until the frame that reads it has ended. */
-	static void press(int key) throws Exception {
+	/**
+	 * Sets fields with the game thread held between two frames, presses a key, and waits until the
+	 * frame that reads it has ended: the key is read before anything else moves.
+	 */
+	static void press(int key, Callable setup) throws Exception {
+		setScreen("updatesSuspended", true);
 		idle();
-		game.getClass().getMethod("keyPressed", int.class).invoke(game, key);
+		try {
+			if (setup != null) setup.run();
+			game.getClass().getMethod("keyPressed", int.class).invoke(game, key);
+		} finally {
+			setScreen("updatesSuspended", false);
+		}
 		long end = System.currentTimeMillis() + 10000;
 		while (((Integer) screen("lastKey")) != 123456789) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("key " + key + " not read");
 			Thread.sleep(5);
 		}
 		idle();
+	}
+
+	/** Presses keys as the phone does, each read in its own frame. */
+	static void press(int... keys) throws Exception {
+		for (int key : keys) press(key, null);
+	}
+
+	/** To the main menu from any screen: English on the first start, else the game's own ToMainMenu. */
+	static void mainMenu() throws Exception {
+		if (midlet == null) {
+			toMainMenu(0);
+		} else {
+			frozen(() -> {
+				set("messages", null);
+				call("ToMainMenu");
+			});
+		}
+	}
+
+	/** Play, New game with the default choices, to the office; from any screen. */
+	static void newGame() throws Exception {
+		mainMenu();
+		press(FIRE, FIRE);
+		waitFor("screenState", 21, 5000);
+		press(FIRE);
+		waitFor("screenState", 3, 5000);
+	}
+
+	/** Opens the office screen behind the icon (0 prices .. 6 stock). */
+	static void office(int icon) throws Exception {
+		while (num("djGender") != icon) press(RIGHT);
+		press(FIRE);
+	}
+
+	static String[] labels() throws Exception {
+		return (String[]) screen("labels");
+	}
+
+	/** Presses FIRE on every message until another screen shows; returns the messages seen. */
+	static String dismissMessages() throws Exception {
+		StringBuilder seen = new StringBuilder();
+		while (num("screenState") == 23) {
+			seen.append(((String[]) get("messages"))[0]).append('|');
+			press(FIRE);
+		}
+		return seen.toString();
 	}
 
 	/** Waits until the game thread sleeps between two frames. */

@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class ResourcesTest {
+	@Test
+	public void everyLanguageLoadsItsStrings() throws Exception {
+		Phone.ready();
+		Set<String> playWords = new HashSet<>();
+		for (int id = 0; id < 5; id++) {
+			byte language = (byte) id;
+			String[][] loaded = new String[1][];
+			Phone.frozen(() -> loaded[0] = (String[]) Phone.call("LoadStringsFromFile", language));
+			String[] labels = loaded[0];
+			assertEquals(196, labels.length);
+			for (int i = 0; i < labels.length; i++) assertNotNull("language " + id + " entry " + i, labels[i]);
+			for (int i : new int[] {19, 20, 21, 22, 23, 24, 25, 71, 72, 73, 74, 154, 155})
+				assertTrue("language " + id + " entry " + i, labels[i].indexOf('\n') > 0);
+			assertEquals("\u00a3", labels[31]);
+			playWords.add(labels[0]);
+		}
+		assertEquals(5, playWords.size());
+	}
+
+	@Test
+	public void initReadsEveryBalanceValue() throws Exception {
+		Phone.ready();
+		for (String name : new String[] {"maxMoney", "limitB", "limitC", "limitD", "costPerUnit", "ammo", "delay", "baseCost",
+				"bonus", "limitJ", "cameraX", "cameraY", "bonusThreshold1", "bonusThreshold2", "bonusThreshold3",
+				"bonusThreshold4", "bonusThreshold5", "bonusThreshold6", "bonus2", "baseRate", "bonusThreshold9",
+				"baseGain", "decayAmount", "bonusGain"})
+			assertNotEquals(name, 0, Phone.num(name));
+		for (int amount : (int[]) Phone.get("baseAmounts")) assertNotEquals(0, amount);
+	}
+}
