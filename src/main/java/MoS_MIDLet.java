@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -2622,6 +2623,218 @@ public class MoS_MIDLet extends MIDlet {
 			e.printStackTrace();
 		}
 	}
+	/**
+	 * Reads the key that keyPressed stored, once per frame, and acts on it in the current screen.
+	 */
 	public void handleInput() {
+		int key = game.lastKey;
+		if (key == 123456789)
+			return;
+		game.lastKey = 123456789;
+		// The number keys 2, 4, 5, 6 and 8 stand for the pad; the soft keys and # have no game action.
+		int action = 0;
+		switch (key) {
+		case 50: action = Canvas.UP; break;
+		case 52: action = Canvas.LEFT; break;
+		case 53: action = Canvas.FIRE; break;
+		case 54: action = Canvas.RIGHT; break;
+		case 56: action = Canvas.DOWN; break;
+		case -6: case -7: case 35: break;
+		default:
+			action = game.getGameAction(key);
+		}
+		boolean select = action == Canvas.FIRE || key == -6;
+		boolean back = key == -7;
+		int row = djGender;
+
+		switch (screenState) {
+		case 27:
+			moveCursor(action, 5);
+			if (select) {
+				game.labels = LoadStringsFromFile(djGender);
+				ToMainMenu();
+			}
+			break;
+		case 2:
+			moveCursor(action, 4);
+			if (back) {
+				exitGame();
+			} else if (select && row == 0) {
+				screenState = 7;
+				djGender = 0;
+			} else if (select && row == 1) {
+				dayPhase = 2;
+				screenState = 9;
+				djGender = (byte) (game.initialized ? 0 : 1);
+			} else if (select) {
+				messages = new String[row == 2 ? 4 : 1];
+				messageFlags = new boolean[messages.length];
+				for (int i = 0; i < messages.length; i++)
+					messages[i] = game.labels[row == 2 ? 8 + i : 15];
+				game.pauseTime = System.currentTimeMillis();
+				screenState = (byte) (row == 2 ? 10 : 12);
+			}
+			break;
+		case 7:
+			if (action == Canvas.UP || action == Canvas.DOWN) {
+				do {
+					moveCursor(action, 3);
+				} while (djGender == 1 && (RecordStore.listRecordStores() == null || RecordStore.listRecordStores().length == 1)
+						|| djGender == 2 && !gameEnded);
+			}
+			if (back) {
+				screenState = 2;
+				djGender = 0;
+			} else if (select && row == 0) {
+				ToNewGameMenu();
+			} else if (select && row == 1) {
+				LoadGame();
+			} else if (select && row == 2) {
+				StartQuickDJMode();
+			}
+			break;
+		case 9:
+			moveCursor(action, 2);
+			if (select) {
+				game.initialized = row == 0;
+				try {
+					RecordStore rs = RecordStore.openRecordStore("MoS_music", true);
+					byte[] record = {(byte) (game.initialized ? 1 : 0)};
+					rs.setRecord(1, record, 0, record.length);
+					rs.closeRecordStore();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				game.stopMusic();
+				if (game.initialized && dayPhase == 2)
+					game.playMidi("HipHop2.mid");
+			}
+			if (select || back) {
+				screenState = dayPhase;
+				djGender = (byte) (dayPhase == 2 ? 1 : 2);
+			}
+			break;
+		case 10:
+		case 12:
+			if (select && messages.length > 1) {
+				dropMessage();
+				game.pauseTime = System.currentTimeMillis();
+			} else if (select || back) {
+				messages = null;
+				screenState = 2;
+			}
+			break;
+		case 21:
+			moveCursor(action, 3);
+			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+				if (row == 0) {
+					hasSave = !hasSave;
+				} else if (row == 1) {
+					colorIndex = cycle(colorIndex, 7, action == Canvas.LEFT, true);
+				} else {
+					genderFlags[9] = !genderFlags[9];
+					try {
+						game.iconImage = Image.createImage(genderFlags[9] ? "/dj-female.png" : "/dj-male.png");
+						game.clipWidth = game.iconImage.getWidth();
+						game.clipHeight = game.iconImage.getHeight();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			if (back) {
+				ToMainMenu();
+				screenState = 7;
+			} else if (select) {
+				// Tips off: every tip counts as shown already.
+				for (int i = 0; hasSave && i < messageShown.length; i++)
+					messageShown[i] = true;
+				boolean[] popularStyles = {false, true, true, false, true, false, false};
+				scheduleIds[9] = colorIndex;
+				enabledSlots[9] = popularStyles[colorIndex];
+				ToGameMenu();
+			}
+			break;
+		case 3:
+			djGender = cycle(djGender, 7, action == Canvas.LEFT, action == Canvas.RIGHT);
+			if (back) {
+				screenState = 8;
+				djGender = 0;
+			} else if (select) {
+				screenState = new byte[] {15, 16, 17, 18, 19, 20, 25}[row];
+				djGender = 0;
+				colorIndex = 0;
+				if (row == 1)
+					currentTitle = game.labels[71].substring(game.labels[71].indexOf('\n') + 1);
+				if (row == 5) {
+					djGender = (byte) (charWidths[0] == 11 ? 10 : charWidths[0]);
+					DJSelect(djGender);
+				}
+			}
+			break;
+		case 8:
+			moveCursor(action, 4);
+			if (back) {
+				screenState = 3;
+				djGender = 6;
+			} else if (select && row == 0) {
+				ToWeekDayMode();
+			} else if (select && row == 1) {
+				ToBuildMode();
+			} else if (select && row == 2) {
+				dayPhase = 8;
+				screenState = 9;
+				djGender = (byte) (game.initialized ? 0 : 1);
+			} else if (select) {
+				ToMainMenu();
+			}
+			break;
+		case 23:
+			if (select || back && messageFlags[0]) {
+				dropMessage();
+				if (messages == null) {
+					byte target = select ? dayPhase : energy;
+					game.togglePause();
+					if (!(select ? game.keyHeld : game.soundOn))
+						screenState = target;
+					else if (target == 2)
+						ToMainMenu();
+					else if (target == 3)
+						ToGameMenu();
+					else if (target == 14)
+						ToDJMode(true);
+					else if (target == 22)
+						ToWeekDayMode();
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	// Moves the list cursor djGender up or down over rows 0 .. rows - 1, wrapping around.
+	private void moveCursor(int action, int rows) {
+		djGender = cycle(djGender, rows, action == Canvas.UP, action == Canvas.DOWN);
+	}
+
+	// Steps a value over 0 .. count - 1, wrapping around: one back when less, one on when more.
+	private static byte cycle(int value, int count, boolean less, boolean more) {
+		return (byte) ((value + (less ? count - 1 : more ? 1 : 0)) % count);
+	}
+
+	// Drops the first message and its flag; after the last one both lists are null.
+	private void dropMessage() {
+		if (messages.length == 1) {
+			messages = null;
+			messageFlags = null;
+			return;
+		}
+		String[] restMessages = new String[messages.length - 1];
+		System.arraycopy(messages, 1, restMessages, 0, restMessages.length);
+		messages = restMessages;
+		boolean[] restFlags = new boolean[messageFlags.length - 1];
+		System.arraycopy(messageFlags, 1, restFlags, 0, restFlags.length);
+		messageFlags = restFlags;
 	}
 }

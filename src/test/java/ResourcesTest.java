@@ -38,4 +38,24 @@ public class ResourcesTest {
 			assertNotEquals(name, 0, Phone.num(name));
 		for (int amount : (int[]) Phone.get("baseAmounts")) assertNotEquals(0, amount);
 	}
+
+	@Test
+	public void newGameLoadsTheDefaultClubAndChargesForIt() throws Exception {
+		Phone.newGame();
+		int club = Phone.num("cameraX") * 6 + Phone.num("delay") * 3 + Phone.num("bonus") + Phone.num("limitJ");
+		byte[] staff = (byte[]) Phone.get("difficultyParams");
+		int week = Phone.num("baseCost") + Phone.num("costPerUnit") * (staff[0] + staff[1]);
+		assertEquals(Phone.num("maxMoney") - club - week, Phone.num("money"));
+		byte[] map = (byte[]) Phone.get("clubData");
+		byte[] places = (byte[]) Phone.get("djSchedule");
+		int dance = 0, toilets = 0;
+		for (byte cell : map) {
+			dance += cell == 1 ? 1 : 0;
+			toilets += cell == 24 ? 1 : 0;
+		}
+		assertEquals(6, dance);
+		assertEquals(3, toilets);
+		assertEquals(5, map[places[9] * 40 + places[8]]);
+		assertEquals(18, map[places[3] * 40 + places[2]]);
+	}
 }
