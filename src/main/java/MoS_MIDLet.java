@@ -1463,7 +1463,7 @@ public class MoS_MIDLet extends MIDlet {
 		lastFrameTime = 0L;
 		game.requestRepaint(4);
 		for (int k = 0; k < difficultyParams.length; k++) {
-			difficultyParams[k] = 0;
+			difficultyParams[k] = 1;
 		}
 
 		blockedDJsWeek = null;
@@ -1910,6 +1910,7 @@ public class MoS_MIDLet extends MIDlet {
 		}
 		// Clearing only after the last paying week lets that week still pay out above.
 		if (weekCount >= bonusStartWeek + bonusLength) {
+			blockedDJs = null;
 			bonusStartWeek = -1;
 			bonusLength = -1;
 			bonusAmount = 0L;
@@ -2789,6 +2790,161 @@ public class MoS_MIDLet extends MIDlet {
 				ToMainMenu();
 			}
 			break;
+		case 15:
+			moveCursor(action, 3);
+			if (action == Canvas.LEFT && baseRates[row] > 0)
+				baseRates[row]--;
+			if (action == Canvas.RIGHT && baseRates[row] < (row == 0 ? 120 : 45))
+				baseRates[row]++;
+			backToOffice(back, 0);
+			break;
+		case 16:
+			moveCursor(action, slotsPerDay < 3 ? 4 : 3);
+			if (row < 2 && action == Canvas.LEFT && difficultyParams[row] > 1)
+				difficultyParams[row]--;
+			if (row < 2 && action == Canvas.RIGHT && difficultyParams[row] < 9)
+				difficultyParams[row]++;
+			if (select && row == 2 && slotsPerDay > 1)
+				slotsPerDay--;
+			if (select && row == 3) {
+				slotsPerDay++;
+				if (slotsPerDay == 3)
+					djGender = 2;
+			}
+			currentTitle = game.labels[71 + djGender].substring(game.labels[71 + djGender].indexOf('\n') + 1);
+			backToOffice(back, 1);
+			break;
+		case 17:
+			moveCursor(action, 4);
+			colorIndex = cycle(colorIndex, 7, action == Canvas.LEFT, action == Canvas.RIGHT);
+			if (select && row == 3) {
+				categoryTypes[colorIndex] = 4;
+			} else if (select && pay(new int[] {limitD, limitC, limitB}[row])) {
+				categoryTypes[colorIndex] = (byte) row;
+			}
+			backToOffice(back, 2);
+			break;
+		case 18:
+			moveCursor(action, 4);
+			// One album and one tour at a time, and no tour while an album is picked.
+			if (select && row > 1 && (blockedDJs != null || row == 3 && blockedDJsWeek != null))
+				break;
+			if (select && row > 1 && money < baseAmounts[row]) {
+				ToMsgMode(game.labels[63], (byte) -1, (byte) -1);
+			} else if (select && row > 1) {
+				// The album's twelve tracks or the tour's three DJs, none picked yet (11).
+				byte[] picks = new byte[row == 2 ? 12 : 3];
+				for (int i = 0; i < picks.length; i++)
+					picks[i] = 11;
+				if (row == 2) {
+					blockedDJs = picks;
+					sessionCost = baseAmounts[2];
+				} else {
+					blockedDJsWeek = picks;
+					payMultiplier = 2;
+					clubCost = baseAmounts[3];
+				}
+				screenState = 24;
+				colorIndex = 0;
+				djGender = 0;
+				DJSelect(djGender);
+			} else if (select && pay(baseAmounts[row])) {
+				for (int i = 0; i < 7; i++) {
+					if (row == 0)
+						dayBalanceA[i] += 10;
+					else
+						dayBalanceB[i] += 10;
+				}
+			}
+			backToOffice(back, 3);
+			break;
+		case 24: {
+			boolean album = blockedDJs != null;
+			byte[] picks = album ? blockedDJs : blockedDJsWeek;
+			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+				djGender = cycle(djGender, 11, action == Canvas.LEFT, true);
+				DJSelect(djGender);
+			}
+			if (select && djGender != 10 && !isDJAvailble(djGender)) {
+				ToMsgMode(game.labels[77], (byte) -1, (byte) -1);
+			} else if (select && djGender != 10) {
+				picks[colorIndex++] = djGender;
+				int fee = djGender == 9 ? 0 : dailyPay[djGender] * 5 * 10;
+				if (album)
+					sessionCost += fee;
+				else
+					clubCost += fee * payMultiplier;
+			}
+			if (select && (djGender == 10 || colorIndex == picks.length) && pay(album ? sessionCost : clubCost)) {
+				int levels = 0;
+				for (int i = 0; i < colorIndex; i++)
+					levels += dayCounts[picks[i]];
+				if (album) {
+					bonusStartWeek = weekCount;
+					bonusLength = 4;
+					bonusAmount = levels * baseGain;
+				} else {
+					lastDJWeek = weekCount;
+					dayRange = payMultiplier;
+					lastFrameTime = levels * bonusGain * payMultiplier;
+				}
+				ToGameMenu();
+				djGender = 3;
+			} else if (back) {
+				if (album)
+					blockedDJs = null;
+				else
+					blockedDJsWeek = null;
+				ToGameMenu();
+				djGender = 3;
+			}
+			break;
+		}
+		case 19:
+			djGender = cycle(djGender, 6, action == Canvas.LEFT, action == Canvas.RIGHT || key == -6);
+			backToOffice(back, 4);
+			break;
+		case 20:
+			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+				colorIndex = cycle(colorIndex, 7 * slotsPerDay, action == Canvas.LEFT, true);
+				djGender = (byte) (charWidths[colorIndex] == 11 ? 10 : charWidths[colorIndex]);
+				DJSelect(djGender);
+			}
+			if (action == Canvas.UP || action == Canvas.DOWN) {
+				djGender = cycle(djGender, 11, action == Canvas.UP, true);
+				DJSelect(djGender);
+			}
+			if (select && !isDJAvailbleToday(djGender, colorIndex)) {
+				ToMsgMode(game.labels[77], (byte) -1, (byte) -1);
+			} else if (select && pay(djGender == 9 || djCounts[djGender] % 2 == 0 && djCounts[djGender] > 0 ? 0 : dailyPay[djGender] * 10)) {
+				byte booked = charWidths[colorIndex];
+				if (booked < 10)
+					djCounts[booked]--;
+				if (booked == 9)
+					animFrame2 = -1;
+				charWidths[colorIndex] = djGender;
+				if (djGender < 10)
+					djCounts[djGender]++;
+				if (djGender == 9)
+					animFrame2 = colorIndex;
+			}
+			if (back) {
+				ToGameMenu();
+				djGender = 5;
+			}
+			break;
+		case 25:
+			moveCursor(action, 2);
+			if (action == Canvas.RIGHT && pay(ammo)) {
+				bestTimes[row] += 1000;
+				columnOffsets[(weekCount % 2 << 1) + row] += ammo;
+			} else if (action == Canvas.LEFT && bestTimes[row] >= 1000) {
+				bestTimes[row] -= 1000;
+				columnOffsets[(weekCount % 2 << 1) + row] -= ammo;
+				money += ammo;
+			}
+			backToOffice(back, 6);
+			break;
 		case 23:
 			if (select || back && messageFlags[0]) {
 				dropMessage();
@@ -2821,6 +2977,24 @@ public class MoS_MIDLet extends MIDlet {
 	// Steps a value over 0 .. count - 1, wrapping around: one back when less, one on when more.
 	private static byte cycle(int value, int count, boolean less, boolean more) {
 		return (byte) ((value + (less ? count - 1 : more ? 1 : 0)) % count);
+	}
+
+	// Back from an office screen to the office, with the cursor on that screen's icon.
+	private void backToOffice(boolean back, int icon) {
+		if (back) {
+			screenState = 3;
+			djGender = (byte) icon;
+		}
+	}
+
+	// Takes the price (in tenths) from money, or shows that there is not enough of it.
+	private boolean pay(int price) {
+		if (money < price) {
+			ToMsgMode(game.labels[63], (byte) -1, (byte) -1);
+			return false;
+		}
+		money -= price;
+		return true;
 	}
 
 	// Drops the first message and its flag; after the last one both lists are null.
