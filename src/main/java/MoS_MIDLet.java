@@ -1441,6 +1441,7 @@ public class MoS_MIDLet extends MIDlet {
 			datainputstream.read(clubData, 0, clubData.length);
 			djSchedule = new byte[12];
 			datainputstream.read(djSchedule, 0, djSchedule.length);
+			countRooms();
 			datainputstream.close();
 			datainputstream = null;
 			inputstream.close();
@@ -2624,6 +2625,29 @@ public class MoS_MIDLet extends MIDlet {
 			e.printStackTrace();
 		}
 	}
+	// Cells of each placement mode of build mode, as paint draws them: column, row and tile id of
+	// every cell. The third cell of a two-row piece, which paint never draws, holds the filler 49 or
+	// 48 that mode 5 reads.
+	private static final byte[][] PIECES = {
+		{0, 0, 1},
+		{0, 0, 19, 1, 0, 23, 2, 0, 20},
+		{0, 0, 49, 1, 0, 21, 2, 0, 22, 0, 1, 19, 1, 1, 23, 2, 1, 20},
+		{0, 0, 24, 0, 1, 25},
+		null, null, null,
+		{0, 0, 35, 1, 0, 36, 0, 1, 39},
+		{0, 0, 37, 1, 0, 38, 1, 1, 39},
+		{0, 0, 26, 0, 1, 34, 0, 2, 27},
+		{0, 0, 48, 0, 1, 30, 0, 2, 31, 1, 0, 26, 1, 1, 34, 1, 2, 27},
+		{0, 0, 26, 0, 1, 34, 0, 2, 27, 1, 0, 48, 1, 1, 32, 1, 2, 33},
+		{0, 0, 19, 1, 0, 23, 2, 0, 20, 0, 1, 49, 1, 1, 28, 2, 1, 29}
+	};
+	// Placement modes of each build item (dance floor, bar, big bar, toilets, seating, remove); # cycles them.
+	private static final byte[][] ITEM_MODES = {{0}, {1, 9}, {2, 12, 10, 11}, {3}, {7, 8}, {5}};
+	// The length of commandBuffer that makes paint show each item in the panel.
+	private static final byte[] ITEM_LENGTHS = {4, 6, 9, 5, 3, 7};
+	// The removal mode looks for the piece under the cursor in this order, big bars first.
+	private static final byte[] REMOVE_ORDER = {2, 12, 10, 11, 1, 9, 3, 7, 8, 0};
+
 	/**
 	 * Reads the key that keyPressed stored, once per frame, and acts on it in the current screen.
 	 */
@@ -2945,6 +2969,9 @@ public class MoS_MIDLet extends MIDlet {
 			}
 			backToOffice(back, 6);
 			break;
+		case 4:
+			handleBuildInput(key, action, select, back);
+			break;
 		case 23:
 			if (select || back && messageFlags[0]) {
 				dropMessage();
@@ -3010,5 +3037,104 @@ public class MoS_MIDLet extends MIDlet {
 		boolean[] restFlags = new boolean[messageFlags.length - 1];
 		System.arraycopy(messageFlags, 1, restFlags, 0, restFlags.length);
 		messageFlags = restFlags;
+	}
+
+	// Build mode: commandBuffer[0] is the sub-mode (4 the item panel), [1] and [2] the cursor cell
+	// on screen; djGender is the item.
+	private void handleBuildInput(int key, int action, boolean select, boolean back) {
+		byte mode = commandBuffer[0];
+		int x = commandBuffer[1], y = commandBuffer[2];
+		if (mode == 4 && (action == Canvas.LEFT || action == Canvas.RIGHT)) {
+			djGender = cycle(djGender, 6, action == Canvas.LEFT, true);
+			commandBuffer = new byte[ITEM_LENGTHS[djGender]];
+			setCommandArgs(4, x, y, 1, 0, 0, 0, 0, 0);
+		} else if (mode == 4 && select) {
+			commandBuffer[0] = ITEM_MODES[djGender][0];
+		} else if (mode == 4 && back) {
+			countRooms();
+			ToGameMenu();
+			return;
+		} else if (back) {
+			commandBuffer[0] = 4;
+		} else if (key == 35) {
+			byte[] modes = ITEM_MODES[djGender];
+			for (int i = 0; i < modes.length; i++)
+				if (modes[i] == mode)
+					commandBuffer[0] = modes[(i + 1) % modes.length];
+		} else if (action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.UP || action == Canvas.DOWN) {
+			// The cursor moves over the whole cells on screen; at an edge the camera scrolls instead.
+			int dx = action == Canvas.LEFT ? -1 : action == Canvas.RIGHT ? 1 : 0;
+			int dy = action == Canvas.UP ? -1 : action == Canvas.DOWN ? 1 : 0;
+			int columns = game.screenWidth / 20, rows = (game.screenHeight - game.bottomMargin) / 20;
+			if (x + dx >= 0 && x + dx < columns)
+				commandBuffer[1] += dx;
+			else if (game.cursorX + dx >= 0 && game.cursorX + dx <= 40 - columns)
+				game.cursorX += dx;
+			if (y + dy >= 0 && y + dy < rows)
+				commandBuffer[2] += dy;
+			else if (game.cursorY + dy >= 0 && game.cursorY + dy <= 13 - rows)
+				game.cursorY += dy;
+		} else if (select && mode == 5) {
+			removePiece(game.cursorX + x, game.cursorY + y);
+		} else if (select && !hasSave && pay(new int[] {cameraX, bonus, limitJ, delay, cameraY}[djGender])) {
+			byte[] piece = PIECES[mode];
+			for (int i = 0; i < piece.length; i += 3)
+				clubData[(game.cursorY + y + piece[i + 1]) * 40 + game.cursorX + x + piece[i]] = piece[i + 2];
+		}
+		// The red cross: the piece would cover something other than plain floor, leave the map or
+		// lie in a closed room.
+		hasSave = false;
+		byte[] piece = PIECES[commandBuffer[0]];
+		for (int i = 0; piece != null && i < piece.length; i += 3) {
+			int column = game.cursorX + commandBuffer[1] + piece[i];
+			int line = game.cursorY + commandBuffer[2] + piece[i + 1];
+			hasSave |= column > 39 || line > 12 || clubData[line * 40 + column] != 0
+					|| column < 14 && slotsPerDay < 2 || column > 25 && slotsPerDay < 3;
+		}
+	}
+
+	// Turns the piece that covers the cell back into plain floor; door, booths and walls stay.
+	private void removePiece(int column, int line) {
+		for (int m = 0; m < REMOVE_ORDER.length; m++) {
+			byte[] piece = PIECES[REMOVE_ORDER[m]];
+			for (int i = 0; i < piece.length; i += 3) {
+				if (piece[i + 2] != clubData[line * 40 + column])
+					continue;
+				int left = column - piece[i], top = line - piece[i + 1];
+				boolean whole = true;
+				for (int j = 0; j < piece.length; j += 3) {
+					int c = left + piece[j], r = top + piece[j + 1];
+					whole &= c >= 0 && c < 40 && r >= 0 && r < 13 && clubData[r * 40 + c] == piece[j + 2];
+				}
+				if (whole) {
+					for (int j = 0; j < piece.length; j += 3)
+						clubData[(top + piece[j + 1]) * 40 + left + piece[j]] = 0;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Counts the capacities of each room (0 centre, columns 14..25; 1 left; 2 right) from clubData:
+	 * djPay the dance-floor cells, djBonus the bar cells, djFees the toilets and seats, each at most 100.
+	 */
+	public void countRooms() {
+		int[] counts = new int[9];
+		for (int i = 0; i < clubData.length; i++) {
+			int room = (i % 40 < 14 ? 1 : 0) + (i % 40 > 25 ? 2 : 0);
+			byte tile = clubData[i];
+			if (tile == 1)
+				counts[room]++;
+			else if (tile >= 19 && tile <= 23 || tile >= 26 && tile <= 34)
+				counts[3 + room]++;
+			else if (tile == 24 || tile == 25 || tile >= 35 && tile <= 39)
+				counts[6 + room]++;
+		}
+		for (int room = 0; room < 3; room++) {
+			djPay[room] = (byte) Math.min(counts[room], 100);
+			djBonus[room] = (byte) Math.min(counts[3 + room], 100);
+			djFees[room] = (byte) Math.min(counts[6 + room], 100);
+		}
 	}
 }
