@@ -2972,6 +2972,61 @@ public class MoS_MIDLet extends MIDlet {
 		case 4:
 			handleBuildInput(key, action, select, back);
 			break;
+		case 22:
+			if (action == Canvas.LEFT && game.cursorX > 0)
+				game.cursorX--;
+			if (action == Canvas.RIGHT && game.cursorX < 40 - game.screenWidth / 20)
+				game.cursorX++;
+			if (action == Canvas.UP && game.cursorY > 0)
+				game.cursorY--;
+			if (action == Canvas.DOWN && game.cursorY < 13 - (game.screenHeight - game.bottomMargin) / 20)
+				game.cursorY++;
+			if (key == -6) {
+				ToMsgMode(game.labels[70], (byte) -1, (byte) -1);
+			} else if (back) {
+				// Skip: the rest of the night's ticks now, then update ends the night.
+				while (game.level < 30)
+					weekdayTick();
+				game.pauseTime = System.currentTimeMillis() - 30001L;
+			}
+			break;
+		case 14:
+			if (key == -6) {
+				ToMsgMode(game.labels[70], (byte) -1, (byte) -1);
+			} else if (back && djActive) {
+				ToMainMenu();
+			} else if (back) {
+				while (game.level < 30)
+					weekdayTick();
+				game.pauseTime = System.currentTimeMillis() - 60001L;
+			} else if (!isWon && (action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN)) {
+				if (action == Canvas.FIRE)
+					animFrame = !animFrame;
+				if (action == Canvas.UP || action == Canvas.DOWN) {
+					if (animFrame)
+						cursorSubRow++;
+					else
+						alpha++;
+				}
+				// The card each key plays: LEFT 1, RIGHT 2, FIRE 3, UP 4, DOWN 5.
+				byte card = (byte) (action == Canvas.LEFT ? 1 : action == Canvas.RIGHT ? 2 : action == Canvas.FIRE ? 3 : action == Canvas.UP ? 4 : 5);
+				// The deck that key acts on: the left or right one, or the live one.
+				boolean left = action == Canvas.LEFT || action != Canvas.RIGHT && animFrame;
+				hasSave = cardTypes[0] == card;
+				if (hasSave) {
+					isWon = true;
+					currentMax++;
+					cursorColor = 0x00FF00;
+				} else {
+					cursorColor = 0xFF0000;
+				}
+				// A right scratch raises only the deck counter.
+				if (left && (!hasSave || card < 4))
+					cursorRow += hasSave ? 1 : -1;
+				else if (!hasSave || card < 4)
+					cursorCol += hasSave ? 1 : -1;
+			}
+			break;
 		case 23:
 			if (select || back && messageFlags[0]) {
 				dropMessage();
