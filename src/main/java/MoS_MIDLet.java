@@ -2641,7 +2641,8 @@ public class MoS_MIDLet extends MIDlet {
 		{0, 0, 26, 0, 1, 34, 0, 2, 27, 1, 0, 48, 1, 1, 32, 1, 2, 33},
 		{0, 0, 19, 1, 0, 23, 2, 0, 20, 0, 1, 49, 1, 1, 28, 2, 1, 29}
 	};
-	// Placement modes of each build item (dance floor, bar, big bar, toilets, seating, remove); # cycles them.
+	// Placement modes of each build item (dance floor, bar, big bar, toilets, seating, remove);
+	// # cycles them.
 	private static final byte[][] ITEM_MODES = {{0}, {1, 9}, {2, 12, 10, 11}, {3}, {7, 8}, {5}};
 	// The length of commandBuffer that makes paint show each item in the panel.
 	private static final byte[] ITEM_LENGTHS = {4, 6, 9, 5, 3, 7};
