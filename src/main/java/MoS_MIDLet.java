@@ -2890,9 +2890,9 @@ public class MoS_MIDLet extends MIDlet {
 				djGender = cycle(djGender, 11, action == Canvas.LEFT, true);
 				DJSelect(djGender);
 			}
-			if (select && djGender != 10 && !isDJAvailble(djGender)) {
+			if (select && djGender != 10 && colorIndex < picks.length && !isDJAvailble(djGender)) {
 				ToMsgMode(game.labels[77], (byte) -1, (byte) -1);
-			} else if (select && djGender != 10) {
+			} else if (select && djGender != 10 && colorIndex < picks.length) {
 				picks[colorIndex++] = djGender;
 				int fee = djGender == 9 ? 0 : dailyPay[djGender] * 5 * 10;
 				if (album)

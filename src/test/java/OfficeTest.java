@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -128,6 +129,19 @@ public class OfficeTest {
 		Phone.office(3);
 		int cost = ((int[]) Phone.get("baseAmounts"))[3] + ((int[]) Phone.get("dailyPay"))[2] * 50 * 2;
 		int before = money();
+		// three picks that cannot be paid: a fourth FIRE picks nothing more and only tries the payment again
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE, () -> Phone.set("money", ((int[]) Phone.get("baseAmounts"))[3]));
+		Phone.press(Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE, Phone.FIRE);
+		int refused = Phone.num("clubCost");
+		Phone.press(Phone.RIGHT, Phone.FIRE);
+		assertEquals(Phone.labels()[63], ((String[]) Phone.get("messages"))[0]);
+		Phone.press(Phone.FIRE);
+		assertEquals(24, Phone.num("screenState"));
+		assertArrayEquals(new byte[] {0, 1, 2}, bytes("blockedDJsWeek"));
+		assertEquals(refused, Phone.num("clubCost"));
+		Phone.press(Phone.RIGHT_SOFT, () -> Phone.set("money", before));
+		Phone.press(Phone.FIRE);
 		Phone.press(Phone.UP, Phone.FIRE, Phone.RIGHT, Phone.RIGHT, Phone.FIRE, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.FIRE);
 		assertEquals(before - cost, money());
 		assertEquals(2, Phone.num("dayRange"));
