@@ -246,19 +246,22 @@ public class MoS_MIDLet extends MIDlet {
 			int maxChars=data.length;
 			
 			// these reads only advance the stream; their data is overwritten below
+			DataInputStream skipStream = new DataInputStream(stream);
 			if(id<=2){
 				if (id > 0)
-					stream.read(data, 0, 6069);
+					skipStream.readFully(data, 0, 6069);
 				if (id > 1)
-					stream.read(data, 0, 6149);
+					skipStream.readFully(data, 0, 6149);
 			}
 			else if(id>2){
 				if (id > 2)
-					stream.read(data, 0, 6069);
+					skipStream.readFully(data, 0, 6069);
 				if (id > 3)
-					stream.read(data, 0, 6036);
+					skipStream.readFully(data, 0, 6036);
 			}	
-			int count = stream.read(data, 0, maxChars);
+			int count = 0, read;
+			while (count < maxChars && (read = stream.read(data, count, maxChars - count)) > 0)
+				count += read;
 			// Prefixing the byte count as a two-byte big-endian length lets readUTF decode the raw
 			// bytes as one modified-UTF-8 string. The count can be at most 6850, so it fits in the
 			// 16-bit prefix.
@@ -704,7 +707,8 @@ public class MoS_MIDLet extends MIDlet {
             }
             byte[] raw = new byte[3096];
             int toRead = raw.length, read = 0, curr = 0;
-            is.read(raw, 0, toRead);
+            while (read < toRead && (curr = is.read(raw, read, toRead - read)) > 0)
+                read += curr;
 
             // Prefix the length so the raw bytes can be decoded with readUTF
             byte[] encodedString = new byte[toRead + 2];
@@ -1438,9 +1442,9 @@ public class MoS_MIDLet extends MIDlet {
 			java.io.DataInputStream datainputstream = new DataInputStream(inputstream);
 			// The resource holds 520 bytes of club data followed by 12 schedule bytes, read in
 			// that order.
-			datainputstream.read(clubData, 0, clubData.length);
+			datainputstream.readFully(clubData, 0, clubData.length);
 			djSchedule = new byte[12];
-			datainputstream.read(djSchedule, 0, djSchedule.length);
+			datainputstream.readFully(djSchedule, 0, djSchedule.length);
 			countRooms();
 			datainputstream.close();
 			datainputstream = null;
