@@ -340,6 +340,11 @@ public class MoS_MIDLet extends MIDlet {
 				baos = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return buf;
@@ -1531,8 +1536,9 @@ public class MoS_MIDLet extends MIDlet {
 	 */
 	public void LoadGame() {
 		game.requestRepaint(0);
+		javax.microedition.rms.RecordStore recordstore = null;
 		try {
-			javax.microedition.rms.RecordStore recordstore = javax.microedition.rms.RecordStore.openRecordStore("MoS_saveGame", false);
+			recordstore = javax.microedition.rms.RecordStore.openRecordStore("MoS_saveGame", false);
 			byte[] record = recordstore.getRecord(1);
 			System.gc();
 			java.io.ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
@@ -1712,6 +1718,11 @@ public class MoS_MIDLet extends MIDlet {
 		} catch (Exception exception) {
 			System.out.println(exception);
 			exception.printStackTrace();
+			try {
+				if (recordstore != null)
+					recordstore.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 		System.gc();
 		game.loading = false;
