@@ -1159,7 +1159,7 @@ public class MoS_MIDLet extends MIDlet {
                             // rest type 4 or 5 (72 or 84).
                             if (currentDeal >= 75) {
                                 cardValues[k] = 144;
-                                if (100 - 5 * dayCounts[9] >= (MoS_MIDLet.game.random.nextInt() % 100) + 1) {
+                                if (100 - 5 * dayCounts[9] >= Math.abs(MoS_MIDLet.game.random.nextInt()) % 100 + 1) {
                                     cardTypes[k] = 0;
                                 } else {
                                     cardTypes[k] = (byte) -1;
