@@ -1502,14 +1502,13 @@ public class MoS_MIDLet extends MIDlet {
 			messageShown[i2] = false;
 		}
 
-		PreWeekSetup();
-		game.requestRepaint(6);
-		game.loading = false;
-		// baseAmounts is copied after PreWeekSetup, so it picks up amounts as they stand after the
-		// first week's setup.
+		// baseAmounts is copied before PreWeekSetup, so the first week's save holds it.
 		for (int j2 = 0; j2 < 4; j2++) {
 			baseAmounts[j2] = amounts[j2];
 		}
+		PreWeekSetup();
+		game.requestRepaint(6);
+		game.loading = false;
 
 	}
 
