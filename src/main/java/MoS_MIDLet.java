@@ -2792,7 +2792,9 @@ public class MoS_MIDLet extends MIDlet {
 				boolean[] popularStyles = {false, true, true, false, true, false, false};
 				scheduleIds[9] = colorIndex;
 				enabledSlots[9] = popularStyles[colorIndex];
-				ToGameMenu();
+				// The week-0 save was taken before the club was paid for and these choices were
+				// made; SaveGame saves them and goes on to ToGameMenu.
+				SaveGame();
 			}
 			break;
 		case 3:

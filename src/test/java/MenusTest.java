@@ -51,8 +51,8 @@ public class MenusTest {
 	@Test
 	public void continueBringsBackTheGameSavedWhenTheWeekBegan() throws Exception {
 		Phone.newGame();
-		byte[] staff = (byte[]) Phone.get("difficultyParams");
-		int saved = Phone.num("maxMoney") - Phone.num("baseCost") - Phone.num("costPerUnit") * (staff[0] + staff[1]);
+		// saved once the club is paid for
+		int saved = Phone.num("money");
 		Phone.press(Phone.RIGHT_SOFT, Phone.UP, Phone.FIRE);
 		assertEquals(2, Phone.num("screenState"));
 		Phone.press(Phone.FIRE, Phone.DOWN);
