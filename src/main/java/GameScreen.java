@@ -67,49 +67,6 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public Random random;
 
-	public final byte codeZero = 0;
-	public final byte codeOne = 1;
-	public final byte codeTwo = 2;
-	public final byte codeThree = 3;
-	public final byte codeFour = 4;
-	public final byte codeFive = 5;
-	public final byte codeSix = 6;
-	public final byte codeSeven = 7;
-	public final byte codeEight = 8;
-	public final byte codeNine = 9;
-	public final byte codeTen = 10;
-	public final byte codeEleven = 11;
-	public final byte codeTwelve = 12;
-	public final byte codeThirteen = 13;
-	public final byte codeFourteen = 14;
-	public final byte codeFifteen = 15;
-	public final byte codeSixteen = 16;
-	public final byte codeSeventeen = 17;
-	public final byte codeEighteen = 18;
-	public final byte codeNineteen = 19;
-	public final byte codeTwenty = 20;
-	public final byte codeTwentyOne = 21;
-	public final byte codeTwentyTwo = 22;
-	public final byte barColor = 23;
-	public final byte codeTwentyFour = 24;
-	public final byte codeTwentyFive = 25;
-	public final byte codeTwentySix = 26;
-	public final byte cellPadding = 27;
-	public final byte codeMinusOne = -1;
-	public final byte keyZero = 0;
-	public final byte keyOne = 1;
-	public final byte keyTwo = 2;
-	public final byte keyThree = 3;
-	public final byte keyFour = 4;
-	public final byte keyFive = 5;
-	public final byte keySix = 6;
-	public final byte keySeven = 7;
-	public final byte keyEight = 8;
-	public final byte keyNine = 9;
-	public final byte keyTen = 10;
-	public final byte keyEleven = 11;
-	public final byte keyTwelve = 12;
-
 	public boolean initialized;
 	public Image imageA, arrowImage, iconImage;
 	public int drawX, barHeight, tileColumns, clipWidth, spriteColumns, clipHeight,
@@ -126,7 +83,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public boolean blinkOn;
 
-	public byte difficultyValue, frames;
+	public byte frames;
 
 	public long recordStartTime;
 
