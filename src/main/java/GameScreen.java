@@ -23,20 +23,20 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public static InputStream dataStream;
 
-	public static boolean active = true;
+	public static boolean rewindOnStop = true;
 
 	public static int lastTrack = -1;
 
 	public static int currentTrack;
 
-	public byte difficulty;
+	public byte framesPerSecond;
 
 	public MoS_MIDLet midlet; // The parent MIDlet
 
 	// Graphics variables
 	public Graphics graphics;
 
-	public byte[] buffer;
+	public byte[] effectTimers;
 
 	public byte effectOffsetX, effectOffsetY, columns, rows;
 
@@ -54,24 +54,24 @@ public class GameScreen extends Canvas implements Runnable {
 	// True if the game is currently paused
 	public boolean paused;
 
-	public boolean keyHeld;
+	public boolean enterReturnScreen;
 
-	public boolean soundOn;
+	public boolean enterBackScreen;
 
 	// While true the update and repaint in run() are skipped
 	public boolean updatesSuspended;
 
 	public int lastKey;
 
-	public int level;
+	public int tick;
 
 	public Random random;
 
-	public boolean initialized;
-	public Image imageA, arrowImage, iconImage;
-	public int drawX, barHeight, tileColumns, clipWidth, spriteColumns, clipHeight,
-			arrowImageWidth, arrowImageHeight, screenWidth, screenHeight, centerY, centerX;
-	public int barHeight2, count, clipY, bottomMargin, menuHeight;
+	public boolean musicOn;
+	public Image tileSheet, menuIcons, picture;
+	public int tileSheetWidth, tileSheetHeight, tileColumns, pictureWidth, spriteColumns, pictureHeight,
+			menuIconsWidth, menuIconsHeight, screenWidth, screenHeight, centerY, centerX;
+	public int barHeight, halfBar, contentTop, bottomMargin, menuHeight;
 	public int menuTop;
 	public Font font;
 
@@ -79,13 +79,13 @@ public class GameScreen extends Canvas implements Runnable {
 
 	public String title;
 
-	public byte loadProgress, cursorX, cursorY;
+	public byte loadProgress, mapCol, mapRow;
 
 	public boolean blinkOn;
 
 	public byte frames;
 
-	public long recordStartTime;
+	public long secondStart;
 
 	public String[] labels;
 
@@ -183,7 +183,7 @@ public class GameScreen extends Canvas implements Runnable {
 						(byte) -1,
 						(byte) -1);
 		}
-		active = false;
+		rewindOnStop = false;
 		stopMusic();
 	}
 
@@ -226,132 +226,132 @@ public class GameScreen extends Canvas implements Runnable {
 
 		// Load sprites
 		try {
-			this.midlet.menuImage = Image.createImage("/dj0.png");
-			this.midlet.djImage1 = Image.createImage("/dj1.png");
-			this.midlet.djImage2 = Image.createImage("/dj2.png");
-			this.midlet.backgroundImage = Image.createImage("/dj3.png");
-			this.midlet.buttonImage = Image.createImage("/dj4.png");
-			this.midlet.bannerImage = Image.createImage("/dj5.png");
-			this.midlet.iconImage = Image.createImage("/dj6.png");
-			this.midlet.arrowImage = Image.createImage("/dj7.png");
-			this.midlet.bannerImage2 = Image.createImage("/dj8.png");
+			this.midlet.djPortrait0 = Image.createImage("/dj0.png");
+			this.midlet.djPortrait1 = Image.createImage("/dj1.png");
+			this.midlet.djPortrait2 = Image.createImage("/dj2.png");
+			this.midlet.djPortrait3 = Image.createImage("/dj3.png");
+			this.midlet.djPortrait4 = Image.createImage("/dj4.png");
+			this.midlet.djPortrait5 = Image.createImage("/dj5.png");
+			this.midlet.djPortrait6 = Image.createImage("/dj6.png");
+			this.midlet.djPortrait7 = Image.createImage("/dj7.png");
+			this.midlet.djPortrait8 = Image.createImage("/dj8.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-  public int drawStatusBar(String name, boolean leftArrow, boolean rightArrow, boolean nameCenter, boolean money, int countAwards, boolean debtSign, boolean bar)
+  public int drawStatusBar(String name, boolean leftArrow, boolean rightArrow, boolean showPicture, boolean showMoney, int iconIndex, boolean guestCount, boolean sidePanel)
   {
-    byte debts = 0;
+    byte moneyWidth = 0;
     
-    if (nameCenter){
-        graphics.setClip((centerX - clipWidth / 2), clipY, clipWidth, clipHeight);
-        graphics.drawImage(iconImage, (centerX - clipWidth / 2), clipY, Graphics.TOP | Graphics.LEFT);
+    if (showPicture){
+        graphics.setClip((centerX - pictureWidth / 2), contentTop, pictureWidth, pictureHeight);
+        graphics.drawImage(picture, (centerX - pictureWidth / 2), contentTop, Graphics.TOP | Graphics.LEFT);
     }
     // Resets the clip left by the icon so the bars below cover the full width.
     graphics.setClip(0, 0, screenWidth, screenHeight);
     
-    graphics.setColor(MoS_MIDLet.accentColor);
-    graphics.fillRect(0, 0, screenWidth, barHeight2);
-    graphics.setColor(MoS_MIDLet.audienceCap);
-    graphics.fillRect(0, barHeight2, screenWidth, barHeight2);
-    graphics.fillRect(0, (screenHeight - barHeight2), screenWidth, barHeight2);
+    graphics.setColor(MoS_MIDLet.highlightColor);
+    graphics.fillRect(0, 0, screenWidth, barHeight);
+    graphics.setColor(MoS_MIDLet.barColor);
+    graphics.fillRect(0, barHeight, screenWidth, barHeight);
+    graphics.fillRect(0, (screenHeight - barHeight), screenWidth, barHeight);
 
     graphics.setColor(255, 255, 255);
     // left soft key label
     String leftLabel = (22 == MoS_MIDLet.screenState) || (14 == MoS_MIDLet.screenState) ? labels[159] : labels[27];
     // In state 19 the left label stays blank until the first week has passed.
     if (19 == MoS_MIDLet.screenState) leftLabel = (MoS_MIDLet.weekCount == 0) ? "" : labels[122];
-    graphics.drawString(leftLabel, 0, (screenHeight - count - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
+    graphics.drawString(leftLabel, 0, (screenHeight - halfBar - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
     // right soft key label
-    String pressButton = (22 == MoS_MIDLet.screenState) || ((14 == MoS_MIDLet.screenState) && !MoS_MIDLet.djActive) ? labels[123] : labels[26];
-    if (3 == MoS_MIDLet.screenState) pressButton = labels[195];
-    if ((23 == MoS_MIDLet.screenState) && (!MoS_MIDLet.messageFlags[0])) pressButton = "";
-    int o = screenWidth - font.stringWidth(pressButton);// может быть отр. если сообщение > экрана
-    graphics.drawString(pressButton, o, (screenHeight - count - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
+    String rightLabel = (22 == MoS_MIDLet.screenState) || ((14 == MoS_MIDLet.screenState) && !MoS_MIDLet.quickDJMode) ? labels[123] : labels[26];
+    if (3 == MoS_MIDLet.screenState) rightLabel = labels[195];
+    if ((23 == MoS_MIDLet.screenState) && (!MoS_MIDLet.messageFlags[0])) rightLabel = "";
+    int rightLabelX = screenWidth - font.stringWidth(rightLabel);// может быть отр. если сообщение > экрана
+    graphics.drawString(rightLabel, rightLabelX, (screenHeight - halfBar - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
     
-    graphics.setColor(MoS_MIDLet.accentColor);
+    graphics.setColor(MoS_MIDLet.highlightColor);
     // The week wraps every 52 and is padded to two digits, so week 57 shows as "05".
-    String temp = (MoS_MIDLet.weekCount%52<10?"0":"") + MoS_MIDLet.weekCount%52;
+    String weekText = (MoS_MIDLet.weekCount%52<10?"0":"") + MoS_MIDLet.weekCount%52;
     
-    int m_r = font.stringWidth(temp);
-    int l_t = screenWidth - m_r;
-    graphics.fillRect(l_t, 0, m_r, barHeight2);
+    int weekWidth = font.stringWidth(weekText);
+    int weekX = screenWidth - weekWidth;
+    graphics.fillRect(weekX, 0, weekWidth, barHeight);
     graphics.setColor(255, 255, 255);
-    graphics.drawString(temp, l_t, (count - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
+    graphics.drawString(weekText, weekX, (halfBar - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
     
     if (name != null)
     {
       // Only the first line of a multi-line name fits in the bar.
       if (name.indexOf('\n') >= 0)
           name = name.substring(0, name.indexOf('\n'));
-      graphics.drawString(name, centerX, (barHeight2 + count - fontHalfHeight), Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(name, centerX, (barHeight + halfBar - fontHalfHeight), Graphics.TOP | Graphics.HCENTER);
     }
         
     if ((leftArrow))
     {
-      graphics.setClip(0, (barHeight2 + count - 5), 12, arrowImageHeight);
+      graphics.setClip(0, (barHeight + halfBar - 5), 12, menuIconsHeight);
       // With a 12-pixel clip, shifting the strip by 132 shows frame 11; the right arrow uses 192
       // for frame 16 and the debt icon 48 for frame 4.
-      graphics.drawImage(arrowImage, -132, (barHeight2 + count - 5), Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(menuIcons, -132, (barHeight + halfBar - 5), Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, screenWidth, screenHeight);
     }
     if ((rightArrow))
     {
-      graphics.setClip((screenWidth - 12), (barHeight2 + count - 5), 12, arrowImageHeight);
-      graphics.drawImage(arrowImage, (screenWidth - 12 - 192), (barHeight2 + count - 5), Graphics.TOP | Graphics.LEFT);
+      graphics.setClip((screenWidth - 12), (barHeight + halfBar - 5), 12, menuIconsHeight);
+      graphics.drawImage(menuIcons, (screenWidth - 12 - 192), (barHeight + halfBar - 5), Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, screenWidth, screenHeight);
     }
-    if (countAwards != -1)
+    if (iconIndex != -1)
     {
         // The award icon sits 14 pixels left of the week box, and l_t is restored afterwards so
         // the return value stays the week box's left edge.
-        l_t -= 14;
-        graphics.setClip(l_t, (count - 5), 12, arrowImageHeight);
+        weekX -= 14;
+        graphics.setClip(weekX, (halfBar - 5), 12, menuIconsHeight);
         // The arrow strip is cut into 12-pixel frames, so countAwards picks the frame; with 2 the
         // image shifts 24 pixels left and the third frame shows.
-        graphics.drawImage(arrowImage, (l_t - (countAwards * 12)), (count - 5), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(menuIcons, (weekX - (iconIndex * 12)), (halfBar - 5), Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 0, 0);
-        graphics.drawRect(l_t, (count - 6), 12, 11);
-        l_t += 14;
+        graphics.drawRect(weekX, (halfBar - 6), 12, 11);
+        weekX += 14;
     }
-    if (money)
+    if (showMoney)
     {
-      String mone = labels[31] + (MoS_MIDLet.money / 10);
-      graphics.setColor(MoS_MIDLet.accentColor);
-      debts = (byte) font.stringWidth(mone);
-      graphics.fillRect(0, 0, debts, barHeight2);
+      String moneyText = labels[31] + (MoS_MIDLet.money / 10);
+      graphics.setColor(MoS_MIDLet.highlightColor);
+      moneyWidth = (byte) font.stringWidth(moneyText);
+      graphics.fillRect(0, 0, moneyWidth, barHeight);
       graphics.setColor(255, 255, 255);
-      graphics.drawString(mone, debts >> 1, (count - fontHalfHeight), Graphics.TOP | Graphics.HCENTER);
+      graphics.drawString(moneyText, moneyWidth >> 1, (halfBar - fontHalfHeight), Graphics.TOP | Graphics.HCENTER);
     } 
-    if (debtSign){
+    if (guestCount){
         // centre of the gap between the money box and the week number
-        int mhk = ((l_t - 14 - debts) >> 1) + debts + 6;
-        String dhkdhk;
-        if (MoS_MIDLet.djActive && (MoS_MIDLet.screenState == 14)) dhkdhk = "";
+        int guestsX = ((weekX - 14 - moneyWidth) >> 1) + moneyWidth + 6;
+        String guestsText;
+        if (MoS_MIDLet.quickDJMode && (MoS_MIDLet.screenState == 14)) guestsText = "";
         else
-          dhkdhk = MoS_MIDLet.balances[MoS_MIDLet.dayIndex] + MoS_MIDLet.debts[MoS_MIDLet.dayIndex]
-              + MoS_MIDLet.balances[MoS_MIDLet.dayIndexB] + MoS_MIDLet.debts[MoS_MIDLet.dayIndexB]
-              + MoS_MIDLet.balances[MoS_MIDLet.dayIndexC] + MoS_MIDLet.debts[MoS_MIDLet.dayIndexC]
+          guestsText = MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndex] + MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndex]
+              + MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndexLeft] + MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndexLeft]
+              + MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndexRight] + MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndexRight]
               +"";
           
-        int textX = mhk - (font.stringWidth(dhkdhk) >> 1);
-        graphics.drawString(dhkdhk, textX, (count - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
+        int textX = guestsX - (font.stringWidth(guestsText) >> 1);
+        graphics.drawString(guestsText, textX, (halfBar - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
         // The icon goes in the 12 pixels just left of the centred text.
         textX -= 12;
-        graphics.setClip(textX, (count - 5), 12, arrowImageHeight);
-        graphics.drawImage(arrowImage, textX - 48, (count - 5), Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(textX, (halfBar - 5), 12, menuIconsHeight);
+        graphics.drawImage(menuIcons, textX - 48, (halfBar - 5), Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
-    if (bar)
+    if (sidePanel)
     {
-      graphics.setColor(MoS_MIDLet.accentColor);
-      graphics.fillRect(centerX, clipY, centerX, (screenHeight - bottomMargin));
+      graphics.setColor(MoS_MIDLet.highlightColor);
+      graphics.fillRect(centerX, contentTop, centerX, (screenHeight - bottomMargin));
       graphics.setColor(255, 255, 255);
     }
     // Returns the left edge of the week box so callers can place content before it.
-    return l_t;
+    return weekX;
   }
   
   public void keyPressed (int key)
@@ -362,7 +362,7 @@ public class GameScreen extends Canvas implements Runnable {
   
   public  void playMidi(String fileName) {
       
-      if (initialized == true){
+      if (musicOn == true){
         try{
           dataStream = getClass().getResourceAsStream(fileName);
           player = Manager.createPlayer(dataStream, "audio/midi");
@@ -393,9 +393,9 @@ public class GameScreen extends Canvas implements Runnable {
         player.stop();
         // A true status rewinds the track; a false status skips the rewind once and is set back to
         // true.
-        if (active)
+        if (rewindOnStop)
             player.setMediaTime(0);
-        else  active = true;
+        else  rewindOnStop = true;
         MoS_MIDLet.musicEnabled = false;
       }
     }
@@ -441,7 +441,7 @@ public class GameScreen extends Canvas implements Runnable {
 
    public void paint(Graphics gs) {
       if (this.loading) {
-         gs.setColor(MoS_MIDLet.audienceCap);
+         gs.setColor(MoS_MIDLet.barColor);
          gs.fillRect(0, 0, this.screenWidth, screenHeight);
          gs.setColor(16777215);
          gs.setFont(this.font);
@@ -483,14 +483,14 @@ public class GameScreen extends Canvas implements Runnable {
             this.font = Font.getFont(this.font.getFace(), 0, 8);
             this.fontHeight = (byte) this.font.getHeight();
             this.fontHalfHeight = (byte) (this.fontHeight >> 1);
-            // Bars are at least 12 px tall. Example: a font height of 13 gives barHeight2 15,
-            // count 7, clipY 30, bottomMargin 45, menuHeight 60 and menuTop 30 + 7 - 6 = 31.
-            this.barHeight2 = this.fontHeight > 10 ? this.fontHeight + 2 : 12;
-            this.count = this.barHeight2 >> 1;
-            this.clipY = this.barHeight2 << 1;
-            this.bottomMargin = this.barHeight2 + this.clipY;
-            this.menuHeight = this.clipY << 1;
-            this.menuTop = this.clipY + this.count - this.fontHalfHeight;
+            // Bars are at least 12 px tall. Example: a font height of 13 gives barHeight 15,
+            // halfBar 7, contentTop 30, bottomMargin 45, menuHeight 60 and menuTop 30 + 7 - 6 = 31.
+            this.barHeight = this.fontHeight > 10 ? this.fontHeight + 2 : 12;
+            this.halfBar = this.barHeight >> 1;
+            this.contentTop = this.barHeight << 1;
+            this.bottomMargin = this.barHeight + this.contentTop;
+            this.menuHeight = this.contentTop << 1;
+            this.menuTop = this.contentTop + this.halfBar - this.fontHalfHeight;
          }
 
          gs.setFont(this.font);
@@ -507,15 +507,15 @@ public class GameScreen extends Canvas implements Runnable {
          case 0:
          case 1:
          case 11:
-            // The image is clipped to a clipWidth by clipHeight box centred on the screen.
-            this.graphics.setClip(this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), this.clipWidth, this.clipHeight);
-            this.graphics.drawImage(this.iconImage, this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), 4 | 16);
+            // The image is clipped to a pictureWidth by pictureHeight box centred on the screen.
+            this.graphics.setClip(this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), this.pictureWidth, this.pictureHeight);
+            this.graphics.drawImage(this.picture, this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), 4 | 16);
             break;
          case 2:
          case 8: {
-            gs.setClip(this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), this.clipWidth, this.clipHeight);
-            gs.drawImage(this.iconImage, this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), 4 | 16);
-            int footerY = screenHeight - this.count - this.fontHalfHeight;
+            gs.setClip(this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), this.pictureWidth, this.pictureHeight);
+            gs.drawImage(this.picture, this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), 4 | 16);
+            int footerY = screenHeight - this.halfBar - this.fontHalfHeight;
             this.graphics.setColor(255, 255, 255);
             this.graphics.drawString(this.labels[27], 0, footerY, 4 | 16);
             if (MoS_MIDLet.screenState == 2) {
@@ -537,14 +537,14 @@ public class GameScreen extends Canvas implements Runnable {
             gs.fillRect(0, menuY, this.screenWidth, this.fontHeight << 2);
 
             for (int item = 0; item < 4; ++item) {
-               if (MoS_MIDLet.djGender == item) {
+               if (MoS_MIDLet.menuCursor == item) {
                   gs.setColor(23040);
                   gs.fillRect(0, menuY, this.screenWidth, this.fontHeight);
                }
 
                gs.setColor(16777215);
                // Screen 2 uses labels 0..3 and screen 8 uses labels 4..7. The row equal to
-               // MoS_MIDLet.djGender gets the highlight.
+               // MoS_MIDLet.menuCursor gets the highlight.
                gs.drawString(this.labels[item + (MoS_MIDLet.screenState == 2 ? 0 : 4)], this.centerX, menuY, 1 | 16);
                menuY += this.fontHeight;
             }
@@ -553,23 +553,23 @@ public class GameScreen extends Canvas implements Runnable {
          case 3: {
             // The value returned by drawStatusBar is used as an x position, and the arrow strip is
             // placed 74 px to its left.
-            int barX = this.drawStatusBar(this.labels[19 + MoS_MIDLet.djGender], true, true, true, false, -1, false, false);
+            int barX = this.drawStatusBar(this.labels[19 + MoS_MIDLet.menuCursor], true, true, true, false, -1, false, false);
             barX -= 74;
-            gs.setClip(barX, this.count - 5, 72, this.arrowImageHeight);
-            gs.drawImage(this.arrowImage, barX, this.count - 5, 16 | 4);
-            gs.setClip(barX - 10, this.count - 5, 10, this.arrowImageHeight);
-            gs.drawImage(this.arrowImage, barX - 10 - 206, this.count - 5, 16 | 4);
+            gs.setClip(barX, this.halfBar - 5, 72, this.menuIconsHeight);
+            gs.drawImage(this.menuIcons, barX, this.halfBar - 5, 16 | 4);
+            gs.setClip(barX - 10, this.halfBar - 5, 10, this.menuIconsHeight);
+            gs.drawImage(this.menuIcons, barX - 10 - 206, this.halfBar - 5, 16 | 4);
             gs.setClip(0, 0, this.screenWidth, screenHeight);
-            // 12 px per step. Example: djGender 2 puts the marker 24 px in. Values of 6 and up put
+            // 12 px per step. Example: menuCursor 2 puts the marker 24 px in. Values of 6 and up put
             // it on the 10 px piece to the left of the strip.
-            int markerX = barX + (MoS_MIDLet.djGender < 6 ? MoS_MIDLet.djGender : -1) * 12;
+            int markerX = barX + (MoS_MIDLet.menuCursor < 6 ? MoS_MIDLet.menuCursor : -1) * 12;
             this.graphics.setColor(255, 0, 0);
-            this.graphics.drawRect(markerX, this.count - 6, 12, 11);
+            this.graphics.drawRect(markerX, this.halfBar - 6, 12, 11);
             gs.setColor(255, 255, 255);
-            String text = this.labels[19 + MoS_MIDLet.djGender];
+            String text = this.labels[19 + MoS_MIDLet.menuCursor];
             // The label must contain a newline, or substring(-1) throws. The text kept starts at
             // the newline itself.
-            MoS_MIDLet.instance.DrawTextToArea(gs, text.substring(text.indexOf('\n')), 0, this.clipY, this.screenWidth, screenHeight - this.bottomMargin);
+            MoS_MIDLet.instance.DrawTextToArea(gs, text.substring(text.indexOf('\n')), 0, this.contentTop, this.screenWidth, screenHeight - this.bottomMargin);
             break;
          }
          case 4: {
@@ -581,11 +581,11 @@ public class GameScreen extends Canvas implements Runnable {
             byte cols = this.columns;
 
             for (int row = 0; row < visibleRows; ++row) {
-               int gridY = this.cursorY + row;
+               int gridY = this.mapRow + row;
                int screenY = row * 20;
 
                for (int col = 0; col < cols; ++col) {
-                  int gridX = this.cursorX + col;
+                  int gridX = this.mapCol + col;
                   int screenX = col * 20;
                   // Computed before the bounds check, but clubData is read only inside it.
                   int cellIndex = gridY * 40 + gridX;
@@ -596,18 +596,18 @@ public class GameScreen extends Canvas implements Runnable {
                      byte tile = MoS_MIDLet.clubData[cellIndex];
                      if (tile != -1) {
                         // the side areas are hidden unless their slot is in use
-                        if ((MoS_MIDLet.slotsPerDay < 2 || MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexB] == 10) && gridX < 14) {
+                        if ((MoS_MIDLet.roomsOpen < 2 || MoS_MIDLet.schedule[MoS_MIDLet.dayIndexLeft] == 10) && gridX < 14) {
                            continue;
                         }
-                        if ((MoS_MIDLet.slotsPerDay < 3 || MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexC] == 10) && gridX > 25) {
+                        if ((MoS_MIDLet.roomsOpen < 3 || MoS_MIDLet.schedule[MoS_MIDLet.dayIndexRight] == 10) && gridX > 25) {
                            continue;
                         }
 
                         // Id 0 gets no background cell. Every other id first gets the sheet cell
                         // at (0, 0) as its floor.
                         if (tile != 0) {
-                           gs.setClip(screenX, pos[1] = screenY + this.clipY, 20, 20);
-                           gs.drawImage(this.imageA, screenX, pos[1], 16 | 4);
+                           gs.setClip(screenX, pos[1] = screenY + this.contentTop, 20, 20);
+                           gs.drawImage(this.tileSheet, screenX, pos[1], 16 | 4);
                         }
 
                         // The tile sheet is a grid of 20x20 cells, tileColumns wide. Example: with
@@ -616,199 +616,199 @@ public class GameScreen extends Canvas implements Runnable {
                         // borders.
                         if (tile <= 41) {
                            pos[0] = screenX - (tile != 21 && tile != 22 && tile != 28 && tile != 29 ? 0 : 10);
-                           pos[1] = screenY + this.clipY - (tile != 30 && tile != 31 && tile != 32 && tile != 33 ? 0 : 10);
+                           pos[1] = screenY + this.contentTop - (tile != 30 && tile != 31 && tile != 32 && tile != 33 ? 0 : 10);
                            gs.setClip(pos[0], pos[1], 20, 20);
-                           gs.drawImage(this.imageA, pos[0] - tile % this.tileColumns * 20, pos[1] - tile / this.tileColumns * 20, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0] - tile % this.tileColumns * 20, pos[1] - tile / this.tileColumns * 20, 16 | 4);
                         }
                      }
                   }
                }
             }
 
-            String heading = this.labels[MoS_MIDLet.djGender + 109];
+            String heading = this.labels[MoS_MIDLet.menuCursor + 109];
             // Mode 4 is the item panel. Its flag is passed twice to drawStatusBar.
-            boolean placing = MoS_MIDLet.commandBuffer[0] == 4;
-            int labelX = this.drawStatusBar(heading, placing, MoS_MIDLet.commandBuffer[0] == 4, false, true, 1, false, false) - (this.font.stringWidth(this.labels[115]) + 14);
+            boolean placing = MoS_MIDLet.buildState[0] == 4;
+            int labelX = this.drawStatusBar(heading, placing, MoS_MIDLet.buildState[0] == 4, false, true, 1, false, false) - (this.font.stringWidth(this.labels[115]) + 14);
             gs.setColor(255, 255, 255);
-            gs.drawString(this.labels[115], labelX, this.count - this.fontHalfHeight, 4 | 16);
+            gs.drawString(this.labels[115], labelX, this.halfBar - this.fontHalfHeight, 4 | 16);
 
-            switch (MoS_MIDLet.commandBuffer[0]) {
+            switch (MoS_MIDLet.buildState[0]) {
             case 0:
             case 6:
                if (this.blinkOn) {
-                  // Mode 0 and mode 6 draw the single tile whose id is in commandBuffer[3]. The
+                  // Mode 0 and mode 6 draw the single tile whose id is in buildState[3]. The
                   // overlay and the red frame appear only in mode 0.
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - MoS_MIDLet.commandBuffer[3] % this.tileColumns * 20, pos[1] - MoS_MIDLet.commandBuffer[3] / this.tileColumns * 20, 16 | 4);
-                  if (MoS_MIDLet.hasSave && MoS_MIDLet.commandBuffer[0] == 0) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - MoS_MIDLet.buildState[3] % this.tileColumns * 20, pos[1] - MoS_MIDLet.buildState[3] / this.tileColumns * 20, 16 | 4);
+                  if (MoS_MIDLet.screenFlag && MoS_MIDLet.buildState[0] == 0) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
                   gs.setColor(16711680);
-                  if (MoS_MIDLet.commandBuffer[0] == 0) {
+                  if (MoS_MIDLet.buildState[0] == 0) {
                      gs.drawRect(pos[0], pos[1], 19, 19);
                      gs.drawRect(pos[0] + 1, pos[1] + 1, 17, 17);
                   }
                }
-               // Each branch of this switch on commandBuffer[0] leaves through break paintScreen.
+               // Each branch of this switch on buildState[0] leaves through break paintScreen.
                // A plain break would end only the inner switch and fall through into the outer
                // case 7, drawing a menu over the editor.
                break paintScreen;
             case 1:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 20, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 20, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 60, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 60, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 40, 16 | 4);
                   gs.setColor(16711680);
                   // The frame is one pixel wider than the three cells on each side, so it wraps
                   // all 60 px.
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20 - 1, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY - 1, 61, 21);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20 - 1, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop - 1, 61, 21);
                   gs.drawRect(pos[0], pos[1], 60, 20);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 58, 18);
                }
                break paintScreen;
             case 2:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20 + 10, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 40, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20 + 10, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 40, pos[1] - 40, 16 | 4);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 20, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 40, pos[1] - 40, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] += 20, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 20, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 60, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 60, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 40, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 40, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setColor(16711680);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY - 3, 60, 43);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop - 3, 60, 43);
                   gs.drawRect(pos[0], pos[1], 59, 42);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 57, 40);
                }
                break paintScreen;
             case 3:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 80, pos[1] - 40, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 80, pos[1] - 40, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 100, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 100, pos[1] - 40, 16 | 4);
                   gs.setColor(16711680);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 40);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 40);
                   gs.drawRect(pos[0], pos[1], 19, 39);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 17, 37);
                }
                break paintScreen;
             case 4: {
-               gs.setColor(MoS_MIDLet.audienceCap);
+               gs.setColor(MoS_MIDLet.barColor);
 
-               // The length of commandBuffer picks which item panel is shown. The amounts are
+               // The length of buildState picks which item panel is shown. The amounts are
                // stored in tenths and displayed divided by 10.
-               switch (MoS_MIDLet.commandBuffer.length) {
+               switch (MoS_MIDLet.buildState.length) {
                case 3: {
-                  String text = this.labels[31] + MoS_MIDLet.cameraY / 10;
+                  String text = this.labels[31] + MoS_MIDLet.seatPrice / 10;
                   // Two spaces pad the measured width so the text does not touch the box edge.
                   int textWidth = this.font.stringWidth(text + "  ");
                   // A minimum width of 30 keeps the 20 px icon inside the box.
                   int boxWidth = textWidth > 30 ? textWidth : 30;
                   int halfWidth = boxWidth >> 1;
-                  gs.fillRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30 + this.fontHeight);
+                  gs.fillRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30 + this.fontHeight);
                   gs.setColor(255, 255, 255);
-                  gs.drawRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30 + this.fontHeight);
-                  gs.drawString(text, this.centerX, 30 + this.clipY + this.fontHeight, 1 | 32);
-                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                  gs.drawRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30 + this.fontHeight);
+                  gs.drawString(text, this.centerX, 30 + this.contentTop + this.fontHeight, 1 | 32);
+                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                   break paintScreen;
                }
                case 4: {
-                  String text = this.labels[31] + MoS_MIDLet.cameraX / 10;
+                  String text = this.labels[31] + MoS_MIDLet.floorPrice / 10;
                   int textWidth = this.font.stringWidth(text + "  ");
                   int boxWidth = textWidth > 30 ? textWidth : 30;
                   int halfWidth = boxWidth >> 1;
-                  gs.fillRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30 + this.fontHeight);
+                  gs.fillRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30 + this.fontHeight);
                   gs.setColor(255, 255, 255);
-                  gs.drawRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30 + this.fontHeight);
-                  gs.drawString(text, this.centerX, 30 + this.clipY + this.fontHeight, 1 | 32);
-                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 20, pos[1], 16 | 4);
+                  gs.drawRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30 + this.fontHeight);
+                  gs.drawString(text, this.centerX, 30 + this.contentTop + this.fontHeight, 1 | 32);
+                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 20, pos[1], 16 | 4);
                   break paintScreen;
                }
                case 5: {
-                  String text = this.labels[31] + MoS_MIDLet.delay / 10;
+                  String text = this.labels[31] + MoS_MIDLet.toiletPrice / 10;
                   int textWidth = this.font.stringWidth(text + "  ");
                   int boxWidth = textWidth > 30 ? textWidth : 30;
                   int halfWidth = boxWidth >> 1;
-                  gs.fillRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 50 + this.fontHeight);
+                  gs.fillRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 50 + this.fontHeight);
                   gs.setColor(255, 255, 255);
-                  gs.drawRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 50 + this.fontHeight);
-                  gs.drawString(text, this.centerX, 50 + this.clipY + this.fontHeight, 1 | 32);
-                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 80, pos[1] - 40, 16 | 4);
-                  gs.setClip(pos[0], pos[1] = 28 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 100, pos[1] - 40, 16 | 4);
+                  gs.drawRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 50 + this.fontHeight);
+                  gs.drawString(text, this.centerX, 50 + this.contentTop + this.fontHeight, 1 | 32);
+                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 80, pos[1] - 40, 16 | 4);
+                  gs.setClip(pos[0], pos[1] = 28 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 100, pos[1] - 40, 16 | 4);
                   break paintScreen;
                }
                case 6: {
-                  String text = this.labels[31] + MoS_MIDLet.bonus / 10;
+                  String text = this.labels[31] + MoS_MIDLet.barPrice / 10;
                   int textWidth = this.font.stringWidth(text + "  ");
                   // A minimum width of 70 keeps the three 20 px cells, which start 30 px left of
                   // centre, inside the box.
                   int boxWidth = textWidth > 70 ? textWidth : 70;
                   int halfWidth = boxWidth >> 1;
-                  gs.fillRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30 + this.fontHeight);
+                  gs.fillRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30 + this.fontHeight);
                   gs.setColor(255, 255, 255);
-                  gs.drawRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30 + this.fontHeight);
-                  gs.drawString(text, this.centerX, 30 + this.clipY + this.fontHeight, 1 | 32);
-                  gs.setClip(pos[0] = this.centerX - 30, pos[1] = 8 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 20, 16 | 4);
+                  gs.drawRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30 + this.fontHeight);
+                  gs.drawString(text, this.centerX, 30 + this.contentTop + this.fontHeight, 1 | 32);
+                  gs.setClip(pos[0] = this.centerX - 30, pos[1] = 8 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 20, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 60, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 60, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 40, 16 | 4);
                   break paintScreen;
                }
                case 7: {
                   int boxWidth = 30;
                   int halfWidth = boxWidth >> 1;
-                  gs.fillRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30);
+                  gs.fillRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30);
                   gs.setColor(255, 255, 255);
-                  gs.drawRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 30);
-                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.drawRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 30);
+                  gs.setClip(pos[0] = this.centerX - 10, pos[1] = 8 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   gs.setClip(0, 0, this.screenWidth, screenHeight);
                   break paintScreen;
                }
                case 9: {
-                  String text = this.labels[31] + MoS_MIDLet.limitJ / 10;
+                  String text = this.labels[31] + MoS_MIDLet.bigBarPrice / 10;
                   int textWidth = this.font.stringWidth(text + "  ");
                   int boxWidth = textWidth > 70 ? textWidth : 70;
                   int halfWidth = boxWidth >> 1;
-                  gs.fillRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 50 + this.fontHeight);
+                  gs.fillRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 50 + this.fontHeight);
                   gs.setColor(255, 255, 255);
-                  gs.drawRect(this.centerX - halfWidth, this.clipY + 3, boxWidth, 50 + this.fontHeight);
-                  gs.drawString(text, this.centerX, 50 + this.clipY + this.fontHeight, 1 | 32);
-                  gs.setClip(pos[0] = this.centerX - 20, pos[1] = 8 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 40, 16 | 4);
+                  gs.drawRect(this.centerX - halfWidth, this.contentTop + 3, boxWidth, 50 + this.fontHeight);
+                  gs.drawString(text, this.centerX, 50 + this.contentTop + this.fontHeight, 1 | 32);
+                  gs.setClip(pos[0] = this.centerX - 20, pos[1] = 8 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 40, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 40, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] = this.centerX - 30, pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 20, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 20, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 60, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 60, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 40, 16 | 4);
                   break paintScreen;
                }
                default:
@@ -818,15 +818,15 @@ public class GameScreen extends Canvas implements Runnable {
             case 5: {
                // Turns the cursor cell on screen into a grid index by adding the scroll offset.
                // Rows are 40 cells wide.
-               int cellIndex = (MoS_MIDLet.commandBuffer[2] + this.cursorY) * 40 + MoS_MIDLet.commandBuffer[1] + this.cursorX;
+               int cellIndex = (MoS_MIDLet.buildState[2] + this.mapRow) * 40 + MoS_MIDLet.buildState[1] + this.mapCol;
                byte tile = MoS_MIDLet.clubData[cellIndex];
                switch (tile) {
                case 1:
                   if (this.blinkOn) {
                      gs.setColor(16777215);
-                     gs.fillRect(MoS_MIDLet.commandBuffer[1] * 20, MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                     gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                     gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                     gs.fillRect(MoS_MIDLet.buildState[1] * 20, MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                     gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                     gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                   }
                   // Branches of the switch on the tile id also leave through break paintScreen,
                   // for the same reason: a plain break would fall through into the editor case 7
@@ -840,8 +840,8 @@ public class GameScreen extends Canvas implements Runnable {
                case 28:
                case 29:
                case 49: {
-                  byte startX = MoS_MIDLet.commandBuffer[1];
-                  byte startY = MoS_MIDLet.commandBuffer[2];
+                  byte startX = MoS_MIDLet.buildState[1];
+                  byte startY = MoS_MIDLet.buildState[2];
                   if (this.blinkOn) {
                      // find the top-left corner of the piece and its part count
                      if (tile == 19) {
@@ -904,14 +904,14 @@ public class GameScreen extends Canvas implements Runnable {
                      // Parts run row by row, three wide. Example: part 4 is column 1, row 1 from
                      // the top-left corner.
                      for (int part = 0; part < tile; ++part) {
-                        gs.setClip(pos[0] = startX * 20 + part % 3 * 20, pos[1] = startY * 20 + this.clipY + part / 3 * 20, 20, 20);
-                        if (startX + part % 3 == MoS_MIDLet.commandBuffer[1] && startY + part / 3 == MoS_MIDLet.commandBuffer[2]) {
+                        gs.setClip(pos[0] = startX * 20 + part % 3 * 20, pos[1] = startY * 20 + this.contentTop + part / 3 * 20, 20, 20);
+                        if (startX + part % 3 == MoS_MIDLet.buildState[1] && startY + part / 3 == MoS_MIDLet.buildState[2]) {
                            gs.setColor(16777215);
                            gs.fillRect(pos[0], pos[1], 20, 20);
-                           gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                            continue;
                         }
-                        gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                        gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                      }
                   }
                   break paintScreen;
@@ -932,13 +932,13 @@ public class GameScreen extends Canvas implements Runnable {
                      }
                      for (; part < end; ++part) {
                         int offsetY = part * 20;
-                        gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY + offsetY, 20, 20);
+                        gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop + offsetY, 20, 20);
                         if (part != 0) {
-                           gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                         } else {
                            gs.setColor(16777215);
                            gs.fillRect(pos[0], pos[1], 20, 20);
-                           gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                         }
                      }
                   }
@@ -952,8 +952,8 @@ public class GameScreen extends Canvas implements Runnable {
                case 34:
                case 48:
                   if (this.blinkOn) {
-                     byte startX = MoS_MIDLet.commandBuffer[1];
-                     byte startY = MoS_MIDLet.commandBuffer[2];
+                     byte startX = MoS_MIDLet.buildState[1];
+                     byte startY = MoS_MIDLet.buildState[2];
                      int parts = 0;
                      if (tile == 27) {
                         startY -= 2;
@@ -1008,14 +1008,14 @@ public class GameScreen extends Canvas implements Runnable {
                      for (int part = 0; part < parts; ++part) {
                         // These pieces run column by column, three tall. Example: part 5 is column
                         // 1, row 2.
-                        gs.setClip(pos[0] = startX * 20 + part / 3 * 20, pos[1] = startY * 20 + this.clipY + part % 3 * 20, 20, 20);
-                        if (startX + part / 3 == MoS_MIDLet.commandBuffer[1] && startY + part % 3 == MoS_MIDLet.commandBuffer[2]) {
+                        gs.setClip(pos[0] = startX * 20 + part / 3 * 20, pos[1] = startY * 20 + this.contentTop + part % 3 * 20, 20, 20);
+                        if (startX + part / 3 == MoS_MIDLet.buildState[1] && startY + part % 3 == MoS_MIDLet.buildState[2]) {
                            gs.setColor(16777215);
                            gs.fillRect(pos[0], pos[1], 20, 20);
-                           gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                            continue;
                         }
-                        gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                        gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                      }
                   }
                   break paintScreen;
@@ -1025,8 +1025,8 @@ public class GameScreen extends Canvas implements Runnable {
                case 38:
                case 39:
                   if (this.blinkOn) {
-                     byte startX = MoS_MIDLet.commandBuffer[1];
-                     byte startY = MoS_MIDLet.commandBuffer[2];
+                     byte startX = MoS_MIDLet.buildState[1];
+                     byte startY = MoS_MIDLet.buildState[2];
                      // Ids 35..39 are two-row pieces, three wide. Each id moves the start to the
                      // piece's top-left corner.
                      if (tile == 39) {
@@ -1044,20 +1044,20 @@ public class GameScreen extends Canvas implements Runnable {
 
                      int parts = 6;
                      for (int part = 0; part < parts; ++part) {
-                        gs.setClip(pos[0] = startX * 20 + part % 3 * 20, pos[1] = startY * 20 + this.clipY + part / 3 * 20, 20, 20);
-                        if (startX + part % 3 == MoS_MIDLet.commandBuffer[1] && startY + part / 3 == MoS_MIDLet.commandBuffer[2]) {
+                        gs.setClip(pos[0] = startX * 20 + part % 3 * 20, pos[1] = startY * 20 + this.contentTop + part / 3 * 20, 20, 20);
+                        if (startX + part % 3 == MoS_MIDLet.buildState[1] && startY + part / 3 == MoS_MIDLet.buildState[2]) {
                            gs.setColor(16777215);
                            gs.fillRect(pos[0], pos[1], 20, 20);
-                           gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                            continue;
                         }
                         // Grid index of this part: scroll offset plus piece position, with 40
                         // cells to a grid row.
-                        byte neighbour = MoS_MIDLet.clubData[this.cursorX + startX + part % 3 + 40 * (this.cursorY + startY + part / 3)];
+                        byte neighbour = MoS_MIDLet.clubData[this.mapCol + startX + part % 3 + 40 * (this.mapRow + startY + part / 3)];
                         // && binds tighter than ||. Ids 35..38 are drawn only in the top row
                         // (parts 0..2), while 39 is drawn in either row.
                         if ((neighbour == 35 || neighbour == 36 || neighbour == 37 || neighbour == 38) && part < 3 || neighbour == 39) {
-                           gs.drawImage(this.imageA, pos[0], pos[1] - 80, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0], pos[1] - 80, 16 | 4);
                         }
                      }
                   }
@@ -1066,34 +1066,34 @@ public class GameScreen extends Canvas implements Runnable {
                default:
                   if (this.blinkOn) {
                      gs.setColor(255, 0, 0);
-                     gs.fillRect(MoS_MIDLet.commandBuffer[1] * 20, MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
+                     gs.fillRect(MoS_MIDLet.buildState[1] * 20, MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
                   }
                   break paintScreen;
                }
             }
             case 7:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 100, pos[1] - 60, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 100, pos[1] - 60, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 120, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 120, pos[1] - 60, 16 | 4);
                   // +40 is the cell one row below. When it holds 35, the piece is one row tall and
                   // the frame shrinks to 20 px.
-                  if (MoS_MIDLet.clubData[this.cursorX + MoS_MIDLet.commandBuffer[1] + 40 + 40 * (this.cursorY + MoS_MIDLet.commandBuffer[2])] != 35) {
+                  if (MoS_MIDLet.clubData[this.mapCol + MoS_MIDLet.buildState[1] + 40 + 40 * (this.mapRow + MoS_MIDLet.buildState[2])] != 35) {
                      gs.setClip(pos[0] -= 20, pos[1] += 20, 20, 20);
-                     gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 60, 16 | 4);
+                     gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 60, 16 | 4);
                      gs.setColor(16711680);
                      // The frame starts 13 px left of the cursor cell.
-                     gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20 - 13, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 53, 40);
+                     gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20 - 13, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 53, 40);
                      gs.drawRect(pos[0], pos[1], 52, 39);
                      gs.drawRect(pos[0] + 1, pos[1] + 1, 50, 37);
                   } else {
                      gs.setColor(16711680);
-                     gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20 - 13, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 53, 20);
+                     gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20 - 13, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 53, 20);
                      gs.drawRect(pos[0], pos[1], 52, 19);
                      gs.drawRect(pos[0] + 1, pos[1] + 1, 50, 17);
                   }
@@ -1101,25 +1101,25 @@ public class GameScreen extends Canvas implements Runnable {
                break paintScreen;
             case 8:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 140, pos[1] - 60, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 140, pos[1] - 60, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 160, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 160, pos[1] - 60, 16 | 4);
                   // Same check as mode 7, with 37 marking the one-row form.
-                  if (MoS_MIDLet.clubData[this.cursorX + MoS_MIDLet.commandBuffer[1] + 40 + 40 * (this.cursorY + MoS_MIDLet.commandBuffer[2])] != 37) {
+                  if (MoS_MIDLet.clubData[this.mapCol + MoS_MIDLet.buildState[1] + 40 + 40 * (this.mapRow + MoS_MIDLet.buildState[2])] != 37) {
                      gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                     gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 60, 16 | 4);
+                     gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 60, 16 | 4);
                      gs.setColor(16711680);
-                     gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 53, 40);
+                     gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 53, 40);
                      gs.drawRect(pos[0], pos[1], 52, 39);
                      gs.drawRect(pos[0] + 1, pos[1] + 1, 50, 37);
                   } else {
                      gs.setColor(16711680);
-                     gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 53, 20);
+                     gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 53, 20);
                      gs.drawRect(pos[0], pos[1], 52, 19);
                      gs.drawRect(pos[0] + 1, pos[1] + 1, 50, 17);
                   }
@@ -1127,84 +1127,84 @@ public class GameScreen extends Canvas implements Runnable {
                break paintScreen;
             case 9:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 120, pos[1] - 40, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 120, pos[1] - 40, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 80, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 80, pos[1] - 60, 16 | 4);
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 140, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 140, pos[1] - 40, 16 | 4);
                   gs.setColor(16711680);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 60);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 60);
                   gs.drawRect(pos[0], pos[1], 19, 59);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 17, 57);
                }
                break paintScreen;
             case 10:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY + 10, 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 60, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop + 10, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 60, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 60, 16 | 4);
-                  gs.setClip(pos[0] += 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 120, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 60, 16 | 4);
+                  gs.setClip(pos[0] += 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 120, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 80, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 80, pos[1] - 60, 16 | 4);
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 140, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 140, pos[1] - 40, 16 | 4);
                   gs.setColor(16711680);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20 - 1, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY - 1, 41, 61);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20 - 1, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop - 1, 41, 61);
                   gs.drawRect(pos[0], pos[1], 40, 60);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 38, 58);
                }
                break paintScreen;
             case 11:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 120, pos[1] - 40, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 120, pos[1] - 40, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 80, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 80, pos[1] - 60, 16 | 4);
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 140, pos[1] - 40, 16 | 4);
-                  gs.setClip(pos[0] += 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY + 10, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 40, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 140, pos[1] - 40, 16 | 4);
+                  gs.setClip(pos[0] += 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop + 10, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 40, pos[1] - 60, 16 | 4);
                   gs.setClip(pos[0], pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 60, pos[1] - 60, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 60, pos[1] - 60, 16 | 4);
                   gs.setColor(16711680);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 40, 60);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 40, 60);
                   gs.drawRect(pos[0], pos[1], 39, 59);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 37, 57);
                }
                break paintScreen;
             case 12:
                if (this.blinkOn) {
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 20, 16 | 4);
-                  if (MoS_MIDLet.hasSave) {
-                     gs.drawImage(this.imageA, pos[0] - 20, pos[1] - 80, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 20, 16 | 4);
+                  if (MoS_MIDLet.screenFlag) {
+                     gs.drawImage(this.tileSheet, pos[0] - 20, pos[1] - 80, 16 | 4);
                   }
 
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 60, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 60, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0], pos[1] - 40, 16 | 4);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20 + 10, pos[1] += 20, 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 160, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0], pos[1] - 40, 16 | 4);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20 + 10, pos[1] += 20, 20, 20);
+                  gs.drawImage(this.tileSheet, pos[0] - 160, pos[1] - 40, 16 | 4);
                   gs.setClip(pos[0] += 20, pos[1], 20, 20);
-                  gs.drawImage(this.imageA, pos[0] - 180, pos[1] - 40, 16 | 4);
+                  gs.drawImage(this.tileSheet, pos[0] - 180, pos[1] - 40, 16 | 4);
                   gs.setColor(16711680);
-                  gs.setClip(pos[0] = MoS_MIDLet.commandBuffer[1] * 20, pos[1] = MoS_MIDLet.commandBuffer[2] * 20 + this.clipY - 3, 60, 43);
+                  gs.setClip(pos[0] = MoS_MIDLet.buildState[1] * 20, pos[1] = MoS_MIDLet.buildState[2] * 20 + this.contentTop - 3, 60, 43);
                   gs.drawRect(pos[0], pos[1], 59, 42);
                   gs.drawRect(pos[0] + 1, pos[1] + 1, 57, 40);
                }
@@ -1214,9 +1214,9 @@ public class GameScreen extends Canvas implements Runnable {
             }
          }
          case 7: {
-            gs.setClip(this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), this.clipWidth, this.clipHeight);
-            gs.drawImage(this.iconImage, this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), 4 | 16);
-            int footerY = screenHeight - this.count - this.fontHalfHeight;
+            gs.setClip(this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), this.pictureWidth, this.pictureHeight);
+            gs.drawImage(this.picture, this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), 4 | 16);
+            int footerY = screenHeight - this.halfBar - this.fontHalfHeight;
             this.graphics.setColor(255, 255, 255);
             this.graphics.drawString(this.labels[27], 0, footerY, 4 | 16);
             this.graphics.drawString(this.labels[26], this.screenWidth - this.font.stringWidth(this.labels[26]), footerY, 4 | 16);
@@ -1226,13 +1226,13 @@ public class GameScreen extends Canvas implements Runnable {
 
             for (int item = 0; item < 3; ++item) {
                // The highlighted row is drawn even if its entry would otherwise be left out.
-               if (MoS_MIDLet.djGender == item) {
+               if (MoS_MIDLet.menuCursor == item) {
                   gs.setColor(23040);
                   gs.fillRect(0, menuY, this.screenWidth, this.fontHeight);
                   gs.setColor(16777215);
                } else {
                   // unavailable entries are left out
-                  if (!MoS_MIDLet.gameEnded && item == 2 || (RecordStore.listRecordStores() == null
+                  if (!MoS_MIDLet.djModeUnlocked && item == 2 || (RecordStore.listRecordStores() == null
                         || RecordStore.listRecordStores().length == 1) && item == 1) {
                      // Skipped entries do not advance menuY, so the entries below move up.
                      continue;
@@ -1246,9 +1246,9 @@ public class GameScreen extends Canvas implements Runnable {
             break;
          }
          case 9: {
-            gs.setClip(this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), this.clipWidth, this.clipHeight);
-            gs.drawImage(this.iconImage, this.centerX - (this.clipWidth >> 1), this.centerY - (this.clipHeight >> 1), 4 | 16);
-            int footerY = screenHeight - this.count - this.fontHalfHeight;
+            gs.setClip(this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), this.pictureWidth, this.pictureHeight);
+            gs.drawImage(this.picture, this.centerX - (this.pictureWidth >> 1), this.centerY - (this.pictureHeight >> 1), 4 | 16);
+            int footerY = screenHeight - this.halfBar - this.fontHalfHeight;
             this.graphics.setColor(255, 255, 255);
             this.graphics.drawString(this.labels[27], 0, footerY, 4 | 16);
             this.graphics.drawString(this.labels[26], this.screenWidth - this.font.stringWidth(this.labels[26]), footerY, 4 | 16);
@@ -1260,7 +1260,7 @@ public class GameScreen extends Canvas implements Runnable {
             int itemY = menuY + this.fontHeight;
 
             for (int item = 0; item < 2; ++item) {
-               if (MoS_MIDLet.djGender == item) {
+               if (MoS_MIDLet.menuCursor == item) {
                   gs.setColor(23040);
                   gs.fillRect(0, itemY, this.screenWidth, this.fontHeight);
                }
@@ -1274,52 +1274,52 @@ public class GameScreen extends Canvas implements Runnable {
          case 10:
          case 12:
          case 23:
-            gs.setColor(MoS_MIDLet.accentColor);
+            gs.setColor(MoS_MIDLet.highlightColor);
             gs.fillRect(0, 0, this.screenWidth, screenHeight);
             this.drawStatusBar((String) null, false, false, false, true, -1, false, false);
             gs.setColor(255, 255, 255);
-            MoS_MIDLet.instance.DrawTextToArea(gs, MoS_MIDLet.messages[0], 0, this.clipY, this.screenWidth, screenHeight - this.bottomMargin);
+            MoS_MIDLet.instance.DrawTextToArea(gs, MoS_MIDLet.messages[0], 0, this.contentTop, this.screenWidth, screenHeight - this.bottomMargin);
             break;
          case 14: {
             this.drawStatusBar(MoS_MIDLet.currentTitle, false, false, true, true, 5, true, false);
             gs.setColor(255, 255, 255);
 
-            // animFrame swaps which half of the 66 px pair is drawn left and right of centre.
-            if (MoS_MIDLet.animFrame) {
-               gs.setClip(this.centerX, screenHeight - this.barHeight2 - this.barHeight, 33, this.barHeight);
-               gs.drawImage(this.imageA, this.centerX, screenHeight - this.barHeight2 - this.barHeight, 4 | 16);
-               if (MoS_MIDLet.cursorColor == 0) {
-                  gs.setClip(this.centerX - 33, screenHeight - this.barHeight2 - this.barHeight, 33, this.barHeight);
-                  gs.drawImage(this.imageA, this.centerX - 66, screenHeight - this.barHeight2 - this.barHeight, 4 | 16);
+            // leftDeckLive swaps which half of the 66 px pair is drawn left and right of centre.
+            if (MoS_MIDLet.leftDeckLive) {
+               gs.setClip(this.centerX, screenHeight - this.barHeight - this.tileSheetHeight, 33, this.tileSheetHeight);
+               gs.drawImage(this.tileSheet, this.centerX, screenHeight - this.barHeight - this.tileSheetHeight, 4 | 16);
+               if (MoS_MIDLet.frontCardColor == 0) {
+                  gs.setClip(this.centerX - 33, screenHeight - this.barHeight - this.tileSheetHeight, 33, this.tileSheetHeight);
+                  gs.drawImage(this.tileSheet, this.centerX - 66, screenHeight - this.barHeight - this.tileSheetHeight, 4 | 16);
                } else {
-                  gs.setClip(this.centerX - 33, screenHeight - this.barHeight2 - this.barHeight, 33, this.barHeight);
-                  gs.drawImage(this.imageA, this.centerX - (MoS_MIDLet.hasSave ? 99 : 132), screenHeight - this.barHeight2 - this.barHeight, 4 | 16);
+                  gs.setClip(this.centerX - 33, screenHeight - this.barHeight - this.tileSheetHeight, 33, this.tileSheetHeight);
+                  gs.drawImage(this.tileSheet, this.centerX - (MoS_MIDLet.screenFlag ? 99 : 132), screenHeight - this.barHeight - this.tileSheetHeight, 4 | 16);
                }
             } else {
-               gs.setClip(this.centerX - 33, screenHeight - this.barHeight2 - this.barHeight, 33, this.barHeight);
-               gs.drawImage(this.imageA, this.centerX - 33, screenHeight - this.barHeight2 - this.barHeight, 4 | 16);
-               if (MoS_MIDLet.cursorColor == 0) {
-                  gs.setClip(this.centerX, screenHeight - this.barHeight2 - this.barHeight, 33, this.barHeight);
-                  gs.drawImage(this.imageA, this.centerX - 33, screenHeight - this.barHeight2 - this.barHeight, 4 | 16);
+               gs.setClip(this.centerX - 33, screenHeight - this.barHeight - this.tileSheetHeight, 33, this.tileSheetHeight);
+               gs.drawImage(this.tileSheet, this.centerX - 33, screenHeight - this.barHeight - this.tileSheetHeight, 4 | 16);
+               if (MoS_MIDLet.frontCardColor == 0) {
+                  gs.setClip(this.centerX, screenHeight - this.barHeight - this.tileSheetHeight, 33, this.tileSheetHeight);
+                  gs.drawImage(this.tileSheet, this.centerX - 33, screenHeight - this.barHeight - this.tileSheetHeight, 4 | 16);
                } else {
-                  gs.setClip(this.centerX, screenHeight - this.barHeight2 - this.barHeight, 33, this.barHeight);
-                  gs.drawImage(this.imageA, this.centerX - (MoS_MIDLet.hasSave ? 66 : 99), screenHeight - this.barHeight2 - this.barHeight, 4 | 16);
+                  gs.setClip(this.centerX, screenHeight - this.barHeight - this.tileSheetHeight, 33, this.tileSheetHeight);
+                  gs.drawImage(this.tileSheet, this.centerX - (MoS_MIDLet.screenFlag ? 66 : 99), screenHeight - this.barHeight - this.tileSheetHeight, 4 | 16);
                }
             }
 
             gs.setClip(0, 0, this.screenWidth, screenHeight);
             gs.setColor(0, 0, 0);
-            gs.fillRect(0, this.clipY, 12, screenHeight - this.bottomMargin);
-            gs.fillRect(this.screenWidth - 12, this.clipY, this.screenWidth, screenHeight - this.bottomMargin);
+            gs.fillRect(0, this.contentTop, 12, screenHeight - this.bottomMargin);
+            gs.fillRect(this.screenWidth - 12, this.contentTop, this.screenWidth, screenHeight - this.bottomMargin);
             int spriteX = 120;
-            int baseY = screenHeight - this.barHeight2 - 9;
+            int baseY = screenHeight - this.barHeight - 9;
             // Each step is 9 px tall, growing upward from baseY.
-            int leftHeight = MoS_MIDLet.cursorRow * 9;
+            int leftHeight = MoS_MIDLet.leftDeckLevel * 9;
             int leftY;
 
             for (leftY = 0; leftY < leftHeight; leftY += 9) {
-               gs.setClip(0, baseY - leftY, 12, this.arrowImageHeight - 2);
-               gs.drawImage(this.arrowImage, -spriteX, baseY - leftY - 1, 4 | 16);
+               gs.setClip(0, baseY - leftY, 12, this.menuIconsHeight - 2);
+               gs.drawImage(this.menuIcons, -spriteX, baseY - leftY - 1, 4 | 16);
                // leftY 18 and 45 are the third and sixth steps. Steps 1..3 use one sprite, steps
                // 4..6 the next one 12 px along, and steps 7 and up a third.
                if (leftY == 18 || leftY == 45) {
@@ -1329,44 +1329,44 @@ public class GameScreen extends Canvas implements Runnable {
 
             gs.setClip(0, 0, this.screenWidth, screenHeight);
             // White below 8, yellow from 8 to 11, red from 12.
-            if (MoS_MIDLet.cursorSubRow < 8) {
+            if (MoS_MIDLet.leftDeckCount < 8) {
                gs.setColor(255, 255, 255);
-            } else if (MoS_MIDLet.cursorSubRow < 12) {
+            } else if (MoS_MIDLet.leftDeckCount < 12) {
                gs.setColor(255, 255, 0);
             } else {
                gs.setColor(255, 0, 0);
             }
 
-            if (MoS_MIDLet.cursorRow < 9) {
+            if (MoS_MIDLet.leftDeckLevel < 9) {
                // After the loop, leftY equals the bar height, so the number sits just above the
                // top step. It is hidden from 9 steps up.
-               gs.drawString(MoS_MIDLet.cursorSubRow + "", 6, baseY - leftY + 9 - this.fontHeight, 1 | 16);
+               gs.drawString(MoS_MIDLet.leftDeckCount + "", 6, baseY - leftY + 9 - this.fontHeight, 1 | 16);
             }
 
             gs.setColor(0, 0, 0);
             int rightSpriteX = 120;
-            int rightHeight = MoS_MIDLet.cursorCol * 9;
+            int rightHeight = MoS_MIDLet.rightDeckLevel * 9;
             int rightY;
 
             for (rightY = 0; rightY < rightHeight; rightY += 9) {
-               gs.setClip(this.screenWidth - 12, baseY - rightY, 12, this.arrowImageHeight - 2);
-               gs.drawImage(this.arrowImage, this.screenWidth - 12 - rightSpriteX, baseY - rightY - 1, 4 | 16);
+               gs.setClip(this.screenWidth - 12, baseY - rightY, 12, this.menuIconsHeight - 2);
+               gs.drawImage(this.menuIcons, this.screenWidth - 12 - rightSpriteX, baseY - rightY - 1, 4 | 16);
                if (rightY == 18 || rightY == 45) {
                   rightSpriteX -= 12;
                }
             }
 
             gs.setClip(0, 0, this.screenWidth, screenHeight);
-            if (MoS_MIDLet.alpha < 8) {
+            if (MoS_MIDLet.rightDeckCount < 8) {
                gs.setColor(255, 255, 255);
-            } else if (MoS_MIDLet.alpha < 12) {
+            } else if (MoS_MIDLet.rightDeckCount < 12) {
                gs.setColor(255, 255, 0);
             } else {
                gs.setColor(255, 0, 0);
             }
 
-            if (MoS_MIDLet.cursorCol < 9) {
-               gs.drawString(MoS_MIDLet.alpha + "", this.screenWidth - 6, baseY - rightY + 9 - this.fontHeight, 1 | 16);
+            if (MoS_MIDLet.rightDeckLevel < 9) {
+               gs.drawString(MoS_MIDLet.rightDeckCount + "", this.screenWidth - 6, baseY - rightY + 9 - this.fontHeight, 1 | 16);
             }
 
             // seconds left of the 60 second round
@@ -1380,21 +1380,21 @@ public class GameScreen extends Canvas implements Runnable {
             // the row sits about centred.
             for (int card = 0; card < 4; ++card) {
                if (0 == card) {
-                  gs.setColor(MoS_MIDLet.cursorColor);
-                  gs.fillRect(cardX, this.bottomMargin, 12, this.arrowImageHeight);
+                  gs.setColor(MoS_MIDLet.frontCardColor);
+                  gs.fillRect(cardX, this.bottomMargin, 12, this.menuIconsHeight);
                   gs.setColor(0, 255, 0);
                   gs.drawRect(cardX, this.bottomMargin, 12, 10);
                   gs.setColor(0, 0, 0);
-                  // cursorColor is cleared after it is drawn, so each value set elsewhere shows on
+                  // frontCardColor is cleared after it is drawn, so each value set elsewhere shows on
                   // the first card for one frame only.
-                  MoS_MIDLet.cursorColor = 0;
+                  MoS_MIDLet.frontCardColor = 0;
                } else {
                   gs.fillRect(cardX, this.bottomMargin, 12, 10);
                }
 
                if (MoS_MIDLet.cardTypes[card] != 0) {
-                  gs.setClip(cardX, this.bottomMargin, 12, this.arrowImageHeight);
-                  gs.drawImage(this.arrowImage, cardX - MoS_MIDLet.cardValues[card], this.bottomMargin, 4 | 16);
+                  gs.setClip(cardX, this.bottomMargin, 12, this.menuIconsHeight);
+                  gs.drawImage(this.menuIcons, cardX - MoS_MIDLet.cardIconOffsets[card], this.bottomMargin, 4 | 16);
                   gs.setClip(0, 0, this.screenWidth, screenHeight);
                }
 
@@ -1404,32 +1404,32 @@ public class GameScreen extends Canvas implements Runnable {
          }
          case 15: {
             // Row 0 can be raised up to 120 and the other rows up to 45. No row can go below 0.
-            boolean canDecrease = MoS_MIDLet.baseRates[MoS_MIDLet.djGender] != 0;
-            boolean canIncrease = MoS_MIDLet.baseRates[MoS_MIDLet.djGender] < 120;
-            if (MoS_MIDLet.djGender != 0) {
-               canIncrease = MoS_MIDLet.baseRates[MoS_MIDLet.djGender] < 45;
+            boolean canDecrease = MoS_MIDLet.prices[MoS_MIDLet.menuCursor] != 0;
+            boolean canIncrease = MoS_MIDLet.prices[MoS_MIDLet.menuCursor] < 120;
+            if (MoS_MIDLet.menuCursor != 0) {
+               canIncrease = MoS_MIDLet.prices[MoS_MIDLet.menuCursor] < 45;
             }
             this.drawStatusBar(this.labels[19], canDecrease, canIncrease, true, true, 0, false, true);
-            int textY = this.clipY;
+            int textY = this.contentTop;
             this.graphics.setColor(16777215);
             this.graphics.setColor(16777215);
             gs.drawString(this.labels[65], this.centerX + 2, textY, 4 | 16);
             textY += this.fontHeight;
             gs.setColor(200, 200, 200);
             if (MoS_MIDLet.weekCount != 0) {
-               switch (MoS_MIDLet.djGender) {
+               switch (MoS_MIDLet.menuCursor) {
                case 0:
                   // Only shown after the first week, which keeps (weekCount - 1) % 2 from being
                   // -1. Entries alternate between two weeks.
-                  gs.drawString("   " + MoS_MIDLet.rowOffsets[(MoS_MIDLet.weekCount - 1) % 2] / 10, this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + MoS_MIDLet.runningCosts[(MoS_MIDLet.weekCount - 1) % 2] / 10, this.centerX + 2, textY, 4 | 16);
                   break;
                case 1:
                   // % binds tighter than <<, so the index is ((weekCount - 1) % 2) * 2. Example:
                   // weekCount 4 reads entries 2 and 3.
-                  gs.drawString("   " + MoS_MIDLet.columnOffsets[(MoS_MIDLet.weekCount - 1) % 2 << 1] / 10, this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + MoS_MIDLet.stockBought[(MoS_MIDLet.weekCount - 1) % 2 << 1] / 10, this.centerX + 2, textY, 4 | 16);
                   break;
                case 2:
-                  gs.drawString("   " + MoS_MIDLet.columnOffsets[1 + ((MoS_MIDLet.weekCount - 1) % 2 << 1)] / 10, this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + MoS_MIDLet.stockBought[1 + ((MoS_MIDLet.weekCount - 1) % 2 << 1)] / 10, this.centerX + 2, textY, 4 | 16);
                   break;
                default:
                   break;
@@ -1442,15 +1442,15 @@ public class GameScreen extends Canvas implements Runnable {
             textY += this.fontHeight;
             gs.setColor(200, 200, 200);
             if (MoS_MIDLet.weekCount != 0) {
-               switch (MoS_MIDLet.djGender) {
+               switch (MoS_MIDLet.menuCursor) {
                case 0:
-                  gs.drawString("   " + MoS_MIDLet.colorTable[(MoS_MIDLet.weekCount - 1) % 2] / 10, this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + MoS_MIDLet.ticketRevenue[(MoS_MIDLet.weekCount - 1) % 2] / 10, this.centerX + 2, textY, 4 | 16);
                   break;
                case 1:
-                  gs.drawString("   " + MoS_MIDLet.costs[0 + ((MoS_MIDLet.weekCount - 1) % 2 << 1)] / 10, this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + MoS_MIDLet.stockSold[0 + ((MoS_MIDLet.weekCount - 1) % 2 << 1)] / 10, this.centerX + 2, textY, 4 | 16);
                   break;
                case 2:
-                  gs.drawString("   " + MoS_MIDLet.costs[1 + ((MoS_MIDLet.weekCount - 1) % 2 << 1)] / 10, this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + MoS_MIDLet.stockSold[1 + ((MoS_MIDLet.weekCount - 1) % 2 << 1)] / 10, this.centerX + 2, textY, 4 | 16);
                   break;
                default:
                   break;
@@ -1463,45 +1463,45 @@ public class GameScreen extends Canvas implements Runnable {
             byte[] rateOffsets = new byte[]{70, 10, 25};
 
             for (int option = 0; option < 3; ++option) {
-               if (MoS_MIDLet.djGender == option) {
-                  gs.setColor(MoS_MIDLet.accentColor);
-                  gs.fillRect(0, rowY - this.count + this.fontHalfHeight, this.centerX, this.clipY);
+               if (MoS_MIDLet.menuCursor == option) {
+                  gs.setColor(MoS_MIDLet.highlightColor);
+                  gs.fillRect(0, rowY - this.halfBar + this.fontHalfHeight, this.centerX, this.contentTop);
                   gs.setColor(255, 255, 255);
                } else {
                   gs.setColor(200, 200, 200);
                }
 
                gs.drawString(this.labels[66 + option], 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
+               rowY += this.barHeight;
                // Shown as whole, dot, tenths, then "0". Example: base 55 + offset 70 = 125 shows
                // "12.50".
-               gs.drawString("  " + this.labels[31] + (MoS_MIDLet.baseRates[option] + rateOffsets[option]) / 10 + "." + (MoS_MIDLet.baseRates[option] + rateOffsets[option]) % 10 + "0", 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
+               gs.drawString("  " + this.labels[31] + (MoS_MIDLet.prices[option] + rateOffsets[option]) / 10 + "." + (MoS_MIDLet.prices[option] + rateOffsets[option]) % 10 + "0", 0, rowY, 4 | 16);
+               rowY += this.barHeight;
             }
             break;
          }
          case 16: {
             boolean canDecrease;
             boolean canIncrease;
-            if (MoS_MIDLet.djGender != 0 && MoS_MIDLet.djGender != 1) {
+            if (MoS_MIDLet.menuCursor != 0 && MoS_MIDLet.menuCursor != 1) {
                canDecrease = false;
                canIncrease = false;
             } else {
                // Only rows 0 and 1 can be adjusted, each within 1..9.
-               canDecrease = MoS_MIDLet.difficultyParams[MoS_MIDLet.djGender] > 1;
-               canIncrease = MoS_MIDLet.difficultyParams[MoS_MIDLet.djGender] < 9;
+               canDecrease = MoS_MIDLet.staff[MoS_MIDLet.menuCursor] > 1;
+               canIncrease = MoS_MIDLet.staff[MoS_MIDLet.menuCursor] < 9;
             }
             this.drawStatusBar(this.labels[20], canDecrease, canIncrease, true, true, 1, false, true);
-            MoS_MIDLet.instance.DrawTextToArea(gs, MoS_MIDLet.currentTitle, this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+            MoS_MIDLet.instance.DrawTextToArea(gs, MoS_MIDLet.currentTitle, this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
             gs.setColor(0, 0, 0);
             int rowY = this.menuTop;
             // A fourth row is listed only when there are fewer than three slots per day.
-            int options = MoS_MIDLet.slotsPerDay < 3 ? 4 : 3;
+            int options = MoS_MIDLet.roomsOpen < 3 ? 4 : 3;
 
             for (int option = 0; option < options; ++option) {
-               if (MoS_MIDLet.djGender == option) {
-                  gs.setColor(MoS_MIDLet.accentColor);
-                  gs.fillRect(0, rowY - this.count + this.fontHalfHeight, this.centerX, this.barHeight2);
+               if (MoS_MIDLet.menuCursor == option) {
+                  gs.setColor(MoS_MIDLet.highlightColor);
+                  gs.fillRect(0, rowY - this.halfBar + this.fontHalfHeight, this.centerX, this.barHeight);
                   gs.setColor(255, 255, 255);
                } else {
                   gs.setColor(200, 200, 200);
@@ -1509,35 +1509,35 @@ public class GameScreen extends Canvas implements Runnable {
 
                // Each label must contain a newline, or substring(0, -1) throws. Rows 0 and 1
                // append their current value.
-               gs.drawString(this.labels[option + 71].substring(0, this.labels[option + 71].indexOf('\n')) + (option < 2 ? " " + MoS_MIDLet.difficultyParams[option] : ""), 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
+               gs.drawString(this.labels[option + 71].substring(0, this.labels[option + 71].indexOf('\n')) + (option < 2 ? " " + MoS_MIDLet.staff[option] : ""), 0, rowY, 4 | 16);
+               rowY += this.barHeight;
             }
             break;
          }
          case 17: {
-            this.drawStatusBar(this.labels[MoS_MIDLet.colorIndex + 32], false, false, true, true, 2, false, true);
+            this.drawStatusBar(this.labels[MoS_MIDLet.secondCursor + 32], false, false, true, true, 2, false, true);
             // Ordered D, C, B to match rows 0..2. Row 3 shows a label instead of an amount.
-            int[] limits = new int[]{MoS_MIDLet.limitD, MoS_MIDLet.limitC, MoS_MIDLet.limitB};
-            if (MoS_MIDLet.djGender < 3) {
-               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[76] + this.labels[MoS_MIDLet.djGender + 104] + this.labels[31] + limits[MoS_MIDLet.djGender] / 10, this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+            int[] limits = new int[]{MoS_MIDLet.themeNightPrice0, MoS_MIDLet.themeNightPrice1, MoS_MIDLet.themeNightPrice2};
+            if (MoS_MIDLet.menuCursor < 3) {
+               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[76] + this.labels[MoS_MIDLet.menuCursor + 104] + this.labels[31] + limits[MoS_MIDLet.menuCursor] / 10, this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
             } else {
                // Drops the last character of the label.
-               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[76] + this.labels[MoS_MIDLet.djGender + 104] + this.labels[32 + MoS_MIDLet.colorIndex].substring(0, this.labels[32 + MoS_MIDLet.colorIndex].length() - 1), this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[76] + this.labels[MoS_MIDLet.menuCursor + 104] + this.labels[32 + MoS_MIDLet.secondCursor].substring(0, this.labels[32 + MoS_MIDLet.secondCursor].length() - 1), this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
             }
 
             int rowY = this.menuTop;
 
             for (int option = 0; option < 4; ++option) {
-               if (MoS_MIDLet.djGender == option) {
-                  gs.setColor(MoS_MIDLet.accentColor);
-                  gs.fillRect(0, rowY - this.count + this.fontHalfHeight, this.centerX, this.barHeight2);
+               if (MoS_MIDLet.menuCursor == option) {
+                  gs.setColor(MoS_MIDLet.highlightColor);
+                  gs.fillRect(0, rowY - this.halfBar + this.fontHalfHeight, this.centerX, this.barHeight);
                   gs.setColor(255, 255, 255);
                } else {
                   gs.setColor(200, 200, 200);
                }
 
                gs.drawString(this.labels[option + 100], 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
+               rowY += this.barHeight;
             }
             break;
          }
@@ -1546,100 +1546,100 @@ public class GameScreen extends Canvas implements Runnable {
             int rowY = this.menuTop;
 
             for (int option = 0; option < 4; ++option) {
-               if (MoS_MIDLet.djGender == option) {
-                  gs.setColor(MoS_MIDLet.accentColor);
-                  gs.fillRect(0, rowY - this.count + this.fontHalfHeight, this.centerX, this.barHeight2);
+               if (MoS_MIDLet.menuCursor == option) {
+                  gs.setColor(MoS_MIDLet.highlightColor);
+                  gs.fillRect(0, rowY - this.halfBar + this.fontHalfHeight, this.centerX, this.barHeight);
                   gs.setColor(255, 255, 255);
                } else {
                   gs.setColor(200, 200, 200);
                }
 
                gs.drawString(this.labels[option + 134], 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
+               rowY += this.barHeight;
             }
 
             gs.setColor(255, 255, 255);
-            MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[MoS_MIDLet.djGender + 138] + this.labels[31] + MoS_MIDLet.baseAmounts[MoS_MIDLet.djGender] / 10, this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+            MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[MoS_MIDLet.menuCursor + 138] + this.labels[31] + MoS_MIDLet.promotionPrices[MoS_MIDLet.menuCursor] / 10, this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
             break;
          }
          case 19: {
             this.drawStatusBar((String) null, false, false, true, true, 4, false, false);
-            gs.setColor(MoS_MIDLet.accentColor);
-            gs.fillRect(0, this.clipY + this.fontHeight, this.screenWidth, screenHeight >> 1);
+            gs.setColor(MoS_MIDLet.highlightColor);
+            gs.fillRect(0, this.contentTop + this.fontHeight, this.screenWidth, screenHeight >> 1);
             gs.setColor(200, 200, 200);
             String text;
             if (MoS_MIDLet.weekCount != 0) {
-               String intro = this.labels[76] + this.labels[MoS_MIDLet.instance.paletteIndices[0]] + this.labels[76];
-               text = intro + this.labels[MoS_MIDLet.instance.paletteIndices[MoS_MIDLet.djGender + 1]];
+               String intro = this.labels[76] + this.labels[MoS_MIDLet.instance.reportLines[0]] + this.labels[76];
+               text = intro + this.labels[MoS_MIDLet.instance.reportLines[MoS_MIDLet.menuCursor + 1]];
             } else {
-               text = this.labels[76] + this.labels[MoS_MIDLet.instance.paletteIndices[0]];
+               text = this.labels[76] + this.labels[MoS_MIDLet.instance.reportLines[0]];
             }
-            MoS_MIDLet.instance.DrawTextToArea(gs, text, 0, this.clipY, this.screenWidth, screenHeight - this.barHeight2);
+            MoS_MIDLet.instance.DrawTextToArea(gs, text, 0, this.contentTop, this.screenWidth, screenHeight - this.barHeight);
             break;
          }
          case 20: {
-            if (MoS_MIDLet.djGender != 10) {
-               gs.drawImage(this.iconImage, 0, this.clipY, 4 | 16);
+            if (MoS_MIDLet.menuCursor != 10) {
+               gs.drawImage(this.picture, 0, this.contentTop, 4 | 16);
             }
 
-            // colorIndex % 7 picks the day label and colorIndex / 7 + 1 the week. Example: 9 gives
+            // secondCursor % 7 picks the day label and secondCursor / 7 + 1 the week. Example: 9 gives
             // label 34, week 2.
-            this.drawStatusBar(this.labels[MoS_MIDLet.colorIndex % 7 + 32] + " " + this.labels[62] + " " + (MoS_MIDLet.colorIndex / 7 + 1), true, true, false, true, 5, false, true);
-            int textY = this.clipY;
-            if (MoS_MIDLet.djGender != 10) {
+            this.drawStatusBar(this.labels[MoS_MIDLet.secondCursor % 7 + 32] + " " + this.labels[62] + " " + (MoS_MIDLet.secondCursor / 7 + 1), true, true, false, true, 5, false, true);
+            int textY = this.contentTop;
+            if (MoS_MIDLet.menuCursor != 10) {
                // Entry 9 is drawn in yellow and always shows a pay of 0.
-               if (MoS_MIDLet.djGender == 9) {
+               if (MoS_MIDLet.menuCursor == 9) {
                   this.graphics.setColor(16776960);
                }
-               gs.drawString(this.labels[MoS_MIDLet.djGender + 39], this.centerX + 2, textY, 4 | 16);
+               gs.drawString(this.labels[MoS_MIDLet.menuCursor + 39], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                this.graphics.setColor(16777215);
                gs.drawString(this.labels[59], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(200, 200, 200);
-               gs.drawString("   " + MoS_MIDLet.dayCounts[MoS_MIDLet.djGender] + "/10", this.centerX + 2, textY, 4 | 16);
+               gs.drawString("   " + MoS_MIDLet.djLevel[MoS_MIDLet.menuCursor] + "/10", this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(255, 255, 255);
                gs.drawString(this.labels[60], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(200, 200, 200);
-               if (MoS_MIDLet.djGender == 9) {
+               if (MoS_MIDLet.menuCursor == 9) {
                   gs.drawString("   " + this.labels[31] + 0, this.centerX + 2, textY, 4 | 16);
                } else {
                   // Pay shows 0 when the count is even and above 0.
-                  gs.drawString("   " + this.labels[31] + (MoS_MIDLet.djCounts[MoS_MIDLet.djGender] % 2 == 0 && MoS_MIDLet.djCounts[MoS_MIDLet.djGender] > 0 ? 0 : MoS_MIDLet.dailyPay[MoS_MIDLet.djGender]), this.centerX + 2, textY, 4 | 16);
+                  gs.drawString("   " + this.labels[31] + (MoS_MIDLet.djNightsBooked[MoS_MIDLet.menuCursor] % 2 == 0 && MoS_MIDLet.djNightsBooked[MoS_MIDLet.menuCursor] > 0 ? 0 : MoS_MIDLet.djFee[MoS_MIDLet.menuCursor]), this.centerX + 2, textY, 4 | 16);
                }
                textY += this.fontHeight;
                gs.setColor(255, 255, 255);
                gs.drawString(this.labels[61], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(200, 200, 200);
-               gs.drawString("   " + this.labels[MoS_MIDLet.scheduleIds[MoS_MIDLet.djGender] + 50], this.centerX + 2, textY, 4 | 16);
+               gs.drawString("   " + this.labels[MoS_MIDLet.djStyle[MoS_MIDLet.menuCursor] + 50], this.centerX + 2, textY, 4 | 16);
             } else {
-               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[MoS_MIDLet.djGender + 39], this.screenWidth >> 2, this.clipY, this.screenWidth, screenHeight - this.bottomMargin);
+               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[MoS_MIDLet.menuCursor + 39], this.screenWidth >> 2, this.contentTop, this.screenWidth, screenHeight - this.bottomMargin);
             }
             break;
          }
          case 21: {
             gs.setColor(0);
             gs.fillRect(0, 0, this.screenWidth, screenHeight);
-            if (MoS_MIDLet.djGender == 2) {
-               gs.drawImage(this.iconImage, this.centerX, this.clipY, 4 | 16);
+            if (MoS_MIDLet.menuCursor == 2) {
+               gs.drawImage(this.picture, this.centerX, this.contentTop, 4 | 16);
                gs.setClip(0, 0, this.screenWidth, screenHeight);
             }
 
-            String heading = this.labels[125 + MoS_MIDLet.djGender];
-            // The last argument is false only when djGender is 2, the row that shows the image.
-            int labelX = this.drawStatusBar(heading, true, true, false, true, -1, false, MoS_MIDLet.djGender != 2) - (this.font.stringWidth(this.labels[124]) + 14);
+            String heading = this.labels[125 + MoS_MIDLet.menuCursor];
+            // The last argument is false only when menuCursor is 2, the row that shows the image.
+            int labelX = this.drawStatusBar(heading, true, true, false, true, -1, false, MoS_MIDLet.menuCursor != 2) - (this.font.stringWidth(this.labels[124]) + 14);
             gs.setColor(255, 255, 255);
-            gs.drawString(this.labels[124], labelX, this.count - this.fontHalfHeight, 4 | 16);
+            gs.drawString(this.labels[124], labelX, this.halfBar - this.fontHalfHeight, 4 | 16);
             gs.setColor(0, 0, 0);
             int rowY = this.menuTop;
 
             for (int option = 0; option < 3; ++option) {
-               if (MoS_MIDLet.djGender == option) {
-                  gs.setColor(MoS_MIDLet.accentColor);
-                  gs.fillRect(0, rowY - this.count + this.fontHalfHeight, this.centerX, this.barHeight2);
+               if (MoS_MIDLet.menuCursor == option) {
+                  gs.setColor(MoS_MIDLet.highlightColor);
+                  gs.fillRect(0, rowY - this.halfBar + this.fontHalfHeight, this.centerX, this.barHeight);
                   gs.setColor(255, 255, 255);
                } else {
                   gs.setColor(200, 200, 200);
@@ -1647,31 +1647,31 @@ public class GameScreen extends Canvas implements Runnable {
 
                switch (option) {
                case 0:
-                  gs.drawString(this.labels[128 + (MoS_MIDLet.hasSave ? 1 : 0)], 0, rowY, 4 | 16);
+                  gs.drawString(this.labels[128 + (MoS_MIDLet.screenFlag ? 1 : 0)], 0, rowY, 4 | 16);
                   break;
                case 1:
-                  gs.drawString(this.labels[50 + MoS_MIDLet.colorIndex], 0, rowY, 4 | 16);
+                  gs.drawString(this.labels[50 + MoS_MIDLet.secondCursor], 0, rowY, 4 | 16);
                   break;
                case 2:
-                  gs.drawString(this.labels[132 + (MoS_MIDLet.genderFlags[9] ? 1 : 0)], 0, rowY, 4 | 16);
+                  gs.drawString(this.labels[132 + (MoS_MIDLet.djIsFemale[9] ? 1 : 0)], 0, rowY, 4 | 16);
                   break;
                default:
                   break;
                }
 
-               rowY += this.barHeight2;
+               rowY += this.barHeight;
             }
 
-            switch (MoS_MIDLet.djGender) {
+            switch (MoS_MIDLet.menuCursor) {
             case 0:
-               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[130 + (MoS_MIDLet.hasSave ? 1 : 0)], this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[130 + (MoS_MIDLet.screenFlag ? 1 : 0)], this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
                // Every branch of this switch leaves through break paintScreen. A plain break would
                // end only this inner switch, and control would then fall through into case 22 and
                // draw the club view over this screen.
                break paintScreen;
             case 1:
-               // dayFlags has seven entries, so colorIndex must be 0..6 here.
-               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[57 + (dayFlags[MoS_MIDLet.colorIndex] ? 0 : 1)], this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+               // dayFlags has seven entries, so secondCursor must be 0..6 here.
+               MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[57 + (dayFlags[MoS_MIDLet.secondCursor] ? 0 : 1)], this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
                break paintScreen;
             default:
                break paintScreen;
@@ -1684,8 +1684,8 @@ public class GameScreen extends Canvas implements Runnable {
             byte cols = this.columns;
 
             // music follows the area in view; 99 means silence
-            if (this.cursorX < 11) {
-               currentTrack = MoS_MIDLet.gameMode;
+            if (this.mapCol < 11) {
+               currentTrack = MoS_MIDLet.leftTrack;
                if (currentTrack == 99) {
                   stopMusic();
                } else if (lastTrack != currentTrack) {
@@ -1693,8 +1693,8 @@ public class GameScreen extends Canvas implements Runnable {
                   playMidi(genreFileName(currentTrack));
                }
                lastTrack = currentTrack;
-            } else if (this.cursorX > 20) {
-               currentTrack = MoS_MIDLet.lives;
+            } else if (this.mapCol > 20) {
+               currentTrack = MoS_MIDLet.rightTrack;
                if (currentTrack == 99) {
                   stopMusic();
                } else if (lastTrack != currentTrack) {
@@ -1703,7 +1703,7 @@ public class GameScreen extends Canvas implements Runnable {
                }
                lastTrack = currentTrack;
             } else {
-               currentTrack = MoS_MIDLet.currentSlotValue;
+               currentTrack = MoS_MIDLet.centerTrack;
                if (currentTrack == 99) {
                   stopMusic();
                } else if (lastTrack != currentTrack) {
@@ -1714,15 +1714,15 @@ public class GameScreen extends Canvas implements Runnable {
             }
 
             for (int row = 0; row < visibleRows; ++row) {
-               int gridY = this.cursorY + row;
+               int gridY = this.mapRow + row;
                int screenY = row * 20;
 
                for (int col = 0; col < cols; ++col) {
-                  int gridX = this.cursorX + col;
+                  int gridX = this.mapCol + col;
                   int screenX = col * 20;
                   int cellIndex = gridY * 40 + gridX;
                   // The effect slot wraps the screen cell, shifted by effectOffsetX/Y, onto a rows
-                  // by columns ring. buffer must hold at least rows * columns bytes. Example: rows
+                  // by columns ring. effectTimers must hold at least rows * columns bytes. Example: rows
                   // 8, columns 6, offsets (5, 2), row 7, col 3 gives (9 % 8) * 6 + (8 % 6) = 8.
                   int effectIndex = (row + this.effectOffsetY) % this.rows * cols + (col + this.effectOffsetX) % this.columns;
                   if (gridY <= 12 && gridX <= 39) {
@@ -1737,24 +1737,24 @@ public class GameScreen extends Canvas implements Runnable {
                      }
 
                      if (tile != -1) {
-                        if ((MoS_MIDLet.slotsPerDay < 2 || MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexB] == 10) && gridX < 14) {
+                        if ((MoS_MIDLet.roomsOpen < 2 || MoS_MIDLet.schedule[MoS_MIDLet.dayIndexLeft] == 10) && gridX < 14) {
                            continue;
                         }
-                        if ((MoS_MIDLet.slotsPerDay < 3 || MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexC] == 10) && gridX > 25) {
+                        if ((MoS_MIDLet.roomsOpen < 3 || MoS_MIDLet.schedule[MoS_MIDLet.dayIndexRight] == 10) && gridX > 25) {
                            continue;
                         }
 
                         if (tile != 0) {
-                           gs.setClip(screenX, pos[1] = screenY + this.clipY, 20, 20);
-                           gs.drawImage(this.imageA, screenX, pos[1], 16 | 4);
+                           gs.setClip(screenX, pos[1] = screenY + this.contentTop, 20, 20);
+                           gs.drawImage(this.tileSheet, screenX, pos[1], 16 | 4);
                         }
 
                         // The cut-off here is below 40, while the editor view draws ids up to 41.
                         if (tile < 40) {
                            pos[0] = screenX - (tile != 21 && tile != 22 && tile != 28 && tile != 29 ? 0 : 10);
-                           pos[1] = screenY + this.clipY - (tile != 30 && tile != 31 && tile != 32 && tile != 33 ? 0 : 10);
+                           pos[1] = screenY + this.contentTop - (tile != 30 && tile != 31 && tile != 32 && tile != 33 ? 0 : 10);
                            gs.setClip(pos[0], pos[1], 20, 20);
-                           gs.drawImage(this.imageA, pos[0] - tile % this.tileColumns * 20, pos[1] - tile / this.tileColumns * 20, 16 | 4);
+                           gs.drawImage(this.tileSheet, pos[0] - tile % this.tileColumns * 20, pos[1] - tile / this.tileColumns * 20, 16 | 4);
                         }
 
                         // area 0 is the centre block, columns 14..25. Area 1 is the left block,
@@ -1764,35 +1764,35 @@ public class GameScreen extends Canvas implements Runnable {
                         // +7, then right at +14. Example: dayIndex 3 in the left block reads entry
                         // 10. The slot * 7 loops further down use the same layout.
                         int dayArea = MoS_MIDLet.dayIndex + (gridX < 14 ? 7 : 0) + (gridX > 25 ? 14 : 0);
-                        byte balance = MoS_MIDLet.balances[dayArea];
-                        int crowd = balance + MoS_MIDLet.debts[dayArea];
+                        byte balance = MoS_MIDLet.slotRegulars[dayArea];
+                        int crowd = balance + MoS_MIDLet.slotNewcomers[dayArea];
                         // The switch uses the stored cell id, not the varied tile, so the image
                         // variation above never changes which effect a cell runs.
                         switch (MoS_MIDLet.clubData[cellIndex]) {
                         case 1:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
                               // Per-frame start chance out of 10000. Each division truncates.
-                              // Example: crowd 40, capacity 20, difficulty 2 gives 40 * 375 / 20 =
+                              // Example: crowd 40, capacity 20, framesPerSecond 2 gives 40 * 375 / 20 =
                               // 750, then 750 / 3 = 250, so 2.5% per frame. When crowd is 0 the
                               // threshold is 0 and the roll never passes, which keeps the % crowd
                               // on the next line from dividing by zero.
-                              if (roll < crowd * 375 / MoS_MIDLet.djPay[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.floorCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
                                  // Starts an effect timer. The 100 offset marks the first kind,
                                  // chosen when pick is at most the balance, so its chance is about
-                                 // (balance + 1) / crowd. The length is difficulty to 2 *
-                                 // difficulty - 1 frames. With difficulty 3 the value is 103..105
-                                 // or 3..5. The byte cast means difficulty must stay at or below
-                                 // 14, or 100 + 2 * difficulty - 1 passes 127 and wraps negative.
-                                 // difficulty must also be at least 1, or the modulo throws.
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 // (balance + 1) / crowd. The length is framesPerSecond to 2 *
+                                 // framesPerSecond - 1 frames. With framesPerSecond 3 the value is 103..105
+                                 // or 3..5. The byte cast means framesPerSecond must stay at or below
+                                 // 14, or 100 + 2 * framesPerSecond - 1 passes 127 and wraps negative.
+                                 // framesPerSecond must also be at least 1, or the modulo throws.
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
                            // First-kind effects pick frame 0..3 or 8..11. The second kind, below,
                            // picks 12..15 or 20..23. The frame is chosen afresh each paint.
-                           if (this.buffer[effectIndex] > 100) {
+                           if (this.effectTimers[effectIndex] > 100) {
                               int frame = Math.abs(this.random.nextInt()) % 8;
                               switch (frame) {
                               case 4:
@@ -1804,11 +1804,11 @@ public class GameScreen extends Canvas implements Runnable {
                               default:
                                  break;
                               }
-                              gs.setClip(pos[0] = screenX + 3, pos[1] = screenY + this.clipY - 8, 15, 20);
+                              gs.setClip(pos[0] = screenX + 3, pos[1] = screenY + this.contentTop - 8, 15, 20);
                               // The sprite sheet is a grid of 15x20 cells, spriteColumns wide.
                               // Example: with spriteColumns 12, frame 25 is at (15, 40).
-                              gs.drawImage(this.iconImage, pos[0] - frame % this.spriteColumns * 15, pos[1] - frame / this.spriteColumns * 20, 16 | 4);
-                           } else if (this.buffer[effectIndex] > 0) {
+                              gs.drawImage(this.picture, pos[0] - frame % this.spriteColumns * 15, pos[1] - frame / this.spriteColumns * 20, 16 | 4);
+                           } else if (this.effectTimers[effectIndex] > 0) {
                               int frame = Math.abs(this.random.nextInt()) % 8;
                               switch (frame) {
                               case 0:
@@ -1826,66 +1826,66 @@ public class GameScreen extends Canvas implements Runnable {
                               default:
                                  break;
                               }
-                              gs.setClip(pos[0] = screenX + 3, pos[1] = screenY + this.clipY - 8, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - frame % this.spriteColumns * 15, pos[1] - frame / this.spriteColumns * 20, 16 | 4);
+                              gs.setClip(pos[0] = screenX + 3, pos[1] = screenY + this.contentTop - 8, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - frame % this.spriteColumns * 15, pos[1] - frame / this.spriteColumns * 20, 16 | 4);
                            }
 
                            // Counts down once per paint, so an effect's length is measured in
                            // frames drawn.
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
                            // A first-kind timer counts 105, 104 ... 101, 100. The reset turns 100
                            // into 0 so both kinds end at 0 and the slot can start again. Without
                            // it the cell would stay at 100 and read as the second kind forever.
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 5: {
-                           // The sprite alternates between 24 and 25 with the parity of level, but
-                           // only up to level 14.
-                           int frame = level <= 14 && level % 2 != 0 ? 25 : 24;
-                           if (MoS_MIDLet.djSchedule[8] == gridX && MoS_MIDLet.djSchedule[9] == gridY) {
-                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.clipY, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - frame % this.spriteColumns * 15, pos[1] - frame / this.spriteColumns * 20, 16 | 4);
+                           // The sprite alternates between 24 and 25 with the parity of tick, but
+                           // only up to tick 14.
+                           int frame = tick <= 14 && tick % 2 != 0 ? 25 : 24;
+                           if (MoS_MIDLet.figurePositions[8] == gridX && MoS_MIDLet.figurePositions[9] == gridY) {
+                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.contentTop, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - frame % this.spriteColumns * 15, pos[1] - frame / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           // Cells on the same row, to the left of the djSchedule[8..9] spot,
-                           // animate up to (A + B) / 10 + 1 cells away. Example: balances 20 and
+                           // Cells on the same row, to the left of the figurePositions[8..9] spot,
+                           // animate up to (A + B) / 10 + 1 cells away. Example: queues 20 and
                            // 15 give 35 / 10 + 1 = 4 cells.
-                           if (MoS_MIDLet.djSchedule[9] == gridY && MoS_MIDLet.djSchedule[8] > gridX && MoS_MIDLet.djSchedule[8] - gridX <= (MoS_MIDLet.dayBalanceA[MoS_MIDLet.dayIndex] + MoS_MIDLet.dayBalanceB[MoS_MIDLet.dayIndex]) / 10 + 1) {
-                              // New effects start only while level is below 15. Timers that are
+                           if (MoS_MIDLet.figurePositions[9] == gridY && MoS_MIDLet.figurePositions[8] > gridX && MoS_MIDLet.figurePositions[8] - gridX <= (MoS_MIDLet.dayRegularsQueue[MoS_MIDLet.dayIndex] + MoS_MIDLet.dayNewcomersQueue[MoS_MIDLet.dayIndex]) / 10 + 1) {
+                              // New effects start only while tick is below 15. Timers that are
                               // already running still finish.
-                              if (level < 15 && this.buffer[effectIndex] == 0) {
-                                 // The +1 keeps the divisor at least 1 when both balances are 0.
-                                 int pick = Math.abs(this.random.nextInt()) % (MoS_MIDLet.dayBalanceA[MoS_MIDLet.dayIndex] + MoS_MIDLet.dayBalanceB[MoS_MIDLet.dayIndex] + 1);
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.dayBalanceB[MoS_MIDLet.dayIndex] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                              if (tick < 15 && this.effectTimers[effectIndex] == 0) {
+                                 // The +1 keeps the divisor at least 1 when both queues are 0.
+                                 int pick = Math.abs(this.random.nextInt()) % (MoS_MIDLet.dayRegularsQueue[MoS_MIDLet.dayIndex] + MoS_MIDLet.dayNewcomersQueue[MoS_MIDLet.dayIndex] + 1);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.dayNewcomersQueue[MoS_MIDLet.dayIndex] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
 
-                              if (this.buffer[effectIndex] > 100) {
+                              if (this.effectTimers[effectIndex] > 100) {
                                  int sprite = 0;
-                                 if (level % 2 == 0) {
+                                 if (tick % 2 == 0) {
                                     ++sprite;
                                  }
-                                 gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.clipY, 15, 20);
-                                 gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
-                              } else if (this.buffer[effectIndex] > 0) {
+                                 gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.contentTop, 15, 20);
+                                 gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                              } else if (this.effectTimers[effectIndex] > 0) {
                                  int sprite = 12;
-                                 if (level % 2 == 0) {
+                                 if (tick % 2 == 0) {
                                     ++sprite;
                                  }
-                                 gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.clipY, 15, 20);
-                                 gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                                 gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.contentTop, 15, 20);
+                                 gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                               }
 
-                              if (this.buffer[effectIndex] > 0) {
-                                 --this.buffer[effectIndex];
+                              if (this.effectTimers[effectIndex] > 0) {
+                                 --this.effectTimers[effectIndex];
                               }
 
-                              if (this.buffer[effectIndex] == 100) {
-                                 this.buffer[effectIndex] = 0;
+                              if (this.effectTimers[effectIndex] == 100) {
+                                 this.effectTimers[effectIndex] = 0;
                               }
                            }
                            continue;
@@ -1901,424 +1901,424 @@ public class GameScreen extends Canvas implements Runnable {
                            // Alternates with blinkOn, so the figures flicker in step with the
                            // cursor highlight.
                            int frame = this.blinkOn ? 28 : 29;
-                           // Position pairs in djSchedule are (0,1) for dayIndexB, (2,3) for
-                           // dayIndex and (4,5) for dayIndexC. A charWidths value of 10 or 11
-                           // hides that figure. Any other value indexes genderFlags, and true
+                           // Position pairs in figurePositions are (0,1) for dayIndexLeft, (2,3) for
+                           // dayIndex and (4,5) for dayIndexRight. A schedule value of 10 or 11
+                           // hides that figure. Any other value indexes djIsFemale, and true
                            // there moves the source 30 px, two sprite cells along.
-                           if (MoS_MIDLet.djSchedule[0] == gridX && MoS_MIDLet.djSchedule[1] == gridY && MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexB] != 10 && MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexB] != 11) {
-                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.clipY, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - frame % this.spriteColumns * 15 - (MoS_MIDLet.genderFlags[MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexB]] ? 30 : 0), pos[1] - frame / this.spriteColumns * 20, 16 | 4);
+                           if (MoS_MIDLet.figurePositions[0] == gridX && MoS_MIDLet.figurePositions[1] == gridY && MoS_MIDLet.schedule[MoS_MIDLet.dayIndexLeft] != 10 && MoS_MIDLet.schedule[MoS_MIDLet.dayIndexLeft] != 11) {
+                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.contentTop, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - frame % this.spriteColumns * 15 - (MoS_MIDLet.djIsFemale[MoS_MIDLet.schedule[MoS_MIDLet.dayIndexLeft]] ? 30 : 0), pos[1] - frame / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (MoS_MIDLet.djSchedule[2] == gridX && MoS_MIDLet.djSchedule[3] == gridY && MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex] != 10 && MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex] != 11) {
-                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.clipY, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - frame % this.spriteColumns * 15 - (MoS_MIDLet.genderFlags[MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex]] ? 30 : 0), pos[1] - frame / this.spriteColumns * 20, 16 | 4);
+                           if (MoS_MIDLet.figurePositions[2] == gridX && MoS_MIDLet.figurePositions[3] == gridY && MoS_MIDLet.schedule[MoS_MIDLet.dayIndex] != 10 && MoS_MIDLet.schedule[MoS_MIDLet.dayIndex] != 11) {
+                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.contentTop, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - frame % this.spriteColumns * 15 - (MoS_MIDLet.djIsFemale[MoS_MIDLet.schedule[MoS_MIDLet.dayIndex]] ? 30 : 0), pos[1] - frame / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (MoS_MIDLet.djSchedule[4] == gridX && MoS_MIDLet.djSchedule[5] == gridY && MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexC] != 10 && MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexC] != 11) {
-                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.clipY, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - frame % this.spriteColumns * 15 - (MoS_MIDLet.genderFlags[MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexC]] ? 30 : 0), pos[1] - frame / this.spriteColumns * 20, 16 | 4);
+                           if (MoS_MIDLet.figurePositions[4] == gridX && MoS_MIDLet.figurePositions[5] == gridY && MoS_MIDLet.schedule[MoS_MIDLet.dayIndexRight] != 10 && MoS_MIDLet.schedule[MoS_MIDLet.dayIndexRight] != 11) {
+                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY - 10 + this.contentTop, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - frame % this.spriteColumns * 15 - (MoS_MIDLet.djIsFemale[MoS_MIDLet.schedule[MoS_MIDLet.dayIndexRight]] ? 30 : 0), pos[1] - frame / this.spriteColumns * 20, 16 | 4);
                            }
                            continue;
                         }
                         case 19:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              // Same start rule as case 1, but divided by djBonus[area] instead of
-                              // djPay[area]. That divisor must be non-zero.
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              // Same start rule as case 1, but divided by barCapacity[area] instead of
+                              // floorCapacity[area]. That divisor must be non-zero.
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 5 : 17;
-                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.clipY - 5, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 5 : 17;
+                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.contentTop - 5, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 20:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 4 : 16;
-                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.clipY - 5, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 4 : 16;
+                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.contentTop - 5, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 21:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 6 : 18;
-                              gs.setClip(pos[0] = screenX - 5, pos[1] = screenY + this.clipY - 2, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 6 : 18;
+                              gs.setClip(pos[0] = screenX - 5, pos[1] = screenY + this.contentTop - 2, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 22:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 6 : 18;
-                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY + this.clipY - 2, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 6 : 18;
+                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY + this.contentTop - 2, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 24:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 100;
-                              int scaled = 100 * MoS_MIDLet.difficultyParams[1];
-                              int perSlot = scaled / MoS_MIDLet.slotsPerDay;
-                              // Second start rule, out of 100. Example: difficultyParams[1] 6,
-                              // slotsPerDay 2, djFees[area] 5, difficulty 3 gives 600 / 2 = 300,
+                              int scaled = 100 * MoS_MIDLet.staff[1];
+                              int perSlot = scaled / MoS_MIDLet.roomsOpen;
+                              // Second start rule, out of 100. Example: staff[1] 6,
+                              // roomsOpen 2, roomFacilities[area] 5, framesPerSecond 3 gives 600 / 2 = 300,
                               // then 300 / 5 = 60, then 60 / 6 = 10, so 10% per frame.
-                              // slotsPerDay, djFees[area] and difficulty must all be non-zero.
-                              if (roll < perSlot / MoS_MIDLet.djFees[area] / (byte) (this.difficulty << 1)) {
-                                 // This timer has no 100 offset. It runs 2 * difficulty frames and
+                              // roomsOpen, roomFacilities[area] and framesPerSecond must all be non-zero.
+                              if (roll < perSlot / MoS_MIDLet.roomFacilities[area] / (byte) (this.framesPerSecond << 1)) {
+                                 // This timer has no 100 offset. It runs 2 * framesPerSecond frames and
                                  // simply counts to 0, so no reset line is needed.
-                                 this.buffer[effectIndex] = (byte) (this.difficulty << 1);
+                                 this.effectTimers[effectIndex] = (byte) (this.framesPerSecond << 1);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = level % 2 == 0 ? 26 : 27;
-                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.clipY - 6, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = tick % 2 == 0 ? 26 : 27;
+                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.contentTop - 6, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
                            continue;
                         case 25:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              // Uses 250 instead of 375 and djFees[area] as the divisor, so starts
+                              // Uses 250 instead of 375 and roomFacilities[area] as the divisor, so starts
                               // are rarer for the same crowd.
-                              if (roll < crowd * 250 / MoS_MIDLet.djFees[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 250 / MoS_MIDLet.roomFacilities[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = Math.abs(this.random.nextInt()) % 2 + (this.buffer[effectIndex] > 100 ? 6 : 18);
-                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.clipY - 11, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = Math.abs(this.random.nextInt()) % 2 + (this.effectTimers[effectIndex] > 100 ? 6 : 18);
+                              gs.setClip(pos[0] = screenX + 2, pos[1] = screenY + this.contentTop - 11, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 26:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 6 : 18;
-                              gs.setClip(pos[0] = screenX + 3, pos[1] = screenY + this.clipY - 3, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 6 : 18;
+                              gs.setClip(pos[0] = screenX + 3, pos[1] = screenY + this.contentTop - 3, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 27:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 40 : 45;
-                              gs.setClip(pos[0] = screenX + 4, pos[1] = screenY + this.clipY - 2, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 40 : 45;
+                              gs.setClip(pos[0] = screenX + 4, pos[1] = screenY + this.contentTop - 2, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 28:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 40 : 45;
-                              gs.setClip(pos[0] = screenX - 5, pos[1] = screenY + this.clipY - 2, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 40 : 45;
+                              gs.setClip(pos[0] = screenX - 5, pos[1] = screenY + this.contentTop - 2, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 29:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 40 : 45;
-                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY + this.clipY - 2, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 40 : 45;
+                              gs.setClip(pos[0] = screenX - 10, pos[1] = screenY + this.contentTop - 2, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 30:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 37 : 42;
-                              gs.setClip(pos[0] = screenX + 4, pos[1] = screenY + this.clipY - 9, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 37 : 42;
+                              gs.setClip(pos[0] = screenX + 4, pos[1] = screenY + this.contentTop - 9, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 31:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 5 : 17;
-                              gs.setClip(pos[0] = screenX + 4, pos[1] = screenY + this.clipY - 16, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 5 : 17;
+                              gs.setClip(pos[0] = screenX + 4, pos[1] = screenY + this.contentTop - 16, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 32:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 36 : 41;
-                              gs.setClip(pos[0] = screenX, pos[1] = screenY + this.clipY - 9, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 36 : 41;
+                              gs.setClip(pos[0] = screenX, pos[1] = screenY + this.contentTop - 9, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 33:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 375 / MoS_MIDLet.djBonus[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 375 / MoS_MIDLet.barCapacity[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 4 : 16;
-                              gs.setClip(pos[0] = screenX, pos[1] = screenY + this.clipY - 16, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 4 : 16;
+                              gs.setClip(pos[0] = screenX, pos[1] = screenY + this.contentTop - 16, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 35:
                            // This piece keeps its timer in the slot of the cell to its left, so
                            // the two cells of the piece share one effect.
-                           if (this.buffer[effectIndex - 1] == 0) {
+                           if (this.effectTimers[effectIndex - 1] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 100;
-                              int scaled = 100 * MoS_MIDLet.difficultyParams[1];
-                              int perSlot = scaled / MoS_MIDLet.slotsPerDay;
-                              if (roll < perSlot / MoS_MIDLet.djFees[area] / (byte) (this.difficulty << 1)) {
-                                 this.buffer[effectIndex - 1] = (byte) (this.difficulty << 1);
+                              int scaled = 100 * MoS_MIDLet.staff[1];
+                              int perSlot = scaled / MoS_MIDLet.roomsOpen;
+                              if (roll < perSlot / MoS_MIDLet.roomFacilities[area] / (byte) (this.framesPerSecond << 1)) {
+                                 this.effectTimers[effectIndex - 1] = (byte) (this.framesPerSecond << 1);
                               }
                            }
 
-                           if (this.buffer[effectIndex - 1] > 0) {
-                              int sprite = level % 2 == 0 ? 34 : 35;
-                              gs.setClip(pos[0] = screenX - 20 + 12, pos[1] = screenY + this.clipY, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex - 1] > 0) {
+                              int sprite = tick % 2 == 0 ? 34 : 35;
+                              gs.setClip(pos[0] = screenX - 20 + 12, pos[1] = screenY + this.contentTop, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex - 1] > 0) {
-                              --this.buffer[effectIndex - 1];
+                           if (this.effectTimers[effectIndex - 1] > 0) {
+                              --this.effectTimers[effectIndex - 1];
                            }
                            continue;
                         case 36:
-                           if (this.buffer[effectIndex] == 0) {
+                           if (this.effectTimers[effectIndex] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 250 / MoS_MIDLet.djFees[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 250 / MoS_MIDLet.roomFacilities[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              int sprite = this.buffer[effectIndex] > 100 ? 38 : 43;
-                              gs.setClip(pos[0] = screenX - 5, pos[1] = screenY + this.clipY - 5, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex] > 0) {
+                              int sprite = this.effectTimers[effectIndex] > 100 ? 38 : 43;
+                              gs.setClip(pos[0] = screenX - 5, pos[1] = screenY + this.contentTop - 5, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex] > 0) {
-                              --this.buffer[effectIndex];
+                           if (this.effectTimers[effectIndex] > 0) {
+                              --this.effectTimers[effectIndex];
                            }
 
-                           if (this.buffer[effectIndex] == 100) {
-                              this.buffer[effectIndex] = 0;
+                           if (this.effectTimers[effectIndex] == 100) {
+                              this.effectTimers[effectIndex] = 0;
                            }
                            continue;
                         case 38:
                            System.out.println("Paint Weekdaymode i:" + row + " 37");
                            // This piece also keeps its timer in the left-hand slot, and it uses
                            // the same 250-based rule as case 25.
-                           if (this.buffer[effectIndex - 1] == 0) {
+                           if (this.effectTimers[effectIndex - 1] == 0) {
                               int roll = Math.abs(this.random.nextInt()) % 10000;
-                              if (roll < crowd * 250 / MoS_MIDLet.djFees[area] / (this.difficulty + (this.difficulty >> 1))) {
+                              if (roll < crowd * 250 / MoS_MIDLet.roomFacilities[area] / (this.framesPerSecond + (this.framesPerSecond >> 1))) {
                                  int pick = Math.abs(this.random.nextInt()) % crowd;
-                                 this.buffer[effectIndex - 1] = (byte) ((pick > MoS_MIDLet.balances[dayArea] ? 0 : 100) + this.difficulty + Math.abs(this.random.nextInt()) % this.difficulty);
+                                 this.effectTimers[effectIndex - 1] = (byte) ((pick > MoS_MIDLet.slotRegulars[dayArea] ? 0 : 100) + this.framesPerSecond + Math.abs(this.random.nextInt()) % this.framesPerSecond);
                               }
                            }
 
-                           if (this.buffer[effectIndex - 1] > 0) {
-                              int sprite = this.buffer[effectIndex - 1] > 100 ? 39 : 44;
-                              gs.setClip(pos[0] = screenX - 20 + 11, pos[1] = screenY + this.clipY - 5, 15, 20);
-                              gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                           if (this.effectTimers[effectIndex - 1] > 0) {
+                              int sprite = this.effectTimers[effectIndex - 1] > 100 ? 39 : 44;
+                              gs.setClip(pos[0] = screenX - 20 + 11, pos[1] = screenY + this.contentTop - 5, 15, 20);
+                              gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                            }
 
-                           if (this.buffer[effectIndex - 1] > 0) {
-                              --this.buffer[effectIndex - 1];
+                           if (this.effectTimers[effectIndex - 1] > 0) {
+                              --this.effectTimers[effectIndex - 1];
                            }
 
-                           if (this.buffer[effectIndex - 1] == 100) {
-                              this.buffer[effectIndex - 1] = 0;
+                           if (this.effectTimers[effectIndex - 1] == 100) {
+                              this.effectTimers[effectIndex - 1] = 0;
                            }
                            continue;
                         case 43:
@@ -2328,23 +2328,23 @@ public class GameScreen extends Canvas implements Runnable {
                         }
 
                         // tile 43, or tile 10 next to a 38
-                        if (this.buffer[effectIndex] == 0) {
+                        if (this.effectTimers[effectIndex] == 0) {
                            int roll = Math.abs(this.random.nextInt()) % 100;
-                           int scaled = 100 * MoS_MIDLet.difficultyParams[1];
-                           int perSlot = scaled / MoS_MIDLet.slotsPerDay;
-                           if (roll < perSlot / MoS_MIDLet.djFees[area] / (byte) (this.difficulty << 1)) {
-                              this.buffer[effectIndex] = (byte) (this.difficulty << 1);
+                           int scaled = 100 * MoS_MIDLet.staff[1];
+                           int perSlot = scaled / MoS_MIDLet.roomsOpen;
+                           if (roll < perSlot / MoS_MIDLet.roomFacilities[area] / (byte) (this.framesPerSecond << 1)) {
+                              this.effectTimers[effectIndex] = (byte) (this.framesPerSecond << 1);
                            }
                         }
 
-                        if (this.buffer[effectIndex] > 0) {
-                           int sprite = level % 2 == 0 ? 32 : 33;
-                           gs.setClip(pos[0] = screenX - 6, pos[1] = screenY + this.clipY, 15, 20);
-                           gs.drawImage(this.iconImage, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
+                        if (this.effectTimers[effectIndex] > 0) {
+                           int sprite = tick % 2 == 0 ? 32 : 33;
+                           gs.setClip(pos[0] = screenX - 6, pos[1] = screenY + this.contentTop, 15, 20);
+                           gs.drawImage(this.picture, pos[0] - sprite % this.spriteColumns * 15, pos[1] - sprite / this.spriteColumns * 20, 16 | 4);
                         }
 
-                        if (this.buffer[effectIndex] > 0) {
-                           --this.buffer[effectIndex];
+                        if (this.effectTimers[effectIndex] > 0) {
+                           --this.effectTimers[effectIndex];
                         }
                      }
                   }
@@ -2352,109 +2352,109 @@ public class GameScreen extends Canvas implements Runnable {
             }
 
             this.drawStatusBar((String) null, false, false, false, true, -1, false, false);
-            int timerY = screenHeight - this.barHeight2 - 9;
+            int timerY = screenHeight - this.barHeight - 9;
             // seconds left of the 30 second round
             gs.setColor(16711680);
             // Seconds left of 30 since pauseTime, in whole seconds. Example: 12.5 s elapsed shows
             // 18.
             gs.drawString((30L - (System.currentTimeMillis() - this.pauseTime) / 1000L) + "", this.screenWidth - 24, timerY - this.fontHeight, 16 | 1);
             gs.setColor(255, 255, 255);
-            if (MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex] < 10) {
+            if (MoS_MIDLet.schedule[MoS_MIDLet.dayIndex] < 10) {
                // Crowd figures are drawn on the second bar line: centre-anchored for today,
-               // left-anchored for dayIndexB, and right-anchored at the screen edge for dayIndexC.
-               // A slot is shown only when its charWidths value is below 10.
-               gs.drawString(" " + (MoS_MIDLet.balances[MoS_MIDLet.dayIndex] + MoS_MIDLet.debts[MoS_MIDLet.dayIndex]), this.centerX, this.barHeight2 + this.count - this.fontHalfHeight, 16 | 1);
+               // left-anchored for dayIndexLeft, and right-anchored at the screen edge for dayIndexRight.
+               // A slot is shown only when its schedule value is below 10.
+               gs.drawString(" " + (MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndex] + MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndex]), this.centerX, this.barHeight + this.halfBar - this.fontHalfHeight, 16 | 1);
             }
-            if (MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexB] < 10) {
-               gs.drawString(" " + (MoS_MIDLet.balances[MoS_MIDLet.dayIndexB] + MoS_MIDLet.debts[MoS_MIDLet.dayIndexB]), 0, this.barHeight2 + this.count - this.fontHalfHeight, 16 | 4);
+            if (MoS_MIDLet.schedule[MoS_MIDLet.dayIndexLeft] < 10) {
+               gs.drawString(" " + (MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndexLeft] + MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndexLeft]), 0, this.barHeight + this.halfBar - this.fontHalfHeight, 16 | 4);
             }
-            if (MoS_MIDLet.charWidths[MoS_MIDLet.dayIndexC] < 10) {
-               gs.drawString(" " + (MoS_MIDLet.balances[MoS_MIDLet.dayIndexC] + MoS_MIDLet.debts[MoS_MIDLet.dayIndexC]), this.screenWidth, this.barHeight2 + this.count - this.fontHalfHeight, 16 | 8);
+            if (MoS_MIDLet.schedule[MoS_MIDLet.dayIndexRight] < 10) {
+               gs.drawString(" " + (MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndexRight] + MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndexRight]), this.screenWidth, this.barHeight + this.halfBar - this.fontHalfHeight, 16 | 8);
             }
 
             gs.setColor(255, 255, 255);
-            int iconY = screenHeight - 15 - this.barHeight2;
+            int iconY = screenHeight - 15 - this.barHeight;
             int iconX = 0;
             // Sum of both income arrays over the three blocks of today, scaled by 8.
-            int income = (MoS_MIDLet.carryA[MoS_MIDLet.dayIndex] + MoS_MIDLet.animIds[MoS_MIDLet.dayIndex]
-                  + MoS_MIDLet.carryA[MoS_MIDLet.dayIndexB] + MoS_MIDLet.animIds[MoS_MIDLet.dayIndexB]
-                  + MoS_MIDLet.carryA[MoS_MIDLet.dayIndexC] + MoS_MIDLet.animIds[MoS_MIDLet.dayIndexC]) * 8;
-            // Example: incomes summing to 50 give 400. With difficultyParams[1] 5 that is 400 / 65
+            int income = (MoS_MIDLet.slotRegularsDemand[MoS_MIDLet.dayIndex] + MoS_MIDLet.slotNewcomersDemand[MoS_MIDLet.dayIndex]
+                  + MoS_MIDLet.slotRegularsDemand[MoS_MIDLet.dayIndexLeft] + MoS_MIDLet.slotNewcomersDemand[MoS_MIDLet.dayIndexLeft]
+                  + MoS_MIDLet.slotRegularsDemand[MoS_MIDLet.dayIndexRight] + MoS_MIDLet.slotNewcomersDemand[MoS_MIDLet.dayIndexRight]) * 8;
+            // Example: incomes summing to 50 give 400. With staff[1] 5 that is 400 / 65
             // = 6.
-            int incomeLevel = income / (13 * MoS_MIDLet.difficultyParams[1]);
+            int incomeLevel = income / (13 * MoS_MIDLet.staff[1]);
             incomeIcon: {
                // Level below 8 with both stock levels above 0 draws one icon. Level 8..15 with
                // stock draws none. Any other case, including either stock at 0, draws the other
                // icon.
-               if (incomeLevel < 8 && MoS_MIDLet.bestTimes[0] > 0 && MoS_MIDLet.bestTimes[1] > 0) {
+               if (incomeLevel < 8 && MoS_MIDLet.stock[0] > 0 && MoS_MIDLet.stock[1] > 0) {
                   gs.setClip(iconX, iconY, 20, 20);
-                  gs.drawImage(this.imageA, iconX - 140, iconY - 80, 16 | 4);
-                  gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-                  gs.drawImage(this.imageA, iconX - 40, iconY - this.barHeight2 - 80, 16 | 4);
+                  gs.drawImage(this.tileSheet, iconX - 140, iconY - 80, 16 | 4);
+                  gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+                  gs.drawImage(this.tileSheet, iconX - 40, iconY - this.barHeight - 80, 16 | 4);
                   iconX += 15;
                   break incomeIcon;
                }
-               if (incomeLevel < 16 && MoS_MIDLet.bestTimes[0] > 0 && MoS_MIDLet.bestTimes[1] > 0) {
+               if (incomeLevel < 16 && MoS_MIDLet.stock[0] > 0 && MoS_MIDLet.stock[1] > 0) {
                   break incomeIcon;
                }
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 160, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 40, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 160, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 40, iconY - this.barHeight - 80, 16 | 4);
                iconX += 15;
             }
 
-            int balanceSum = MoS_MIDLet.dayBalanceA[MoS_MIDLet.dayIndex] + MoS_MIDLet.dayBalanceB[MoS_MIDLet.dayIndex]
-                  + MoS_MIDLet.dayBalanceA[MoS_MIDLet.dayIndexB] + MoS_MIDLet.dayBalanceB[MoS_MIDLet.dayIndexB]
-                  + MoS_MIDLet.dayBalanceA[MoS_MIDLet.dayIndexC] + MoS_MIDLet.dayBalanceB[MoS_MIDLet.dayIndexC];
-            // Example: balances summing to 40 with difficultyParams[0] 4 give 320 / 20 = 16. That
+            int balanceSum = MoS_MIDLet.dayRegularsQueue[MoS_MIDLet.dayIndex] + MoS_MIDLet.dayNewcomersQueue[MoS_MIDLet.dayIndex]
+                  + MoS_MIDLet.dayRegularsQueue[MoS_MIDLet.dayIndexLeft] + MoS_MIDLet.dayNewcomersQueue[MoS_MIDLet.dayIndexLeft]
+                  + MoS_MIDLet.dayRegularsQueue[MoS_MIDLet.dayIndexRight] + MoS_MIDLet.dayNewcomersQueue[MoS_MIDLet.dayIndexRight];
+            // Example: queues summing to 40 with staff[0] 4 give 320 / 20 = 16. That
             // falls between the two thresholds, so no icon is drawn.
-            int balanceLevel = 8 * balanceSum / (5 * MoS_MIDLet.difficultyParams[0]);
+            int balanceLevel = 8 * balanceSum / (5 * MoS_MIDLet.staff[0]);
             if (balanceLevel < 10) {
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 140, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 60, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 140, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 60, iconY - this.barHeight - 80, 16 | 4);
                iconX += 15;
             } else if (balanceLevel >= 20) {
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 160, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 60, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 160, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 60, iconY - this.barHeight - 80, 16 | 4);
                iconX += 15;
             }
 
             int skillTotal = 0;
-            for (int slot = 0; slot < MoS_MIDLet.slotsPerDay; ++slot) {
-               // Only slots whose charWidths value is below 10 count, and that value then indexes
-               // dayCounts and djCounts.
-               if (MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex + slot * 7] < 10) {
-                  byte count = MoS_MIDLet.dayCounts[MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex + slot * 7]];
-                  skillTotal += count - MoS_MIDLet.djCounts[MoS_MIDLet.charWidths[MoS_MIDLet.dayIndex + slot * 7]];
+            for (int slot = 0; slot < MoS_MIDLet.roomsOpen; ++slot) {
+               // Only slots whose schedule value is below 10 count, and that value then indexes
+               // djLevel and djNightsBooked.
+               if (MoS_MIDLet.schedule[MoS_MIDLet.dayIndex + slot * 7] < 10) {
+                  byte count = MoS_MIDLet.djLevel[MoS_MIDLet.schedule[MoS_MIDLet.dayIndex + slot * 7]];
+                  skillTotal += count - MoS_MIDLet.djNightsBooked[MoS_MIDLet.schedule[MoS_MIDLet.dayIndex + slot * 7]];
                }
             }
 
-            // Divides by slotsPerDay even when some slots were skipped, so empty slots pull the
-            // average down. slotsPerDay must be non-zero.
-            int skillLevel = skillTotal / MoS_MIDLet.slotsPerDay;
+            // Divides by roomsOpen even when some slots were skipped, so empty slots pull the
+            // average down. roomsOpen must be non-zero.
+            int skillLevel = skillTotal / MoS_MIDLet.roomsOpen;
             if (skillLevel > 6) {
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 140, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 120, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 140, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 120, iconY - this.barHeight - 80, 16 | 4);
                iconX += 15;
             } else if (skillLevel <= 3) {
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 160, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 120, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 160, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 120, iconY - this.barHeight - 80, 16 | 4);
                iconX += 15;
             }
 
             int overCapacity = 0;
-            for (int slot = 0; slot < MoS_MIDLet.slotsPerDay; ++slot) {
-               int capacity = MoS_MIDLet.djBonus[slot] * 10;
-               if (capacity < MoS_MIDLet.balances[MoS_MIDLet.dayIndex + slot * 7]) {
+            for (int slot = 0; slot < MoS_MIDLet.roomsOpen; ++slot) {
+               int capacity = MoS_MIDLet.barCapacity[slot] * 10;
+               if (capacity < MoS_MIDLet.slotRegulars[MoS_MIDLet.dayIndex + slot * 7]) {
                   ++overCapacity;
                   // Stops at the first slot over capacity, so at most one icon is drawn however
                   // many slots exceed it.
@@ -2464,19 +2464,19 @@ public class GameScreen extends Canvas implements Runnable {
 
             if (overCapacity >= 1) {
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 160, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 100, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 160, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 100, iconY - this.barHeight - 80, 16 | 4);
                // Each drawn icon moves the next one 15 px right, so the icons form a row from x =
                // 0.
                iconX += 15;
             }
 
             int overLimit = 0;
-            for (int slot = 0; slot < MoS_MIDLet.slotsPerDay; ++slot) {
+            for (int slot = 0; slot < MoS_MIDLet.roomsOpen; ++slot) {
                // Example: capacity 20 gives a limit of 30.
-               int limit = MoS_MIDLet.djPay[slot] * 3 / 2;
-               if (limit < MoS_MIDLet.debts[MoS_MIDLet.dayIndex + slot * 7]) {
+               int limit = MoS_MIDLet.floorCapacity[slot] * 3 / 2;
+               if (limit < MoS_MIDLet.slotNewcomers[MoS_MIDLet.dayIndex + slot * 7]) {
                   ++overLimit;
                   break;
                }
@@ -2484,61 +2484,61 @@ public class GameScreen extends Canvas implements Runnable {
 
             if (overLimit >= 1) {
                gs.setClip(iconX, iconY, 20, 20);
-               gs.drawImage(this.imageA, iconX - 160, iconY - 80, 16 | 4);
-               gs.setClip(iconX, iconY - this.barHeight2, 20, 20);
-               gs.drawImage(this.imageA, iconX - 80, iconY - this.barHeight2 - 80, 16 | 4);
+               gs.drawImage(this.tileSheet, iconX - 160, iconY - 80, 16 | 4);
+               gs.setClip(iconX, iconY - this.barHeight, 20, 20);
+               gs.drawImage(this.tileSheet, iconX - 80, iconY - this.barHeight - 80, 16 | 4);
                iconX += 15;
             }
             break;
          }
          case 24: {
-            if (MoS_MIDLet.djGender != 10) {
-               gs.drawImage(this.iconImage, 0, this.clipY, 4 | 16);
+            if (MoS_MIDLet.menuCursor != 10) {
+               gs.drawImage(this.picture, 0, this.contentTop, 4 | 16);
             }
 
-            this.drawStatusBar(this.labels[MoS_MIDLet.blockedDJs != null ? 145 : 146] + (MoS_MIDLet.colorIndex + 1), true, true, false, false, 5, false, true);
-            this.graphics.setColor(MoS_MIDLet.accentColor);
+            this.drawStatusBar(this.labels[MoS_MIDLet.albumDJs != null ? 145 : 146] + (MoS_MIDLet.secondCursor + 1), true, true, false, false, 5, false, true);
+            this.graphics.setColor(MoS_MIDLet.highlightColor);
             long cash = MoS_MIDLet.money;
             long cost;
-            if (MoS_MIDLet.blockedDJs != null) {
-               cost = MoS_MIDLet.sessionCost;
+            if (MoS_MIDLet.albumDJs != null) {
+               cost = MoS_MIDLet.albumCost;
             } else {
-               cost = MoS_MIDLet.clubCost;
+               cost = MoS_MIDLet.tourCost;
             }
             // Cash minus cost, in tenths, shown as whole units.
             String cashText = this.labels[31] + (cash - cost) / 10L;
             byte cashWidth = (byte) this.font.stringWidth(cashText);
-            this.graphics.fillRect(0, 0, cashWidth, this.barHeight2);
+            this.graphics.fillRect(0, 0, cashWidth, this.barHeight);
             this.graphics.setColor(255, 255, 255);
-            this.graphics.drawString(cashText, cashWidth >> 1, this.count - this.fontHalfHeight, 16 | 1);
+            this.graphics.drawString(cashText, cashWidth >> 1, this.halfBar - this.fontHalfHeight, 16 | 1);
             gs.setColor(255, 255, 255);
-            int textY = this.clipY;
-            if (MoS_MIDLet.djGender != 10) {
-               if (MoS_MIDLet.djGender == 9) {
+            int textY = this.contentTop;
+            if (MoS_MIDLet.menuCursor != 10) {
+               if (MoS_MIDLet.menuCursor == 9) {
                   this.graphics.setColor(16776960);
                }
-               gs.drawString(this.labels[MoS_MIDLet.djGender + 39], this.centerX + 2, textY, 4 | 16);
+               gs.drawString(this.labels[MoS_MIDLet.menuCursor + 39], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                this.graphics.setColor(16777215);
                gs.drawString(this.labels[59], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(200, 200, 200);
-               gs.drawString("   " + MoS_MIDLet.dayCounts[MoS_MIDLet.djGender] + "/10", this.centerX + 2, textY, 4 | 16);
+               gs.drawString("   " + MoS_MIDLet.djLevel[MoS_MIDLet.menuCursor] + "/10", this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(255, 255, 255);
                gs.drawString(this.labels[60], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(200, 200, 200);
-               if (MoS_MIDLet.djGender == 9) {
+               if (MoS_MIDLet.menuCursor == 9) {
                   gs.drawString("   " + this.labels[31] + 0, this.centerX + 2, textY, 4 | 16);
                } else {
                   int pay;
-                  if (MoS_MIDLet.blockedDJs != null) {
-                     // With a linked session pay is dailyPay * 5. Without one it is further
+                  if (MoS_MIDLet.albumDJs != null) {
+                     // With a linked session pay is djFee * 5. Without one it is further
                      // multiplied by payMultiplier.
-                     pay = MoS_MIDLet.dailyPay[MoS_MIDLet.djGender] * 5;
+                     pay = MoS_MIDLet.djFee[MoS_MIDLet.menuCursor] * 5;
                   } else {
-                     int basePay = MoS_MIDLet.dailyPay[MoS_MIDLet.djGender] * 5;
+                     int basePay = MoS_MIDLet.djFee[MoS_MIDLet.menuCursor] * 5;
                      pay = basePay * MoS_MIDLet.payMultiplier;
                   }
                   gs.drawString("   " + this.labels[31] + pay, this.centerX + 2, textY, 4 | 16);
@@ -2548,25 +2548,25 @@ public class GameScreen extends Canvas implements Runnable {
                gs.drawString(this.labels[61], this.centerX + 2, textY, 4 | 16);
                textY += this.fontHeight;
                gs.setColor(200, 200, 200);
-               gs.drawString("   " + this.labels[MoS_MIDLet.scheduleIds[MoS_MIDLet.djGender] + 50], this.centerX + 2, textY, 4 | 16);
+               gs.drawString("   " + this.labels[MoS_MIDLet.djStyle[MoS_MIDLet.menuCursor] + 50], this.centerX + 2, textY, 4 | 16);
                // This break sits inside the if, so it ends the outer switch. The DrawTextToArea
-               // call after the if therefore runs only when djGender is 10.
+               // call after the if therefore runs only when menuCursor is 10.
                break;
             }
-            MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[MoS_MIDLet.blockedDJs != null ? 182 : 183], this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+            MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[MoS_MIDLet.albumDJs != null ? 182 : 183], this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
             break;
          }
          case 25: {
             String heading = this.labels[25];
             // Decrease is offered only at a stock of 1000 or more. Increase is always offered.
-            this.drawStatusBar(heading, MoS_MIDLet.bestTimes[MoS_MIDLet.djGender] >= 1000, true, true, true, 17, false, true);
+            this.drawStatusBar(heading, MoS_MIDLet.stock[MoS_MIDLet.menuCursor] >= 1000, true, true, true, 17, false, true);
             gs.setColor(0, 0, 0);
             int rowY = this.menuTop + 1;
 
             for (int option = 0; option < 2; ++option) {
-               if (MoS_MIDLet.djGender == option) {
-                  gs.setColor(MoS_MIDLet.accentColor);
-                  gs.fillRect(0, rowY - this.count + this.fontHalfHeight, this.centerX, this.clipY);
+               if (MoS_MIDLet.menuCursor == option) {
+                  gs.setColor(MoS_MIDLet.highlightColor);
+                  gs.fillRect(0, rowY - this.halfBar + this.fontHalfHeight, this.centerX, this.contentTop);
                   gs.setColor(255, 255, 255);
                } else {
                   gs.setColor(200, 200, 200);
@@ -2574,33 +2574,33 @@ public class GameScreen extends Canvas implements Runnable {
 
                // Labels 154 and 155 must contain a newline. The row shows the text before it.
                gs.drawString(this.labels[option + 154].substring(0, this.labels[option + 154].indexOf('\n')), 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
-               gs.drawString("  " + MoS_MIDLet.bestTimes[option], 0, rowY, 4 | 16);
-               rowY += this.barHeight2;
+               rowY += this.barHeight;
+               gs.drawString("  " + MoS_MIDLet.stock[option], 0, rowY, 4 | 16);
+               rowY += this.barHeight;
             }
 
             gs.setColor(255, 255, 255);
-            String text = this.labels[154 + MoS_MIDLet.djGender];
+            String text = this.labels[154 + MoS_MIDLet.menuCursor];
             // The description starts at the newline, and the newline is kept.
             String description = text.substring(text.indexOf('\n'));
-            MoS_MIDLet.instance.DrawTextToArea(gs, description, this.centerX, this.clipY, this.centerX, screenHeight - this.bottomMargin);
+            MoS_MIDLet.instance.DrawTextToArea(gs, description, this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
             break;
          }
          case 27: {
-            // The row index matches MoS_MIDLet.djGender, so the order of this list is the order of
+            // The row index matches MoS_MIDLet.menuCursor, so the order of this list is the order of
             // the options.
             String[] languages = {"English", "Fran\u00e7ais", "Italiano", "Espa\u00f1ol", "Deutsch"};
             gs.setColor(0);
             gs.fillRect(0, 0, this.screenWidth, screenHeight);
-            int rowY = this.barHeight2 + this.fontHeight;
+            int rowY = this.barHeight + this.fontHeight;
 
             for (int option = 0; option < languages.length; ++option) {
-               if (MoS_MIDLet.djGender == option) {
+               if (MoS_MIDLet.menuCursor == option) {
                   gs.setColor(23040);
                   gs.fillRect(0, rowY, this.screenWidth, this.fontHeight);
                   // The highlight colour also fills the top and bottom bars behind the "Ok" text.
-                  this.graphics.fillRect(0, 0, this.screenWidth, this.barHeight2);
-                  this.graphics.fillRect(0, screenHeight - this.barHeight2, this.screenWidth, this.barHeight2);
+                  this.graphics.fillRect(0, 0, this.screenWidth, this.barHeight);
+                  this.graphics.fillRect(0, screenHeight - this.barHeight, this.screenWidth, this.barHeight);
                }
 
                gs.setColor(16777215);
@@ -2608,7 +2608,7 @@ public class GameScreen extends Canvas implements Runnable {
                rowY += this.fontHeight;
             }
 
-            this.graphics.drawString("Ok", 0, screenHeight - this.count - this.fontHalfHeight, 4 | 16);
+            this.graphics.drawString("Ok", 0, screenHeight - this.halfBar - this.fontHalfHeight, 4 | 16);
             break;
          }
          default:

@@ -21,86 +21,86 @@ public class MoS_MIDLet extends MIDlet {
 	public static MoS_MIDLet instance;
 	public static GameScreen game;
 	
-	public Image iconImage, bannerImage, bannerImage2, backgroundImage, menuImage;
-	public Image djImage1, djImage2, buttonImage, arrowImage;
+	public Image djPortrait6, djPortrait5, djPortrait8, djPortrait3, djPortrait0;
+	public Image djPortrait1, djPortrait2, djPortrait4, djPortrait7;
 	
 	public static boolean musicEnabled = false;
 	
 	public static boolean dayEventPending   = false;
 	
 	public static boolean gamePaused = false;
-	public static int gameMode, lives, currentSlotValue;
-	public static byte screenState, dayPhase;
-	public static byte energy;
+	public static int leftTrack, rightTrack, centerTrack;
+	public static byte screenState, returnScreen;
+	public static byte backScreen;
 	public static boolean cheatMode = false;
-	public static byte djGender, colorIndex;
+	public static byte menuCursor, secondCursor;
 	public static String currentTitle;
 	public static String [] messages;
 	public static boolean [] messageShown;
 	public static boolean [] messageFlags;
-	public static boolean gameEnded, djActive,animFrame;
-	public static boolean isWon;
+	public static boolean djModeUnlocked, quickDJMode,leftDeckLive;
+	public static boolean cardPlayed;
 	public static int weekCount;
-	public static short counter;
-	public static int [] cardValues;
+	public static short beatDelay;
+	public static int [] cardIconOffsets;
 	public static byte [] cardTypes;
-	public static long nextEventTime;
-	public static int cursorColor;
+	public static long nextCardTime;
+	public static int frontCardColor;
 	public static byte [] buffer;
-	public static boolean hasSave;
+	public static boolean screenFlag;
 
-	public static int [] dailyPay;
-	public static boolean [] enabledSlots;
-	public static byte [] dayCounts, scheduleIds, djCounts, djRatings;
-	public static short [] itemAmounts;
-	public static boolean [] genderFlags;
+	public static int [] djFee;
+	public static boolean [] djPopularStyle;
+	public static byte [] djLevel, djStyle, djNightsBooked, djRatings;
+	public static short [] djExperience;
+	public static boolean [] djIsFemale;
 	public static byte [] bonusLevels;
-	public static short bonusThreshold1,bonusThreshold2, bonusThreshold3, bonusThreshold4, bonusThreshold5;
-	public static short bonusThreshold6,bonus2, baseRate, bonusThreshold9;
-	public static byte cursorRow, cursorCol, cursorSubRow;
-	public static byte alpha;
-	public static byte currentDay, currentMax, animFrame2;
-	public static int baseGain, decayAmount, bonusGain;
+	public static short xpToLevel2,xpToLevel3, xpToLevel4, xpToLevel5, xpToLevel6;
+	public static short xpToLevel7,xpToLevel8, xpToLevel9, xpToLevel10;
+	public static byte leftDeckLevel, rightDeckLevel, leftDeckCount;
+	public static byte rightDeckCount;
+	public static byte bestScore, setScore, playerDJSlot;
+	public static int albumIncomePerLevel, missedCardCost, tourIncomePerLevel;
 	public static byte [] clubData;
-	public static byte slotsPerDay;
-	public static byte [] difficultyParams;
-	public static int money, maxMoney;
-	public static int limitB, limitC, limitD, 
-	costPerUnit, ammo, delay, baseCost, bonus, limitJ, 
-	cameraX, cameraY;
-	public static int [] baseAmounts, amounts;
-	public static byte [] baseRates;
-	public static short [] ticketSales;
-	public static short [] dailyTotals;
-	public static byte [] percentBars;
-	public int [] paletteIndices;
-	public static byte [] categoryTypes;
-	public static byte [] djSchedule;
-	public static int audienceCap;
-	public static int accentColor;
-	public static int alertThreshold;
-	public static byte [] charWidths;
-	public static byte dayIndex,dayIndexB,dayIndexC;
-	public static byte [] djFees, djPay, djBonus;
-	public static byte [] balances, debts;
-	public static short [] dayBalanceA, dayBalanceB, carryA,animIds;
-	public static short [] dailyIncomeA, dailyIncomeB;
-	public static byte [] commandBuffer;
-	public static byte [] blockedDJs;
-	public static byte [] blockedDJsWeek;
-	public static int bonusStartWeek;
-	public static int lastDJWeek;
-	public static int bonusLength,dayRange;
-	public static long bonusAmount;
-	public static long lastFrameTime;
+	public static byte roomsOpen;
+	public static byte [] staff;
+	public static int money, startingMoney;
+	public static int themeNightPrice2, themeNightPrice1, themeNightPrice0, 
+	staffWage, stockPrice, toiletPrice, roomCost, barPrice, bigBarPrice, 
+	floorPrice, seatPrice;
+	public static int [] promotionPrices, defaultPromotionPrices;
+	public static byte [] prices;
+	public static short [] crowdRating;
+	public static short [] salesRating;
+	public static byte [] priceScores;
+	public int [] reportLines;
+	public static byte [] dayTheme;
+	public static byte [] figurePositions;
+	public static int barColor;
+	public static int highlightColor;
+	public static int earningsMilestone;
+	public static byte [] schedule;
+	public static byte dayIndex,dayIndexLeft,dayIndexRight;
+	public static byte [] roomFacilities, floorCapacity, barCapacity;
+	public static byte [] slotRegulars, slotNewcomers;
+	public static short [] dayRegularsQueue, dayNewcomersQueue, slotRegularsDemand,slotNewcomersDemand;
+	public static short [] dayRegularsAdmitted, dayNewcomersAdmitted;
+	public static byte [] buildState;
+	public static byte [] albumDJs;
+	public static byte [] tourDJs;
+	public static int albumStartWeek;
+	public static int tourStartWeek;
+	public static int albumWeeks,tourWeeks;
+	public static long albumIncome;
+	public static long tourIncome;
 	// weeks of the tour, and what the album and the tour cost so far
-	public static int payMultiplier, sessionCost, clubCost;
+	public static int payMultiplier, albumCost, tourCost;
 	public static boolean [] djBooked;
-	public static int [] costs;
-	public static int [] bestTimes;
-	public static int [] columnOffsets;
-	public static int [] rowOffsets;
-	public static int [] colorTable;
+	public static int [] stockSold;
+	public static int [] stock;
+	public static int [] stockBought;
+	public static int [] runningCosts;
+	public static int [] ticketRevenue;
 	public static int [] dayIncome;
 	
 	
@@ -144,24 +144,24 @@ public class MoS_MIDLet extends MIDlet {
 
 	
 	// Copies up to nine values into the command buffer, as far as its length allows.
-	private void setCommandArgs(int t, int m, int w, int s, int g, int d, int c, int aw, int bp) {
+	private void setBuildState(int mode, int x, int y, int tile, int arg4, int arg5, int arg6, int arg7, int arg8) {
 	    // Index 0 is written without a length check, so the buffer must hold at least one element.
 	    // Every value is cast to a byte and keeps only its low eight bits, so for example 200 is
 	    // stored as -56.
-	    commandBuffer[0] = (byte)t;
-	    if (commandBuffer.length > 1) commandBuffer[1] = (byte)m;
-	    if (commandBuffer.length > 2) commandBuffer[2] = (byte)w;
-	    if (commandBuffer.length > 3) commandBuffer[3] = (byte)s;
-	    if (commandBuffer.length > 4) commandBuffer[4] = (byte)g;
-	    if (commandBuffer.length > 5) commandBuffer[5] = (byte)d;
-	    if (commandBuffer.length > 6) commandBuffer[6] = (byte)c;
-	    if (commandBuffer.length > 7) commandBuffer[7] = (byte)aw;
-	    if (commandBuffer.length > 8) commandBuffer[8] = (byte)bp;
+	    buildState[0] = (byte)mode;
+	    if (buildState.length > 1) buildState[1] = (byte)x;
+	    if (buildState.length > 2) buildState[2] = (byte)y;
+	    if (buildState.length > 3) buildState[3] = (byte)tile;
+	    if (buildState.length > 4) buildState[4] = (byte)arg4;
+	    if (buildState.length > 5) buildState[5] = (byte)arg5;
+	    if (buildState.length > 6) buildState[6] = (byte)arg6;
+	    if (buildState.length > 7) buildState[7] = (byte)arg7;
+	    if (buildState.length > 8) buildState[8] = (byte)arg8;
 	}
 
 	
 
-	public void DrawTextToArea(final Graphics graphics, String tokens,final int startingX,
+	public void DrawTextToArea(final Graphics graphics, String text,final int startingX,
 			int startingY, int width, int height) {
 	    int index, index2 = 0;
 	    int count=0;
@@ -171,40 +171,40 @@ public class MoS_MIDLet extends MIDlet {
 		// The 4-pixel margin only narrows the wrap width. Centring still uses the full width
 		// through xOffset.
 		width-=4;
-		if (tokens == null || tokens.compareTo("") == 0)
+		if (text == null || text.compareTo("") == 0)
 			return;
 		else {
 			// The trailing space makes the last word end at a space, so indexOf finds it like any
 			// other word.
-			tokens += " ";
+			text += " ";
 			index =index2 = 0;
 			int newline ;
 
 			while (true) {
 				int tempIndex = index2;
-				newline = tokens.indexOf('\n', index2);
-				index2 = tokens.indexOf(' ', ++index2);
+				newline = text.indexOf('\n', index2);
+				index2 = text.indexOf(' ', ++index2);
 				// An explicit newline ends the line early. If the text up to it is too wide, the
 				// line breaks at the previous space, unless no space fit yet, in which case the
 				// oversized word is drawn alone.
 				if (newline <= index2 && newline >= 0) {
 					index2 = newline + 1;
-					if (game.font.stringWidth(tokens.substring(index,
+					if (game.font.stringWidth(text.substring(index,
 							index2)) < width || index == tempIndex) {
 						tempIndex = index2;
 					} else
 						index2 = tempIndex;
 				} else if (index2 < 0)
-					index2 = tokens.length();
-				else if (game.font.stringWidth(tokens
+					index2 = text.length();
+				else if (game.font.stringWidth(text
 								.substring(index, index2)) < width)
 					continue;
 
-				if (tokens.charAt(index) == ' ')
+				if (text.charAt(index) == ' ')
 					index++;
 
-				if(tempIndex>=tokens.length() || index>=tokens.length()) return;
-				str = tokens.substring(index, tempIndex);
+				if(tempIndex>=text.length() || index>=text.length()) return;
+				str = text.substring(index, tempIndex);
 
 				str = str.replace('\n', ' ');
 				str = str.replace('\t', ' ');
@@ -220,14 +220,14 @@ public class MoS_MIDLet extends MIDlet {
 						17);
 
 				index = tempIndex;
-				if (index2 >= tokens.length()) {
+				if (index2 >= text.length()) {
 					break;
 				}
 			}
 		}
 	}
 
-	public String[] LoadStringsFromFile(byte id) {
+	public String[] LoadStringsFromFile(byte language) {
 		game.requestRepaint(0);
 		String tester = "";
 		String[] strings;
@@ -235,9 +235,9 @@ public class MoS_MIDLet extends MIDlet {
 		strings = new String[196];
 		InputStream stream = null;
 		try {
-			if (id <= 2)
+			if (language <= 2)
 				stream = tester.getClass().getResourceAsStream("/StringsEFI.txt");
-			else if (id > 2)
+			else if (language > 2)
 				stream = tester.getClass().getResourceAsStream("/StringsESG.txt");			
 			if (stream == null)
 				throw new Exception("Input Stream is null in LoadString()");
@@ -247,16 +247,16 @@ public class MoS_MIDLet extends MIDlet {
 			
 			// these reads only advance the stream; their data is overwritten below
 			DataInputStream skipStream = new DataInputStream(stream);
-			if(id<=2){
-				if (id > 0)
+			if(language<=2){
+				if (language > 0)
 					skipStream.readFully(data, 0, 6069);
-				if (id > 1)
+				if (language > 1)
 					skipStream.readFully(data, 0, 6149);
 			}
-			else if(id>2){
-				if (id > 2)
+			else if(language>2){
+				if (language > 2)
 					skipStream.readFully(data, 0, 6069);
-				if (id > 3)
+				if (language > 3)
 					skipStream.readFully(data, 0, 6036);
 			}	
 			int count = 0, read;
@@ -353,22 +353,22 @@ public class MoS_MIDLet extends MIDlet {
 	
 	public static void ToMainMenu() {
 		if(cheatMode)
-			maxMoney=10000000;
-		audienceCap = 32768;
-		accentColor = 23040;
-		game.imageA = null;
-		game.iconImage = null;
+			startingMoney=10000000;
+		barColor = 32768;
+		highlightColor = 23040;
+		game.tileSheet = null;
+		game.picture = null;
 		System.gc();
 		try {
-			game.iconImage = Image.createImage("/title-screen-MOS.png");
-			game.clipWidth = game.iconImage.getWidth();
-			game.clipHeight = game.iconImage.getHeight();
+			game.picture = Image.createImage("/title-screen-MOS.png");
+			game.pictureWidth = game.picture.getWidth();
+			game.pictureHeight = game.picture.getHeight();
 		} catch (Exception e) {
 			System.out.println("exception in toMain: " + e.getMessage());
 		}
 		screenState = 2;
-		djGender = 0;
-		if(game.initialized){
+		menuCursor = 0;
+		if(game.musicOn){
 			game.stopMusic();
 			game.playMidi("HipHop2.mid");
 		}
@@ -380,33 +380,33 @@ public class MoS_MIDLet extends MIDlet {
 		
 		game.stopMusic();
 		game.lastTrack=-1;
-		game.buffer = null;
-		game.imageA = null;
-		game.iconImage = null;
+		game.effectTimers = null;
+		game.tileSheet = null;
+		game.picture = null;
 		System.gc();
-		// With messages queued and dayPhase and energy both 2, the menu images are skipped and
+		// With messages queued and returnScreen and backScreen both 2, the menu images are skipped and
 		// state 23 is entered directly.
-		if (messages != null && dayPhase == 2 && energy == 2) {
+		if (messages != null && returnScreen == 2 && backScreen == 2) {
 			screenState = 23;
 			game.loading = false;
 			return;
 		}
 		
 		screenState = 3;
-		djGender = 6;
-		if(game.arrowImage==null){
+		menuCursor = 6;
+		if(game.menuIcons==null){
 			try {
-				game.arrowImage = Image.createImage("/menu_icons2.png");
-				game.arrowImageWidth = game.arrowImage.getWidth();
-				game.arrowImageHeight = game.arrowImage.getHeight();
+				game.menuIcons = Image.createImage("/menu_icons2.png");
+				game.menuIconsWidth = game.menuIcons.getWidth();
+				game.menuIconsHeight = game.menuIcons.getHeight();
 			} catch (Exception e) {
 				System.out.println("exception in toMain: " + e.getMessage());
 			}
 		}
 		try {
-			game.iconImage = Image.createImage("/clubBkgd.png");
-			game.clipWidth = game.iconImage.getWidth();
-			game.clipHeight = game.iconImage.getHeight();
+			game.picture = Image.createImage("/clubBkgd.png");
+			game.pictureWidth = game.picture.getWidth();
+			game.pictureHeight = game.picture.getHeight();
 		} catch (Exception e) {
 			System.out.println("exception in background load: "+e.getMessage());
 		}		
@@ -423,72 +423,72 @@ public class MoS_MIDLet extends MIDlet {
 		if(fullRefresh)
 			game.requestRepaint(0);
 		game.stopMusic();
-		game.buffer = null;
-		game.iconImage = null;
-		game.imageA = null;
+		game.effectTimers = null;
+		game.picture = null;
+		game.tileSheet = null;
 		System.gc();
-		if(game.arrowImage==null){
+		if(game.menuIcons==null){
 			try {
-				game.arrowImage = Image.createImage("/menu_icons2.png");
-				game.arrowImageWidth = game.arrowImage.getWidth();
-				game.arrowImageHeight = game.arrowImage.getHeight();
+				game.menuIcons = Image.createImage("/menu_icons2.png");
+				game.menuIconsWidth = game.menuIcons.getWidth();
+				game.menuIconsHeight = game.menuIcons.getHeight();
 			} catch (Exception e) {
 				System.out.println("exception in toMain: " + e.getMessage());
 			}
 		}
 		game.requestRepaint(1);
-		isWon = false;
+		cardPlayed = false;
 		if (fullRefresh) {
-			currentMax = 0;
-			cursorSubRow = 0;
-			alpha = 0;
+			setScore = 0;
+			leftDeckCount = 0;
+			rightDeckCount = 0;
 
 		}
-		// cardTypes and cardValues must hold at least 8 entries.
+		// cardTypes and cardIconOffsets must hold at least 8 entries.
 		for (int i = 0; i < 8; i++) {
 			cardTypes[i] = 0;
-			cardValues[i] = 0;
+			cardIconOffsets[i] = 0;
 		}
-		djGender = 0;
-		// Time to the first event, in ms, added to pauseTime below. For example, dayCounts[9] = 5
+		menuCursor = 0;
+		// Time to the first event, in ms, added to pauseTime below. For example, djLevel[9] = 5
 		// gives 705 - 100 = 605 ms.
-		counter = (short) (705 - dayCounts[9] * 20);
+		beatDelay = (short) (705 - djLevel[9] * 20);
 
 		currentTitle = game.labels[28];
 		game.requestRepaint(2);
 		try {
-			game.iconImage = Image.createImage("/djmode.png");
-			game.clipWidth = game.iconImage.getWidth();
-			game.clipHeight = game.iconImage.getHeight();
+			game.picture = Image.createImage("/djmode.png");
+			game.pictureWidth = game.picture.getWidth();
+			game.pictureHeight = game.picture.getHeight();
 		} catch (Exception e) {
 			System.out.println("exception in load DJmode: "
 					+ e.getMessage());
 		}
 		game.requestRepaint(3);
 		try {
-			game.imageA = Image.createImage("/records.png");
-			game.drawX = game.imageA.getWidth();
-			game.barHeight = game.imageA.getHeight();
+			game.tileSheet = Image.createImage("/records.png");
+			game.tileSheetWidth = game.tileSheet.getWidth();
+			game.tileSheetHeight = game.tileSheet.getHeight();
 		} catch (Exception e) {
 			System.out.println("exception in toMain: " + e.getMessage());
 		}
 		game.requestRepaint(4);
 		if (!fullRefresh) {
-			if (djActive)
+			if (quickDJMode)
 				game.pauseTime = System.currentTimeMillis();
 			else {
-				// After a pause longer than 50 s outside an active DJ session, 20 s of the pause
-				// is credited back and level drops by 20.
+				// After a pause longer than 50 s outside quick DJ mode, 20 s of the pause
+				// is credited back and tick drops by 20.
 				long delta = System.currentTimeMillis() - game.pauseTime;
 				if (delta > 50000) {
 					game.pauseTime += 20 * 1000;
-					game.level -= 20;
+					game.tick -= 20;
 				}
 			}
 
 		} else
 			game.pauseTime = System.currentTimeMillis();
-		nextEventTime = game.pauseTime + counter;
+		nextCardTime = game.pauseTime + beatDelay;
 		screenState = 14;
 		game.requestRepaint(5);
 		game.requestRepaint(6);
@@ -498,46 +498,46 @@ public class MoS_MIDLet extends MIDlet {
 	public void ToNewGameMenu() {
 		SetUpNewGame();
 
-		// For example, cameraX = 2, delay = 1, bonus = 0 and limitJ = 0 deduct 12 + 3 = 15.
-		money = money - cameraX * 6 - delay * 3 - bonus - limitJ;
+		// For example, floorPrice = 2, toiletPrice = 1, barPrice = 0 and bigBarPrice = 0 deduct 12 + 3 = 15.
+		money = money - floorPrice * 6 - toiletPrice * 3 - barPrice - bigBarPrice;
 		try {
-			game.arrowImage = Image.createImage("/menu_icons2.png");
-			game.arrowImageWidth = game.arrowImage.getWidth();
-			game.arrowImageHeight = game.arrowImage.getHeight();
+			game.menuIcons = Image.createImage("/menu_icons2.png");
+			game.menuIconsWidth = game.menuIcons.getWidth();
+			game.menuIconsHeight = game.menuIcons.getHeight();
 		} catch (Exception e) {
 			System.out.println("exception in toMain: " + e.getMessage());
 		}
 		
 
 		try {
-			game.iconImage = Image.createImage(genderFlags[9] ? "/dj-female.png" : "/dj-male.png");
-			game.clipWidth = game.iconImage.getWidth();
-			game.clipHeight = game.iconImage.getHeight();
+			game.picture = Image.createImage(djIsFemale[9] ? "/dj-female.png" : "/dj-male.png");
+			game.pictureWidth = game.picture.getWidth();
+			game.pictureHeight = game.picture.getHeight();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 				
 		screenState = 21;
-		djGender = 0;
-		colorIndex = 0;
-		hasSave = false;
+		menuCursor = 0;
+		secondCursor = 0;
+		screenFlag = false;
 	}
 
 	public void ToWeekDayMode() {
 		game.requestRepaint(0);
-		game.arrowImage = null;
+		game.menuIcons = null;
 		System.gc();
 
-		// Within weeks lastDJWeek to lastDJWeek + dayRange, while DJ 9 is unavailable, day 0 goes
+		// Within weeks tourStartWeek to tourStartWeek + tourWeeks, while DJ 9 is unavailable, day 0 goes
 		// straight to DJ mode. The five intro messages are queued only the first time, and
 		// messageShown[10] guards them.
-		if (weekCount <= lastDJWeek + dayRange && weekCount >= lastDJWeek
-				&& !isDJAvailble((byte) 9) && dayIndex == 0) {
+		if (weekCount <= tourStartWeek + tourWeeks && weekCount >= tourStartWeek
+				&& !isDJAvailable((byte) 9) && dayIndex == 0) {
 			dayEventPending = true;
 			game.requestRepaint(3);
-			game.level = -1;
+			game.tick = -1;
 
-			djActive = false;
+			quickDJMode = false;
 			if (!messageShown[10]) {
 				ToMsgMode(game.labels[192] + (game.labels[187]),(byte)-1,(byte)-1);
 				ToMsgMode(game.labels[192] + (game.labels[188]),(byte)-1,(byte)-1);
@@ -552,28 +552,28 @@ public class MoS_MIDLet extends MIDlet {
 			game.loading = false;
 			return;
 		}
-		else if (weekCount <= (lastDJWeek + dayRange) && weekCount >= lastDJWeek
-				&& !isDJAvailble((byte) 9)) {
+		else if (weekCount <= (tourStartWeek + tourWeeks) && weekCount >= tourStartWeek
+				&& !isDJAvailable((byte) 9)) {
 			game.requestRepaint(3);
 			do {
-				game.level = -1;
-				for (int i = game.level; i <= (30); i++)
+				game.tick = -1;
+				for (int i = game.tick; i <= (30); i++)
 					weekdayTick();
-				// charWidths holds three rows of 7 days, kept aligned by dayIndexB = dayIndex + 7
-				// and dayIndexC = dayIndex + 14. Days whose three slots are 10 or 11 are skipped.
+				// schedule holds three rows of 7 days, kept aligned by dayIndexLeft = dayIndex + 7
+				// and dayIndexRight = dayIndex + 14. Days whose three slots are 10 or 11 are skipped.
 				do {
 					dayIndex++;
-					dayIndexB++;
-					dayIndexC++;
+					dayIndexLeft++;
+					dayIndexRight++;
 				} while (dayIndex != 7
-						&& charWidths[dayIndex] == 10
-						&& (charWidths[dayIndexB] == 10 || charWidths[dayIndexB] == 11)
-						&& (charWidths[dayIndexC] == 10 || charWidths[dayIndexC] == 11));
+						&& schedule[dayIndex] == 10
+						&& (schedule[dayIndexLeft] == 10 || schedule[dayIndexLeft] == 11)
+						&& (schedule[dayIndexRight] == 10 || schedule[dayIndexRight] == 11));
 			} while (dayIndex != 7);
 			weekCount++;
 			dayIndex = 0;
-			dayIndexB = 7;
-			dayIndexC = 14;
+			dayIndexLeft = 7;
+			dayIndexRight = 14;
 			game.requestRepaint(6);
 			PreWeekSetup();
 			ToGameMenu();
@@ -583,50 +583,50 @@ public class MoS_MIDLet extends MIDlet {
 		// Index dayIndex + 6 and dayIndex + 13 are the previous day in the second and third rows.
 		// Images are reloaded only when the layout changes from that previous day or on the first
 		// day.
-		if ((charWidths[dayIndex] != 9
-				&& (dayIndex == 0 || charWidths[dayIndex - 1] == 9
-						|| charWidths[dayIndex + 6] == 9 || charWidths[dayIndex + 13] == 9))
-				|| (dayIndex != 0 && charWidths[dayIndex - 1] == 10
-						&& (charWidths[dayIndex + 6] == 10 || charWidths[dayIndex + 6] == 11)
-						&& (charWidths[dayIndex + 13] == 10 || charWidths[dayIndex + 13] == 11))) {
-			game.imageA = null;
-			game.iconImage = null;
+		if ((schedule[dayIndex] != 9
+				&& (dayIndex == 0 || schedule[dayIndex - 1] == 9
+						|| schedule[dayIndex + 6] == 9 || schedule[dayIndex + 13] == 9))
+				|| (dayIndex != 0 && schedule[dayIndex - 1] == 10
+						&& (schedule[dayIndex + 6] == 10 || schedule[dayIndex + 6] == 11)
+						&& (schedule[dayIndex + 13] == 10 || schedule[dayIndex + 13] == 11))) {
+			game.tileSheet = null;
+			game.picture = null;
 			System.gc();
-			// Each bar shows the remaining share of its cap. For example, baseRates[0] = 30 gives
+			// Each bar shows the remaining share of its cap. For example, prices[0] = 30 gives
 			// (120 - 30) * 100 / 120 = 75.
-			percentBars[0] = (byte) ((120 - baseRates[0]) * 100 / 120);
-			percentBars[1] = (byte) ((45 - baseRates[1]) * 100 / 45);
-			percentBars[2] = (byte) ((45 - baseRates[2]) * 100 / 45);
+			priceScores[0] = (byte) ((120 - prices[0]) * 100 / 120);
+			priceScores[1] = (byte) ((45 - prices[1]) * 100 / 45);
+			priceScores[2] = (byte) ((45 - prices[2]) * 100 / 45);
 			System.gc();
 
 			try {
-				game.imageA = Image.createImage("/floor.png");
-				game.drawX = game.imageA.getWidth();
-				game.barHeight = game.imageA.getHeight();
+				game.tileSheet = Image.createImage("/floor.png");
+				game.tileSheetWidth = game.tileSheet.getWidth();
+				game.tileSheetHeight = game.tileSheet.getHeight();
 				// floor.png holds 20 tiles side by side, and sprites.png holds 15 frames.
-				game.tileColumns = game.drawX / 20;
+				game.tileColumns = game.tileSheetWidth / 20;
 				
 			} catch (Exception e) {
 				System.out.println("exception in toMain: " + e.getMessage());
 			}
 			System.gc();
 			try {
-				game.iconImage = Image.createImage("/sprites.png");
-				game.clipWidth = game.iconImage.getWidth();
-				game.clipHeight = game.iconImage.getHeight();
+				game.picture = Image.createImage("/sprites.png");
+				game.pictureWidth = game.picture.getWidth();
+				game.pictureHeight = game.picture.getHeight();
 			} catch (Exception e) {
 				System.out.println("exception in sprites stuff: "
 						+ e.getMessage());
 			}
 			System.gc();
-			game.spriteColumns = game.clipWidth / 15;
+			game.spriteColumns = game.pictureWidth / 15;
 		}
 		game.requestRepaint(4);
-		game.level = -1;
-		// The day matching animFrame2 % 7 is a DJ day and uses the same intro path as above.
-		if (dayIndex == (animFrame2 % 7)) {
+		game.tick = -1;
+		// The day matching playerDJSlot % 7 is a DJ day and uses the same intro path as above.
+		if (dayIndex == (playerDJSlot % 7)) {
 
-			djActive = false;
+			quickDJMode = false;
 			if (!messageShown[10]) {
 				ToMsgMode(game.labels[192] + (game.labels[187]),(byte)-1,(byte)-1);
 				ToMsgMode(game.labels[192] + (game.labels[188]),(byte)-1,(byte)-1);
@@ -641,16 +641,16 @@ public class MoS_MIDLet extends MIDlet {
 
 			return;
 		} else {
-			game.cursorX = (byte) 14;
+			game.mapCol = (byte) 14;
 			// With a screen height of 160, the map starts at row 13 - 8 = 5.
-			game.cursorY = (byte) (13 - game.screenHeight / 20);
+			game.mapRow = (byte) (13 - game.screenHeight / 20);
 			game.requestRepaint(5);
 			screenState = 22;
 			game.blinkOn = true;
 			game.effectOffsetX = game.effectOffsetY = 0;
-			game.buffer = new byte[game.columns * game.rows];
+			game.effectTimers = new byte[game.columns * game.rows];
 			for (int i = 0; i < game.columns * game.rows; i++)
-				game.buffer[i] = 0;
+				game.effectTimers[i] = 0;
 			game.requestRepaint(6);
 
 			game.pauseTime = System.currentTimeMillis();
@@ -660,30 +660,30 @@ public class MoS_MIDLet extends MIDlet {
 
 	public void ToBuildMode() {
 		game.requestRepaint(0);
-		game.imageA = null;
-		game.iconImage = null;
+		game.tileSheet = null;
+		game.picture = null;
 		System.gc();
 		game.requestRepaint(1);
 		try {
-			game.imageA = Image.createImage("/floor.png");
-			game.drawX = game.imageA.getWidth();
-			game.barHeight = game.imageA.getHeight();
-			game.tileColumns = game.drawX / 20;
+			game.tileSheet = Image.createImage("/floor.png");
+			game.tileSheetWidth = game.tileSheet.getWidth();
+			game.tileSheetHeight = game.tileSheet.getHeight();
+			game.tileColumns = game.tileSheetWidth / 20;
 		} catch (Exception e) {
 			System.out.println("exception in toMain: " + e.getMessage());
 		}
 		
 		game.requestRepaint(4);
 
-		game.cursorX = (byte) 14;
-		game.cursorY = (byte) (13 - game.screenHeight / 20);
+		game.mapCol = (byte) 14;
+		game.mapRow = (byte) (13 - game.screenHeight / 20);
 		game.requestRepaint(5);
 
-		commandBuffer = new byte[4];
-		commandBuffer[0] = 4;
-		commandBuffer[3] = 1;
-		djGender = 0;
-		hasSave = false;
+		buildState = new byte[4];
+		buildState[0] = 4;
+		buildState[3] = 1;
+		menuCursor = 0;
+		screenFlag = false;
 		screenState = 4;
 		game.requestRepaint(6);
 		
@@ -722,20 +722,20 @@ public class MoS_MIDLet extends MIDlet {
             encodedString[0] = (byte) (toRead >>> 8);
             encodedString[1] = (byte) toRead;
             System.arraycopy(raw, 0, encodedString, 2, toRead);
-            ByteArrayInputStream instr = new ByteArrayInputStream(encodedString);
-            DataInputStream dis = new DataInputStream(instr);
+            ByteArrayInputStream bytes = new ByteArrayInputStream(encodedString);
+            DataInputStream data = new DataInputStream(bytes);
             // readUTF first reads the two-byte length set above, so it decodes exactly 3096 bytes.
             // If the resource is shorter, the tail of raw stays as zero bytes and is decoded too.
             // substring(1) drops the first decoded character.
-            balancestring = dis.readUTF().substring(1);
-            instr.close();
-            dis.close();
+            balancestring = data.readUTF().substring(1);
+            bytes.close();
+            data.close();
             raw = null;
             encodedString = null;
             is.close();
             is = null;
-            instr = null;
-            dis = null;
+            bytes = null;
+            data = null;
             System.gc();
 
             game.requestRepaint(1);
@@ -744,166 +744,166 @@ public class MoS_MIDLet extends MIDlet {
             // For "12\r\n" at start 0, end is 3 and substring(0, 2) gives "12", stored as 120.
             // Lines are read in this fixed order, and the last one needs its newline too, or
             // indexOf returns -1 and parsing stops.
-            maxMoney = (Integer.parseInt(balancestring.substring(start, end - 1))) * 10;
+            startingMoney = (Integer.parseInt(balancestring.substring(start, end - 1))) * 10;
             if (cheatMode) {
-                maxMoney = 1000000;
+                startingMoney = 1000000;
             }
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            limitB = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            themeNightPrice2 = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            limitC = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            themeNightPrice1 = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            limitD = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            themeNightPrice0 = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            costPerUnit = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            staffWage = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            ammo = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            stockPrice = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            delay = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            toiletPrice = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            baseCost = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            roomCost = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonus = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            barPrice = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            limitJ = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            bigBarPrice = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            cameraX = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            floorPrice = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            cameraY = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
+            seatPrice = 10 * Integer.parseInt(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
 
             game.requestRepaint(2);
             // These nine values are kept as read, without the factor of 10, and must fit a short.
-            bonusThreshold1 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel2 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusThreshold2 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel3 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusThreshold3 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel4 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusThreshold4 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel5 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusThreshold5 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel6 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusThreshold6 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel7 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonus2 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel8 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            baseRate = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel9 = Short.parseShort(balancestring.substring(start, end - 1));
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusThreshold9 = Short.parseShort(balancestring.substring(start, end - 1));
+            xpToLevel10 = Short.parseShort(balancestring.substring(start, end - 1));
 
             game.requestRepaint(3);
-            baseAmounts = new int[4];
-            amounts = new int[4];
+            promotionPrices = new int[4];
+            defaultPromotionPrices = new int[4];
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            amounts[0] = baseAmounts[0] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            defaultPromotionPrices[0] = promotionPrices[0] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            amounts[1] = baseAmounts[1] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            defaultPromotionPrices[1] = promotionPrices[1] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            amounts[2] = baseAmounts[2] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            defaultPromotionPrices[2] = promotionPrices[2] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            amounts[3] = baseAmounts[3] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            defaultPromotionPrices[3] = promotionPrices[3] = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
 
 
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            baseGain = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            albumIncomePerLevel = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            decayAmount = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            missedCardCost = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
             start = end + 1;
             end = balancestring.indexOf("\n", start);
-            bonusGain = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
+            tourIncomePerLevel = (Integer.parseInt(balancestring.substring(start, end - 1)) * 10);
 
             game.requestRepaint(4);
 
         } catch (Exception e) {
             // A failure stops parsing at that line. Fields not yet reached keep their earlier
-            // values, and baseAmounts and amounts keep whatever arrays they held if the failure
+            // values, and promotionPrices and defaultPromotionPrices keep whatever arrays they held if the failure
             // came before step 3.
             e.printStackTrace();
         }
         System.gc();
 
 
-        djGender = 0;
+        menuCursor = 0;
         // Set before the store check. On first run this true value is what gets written to
         // MoS_music, and otherwise record 1 overwrites it. update plays tones only while it is
         // true.
-        game.initialized = true;
+        game.musicOn = true;
         cardTypes = new byte[8];
-        cardValues = new int[8];
+        cardIconOffsets = new int[8];
 
-        animFrame = true;
-        dailyPay = new int[11];
-        enabledSlots = new boolean[10];
-        dayCounts = new byte[11];
-        djCounts = new byte[11];
-        itemAmounts = new short[10];
+        leftDeckLive = true;
+        djFee = new int[11];
+        djPopularStyle = new boolean[10];
+        djLevel = new byte[11];
+        djNightsBooked = new byte[11];
+        djExperience = new short[10];
         djRatings = new byte[11];
-        baseRates = new byte[3];
-        genderFlags = new boolean[11];
+        prices = new byte[3];
+        djIsFemale = new boolean[11];
         bonusLevels = new byte[11];
 
-        dayCounts[9] = 0;
+        djLevel[9] = 0;
 
         RecordStore rs = null;
         // No record stores at all means first run, and MoS_music is created holding one boolean.
         if (RecordStore.listRecordStores() == null) {
             try {
-                ByteArrayOutputStream instr = new ByteArrayOutputStream();
-                DataOutputStream dis = new DataOutputStream(instr);
-                dis.writeBoolean(game.initialized);
-                byte[] encodedString = instr.toByteArray();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream data = new DataOutputStream(bytes);
+                data.writeBoolean(game.musicOn);
+                byte[] encodedString = bytes.toByteArray();
                 rs = RecordStore.openRecordStore("MoS_music", true);
                 rs.addRecord(encodedString, 0, encodedString.length);
                 rs.closeRecordStore();
                 rs = null;
-                instr.close();
-                instr = null;
-                dis.close();
-                dis = null;
+                bytes.close();
+                bytes = null;
+                data.close();
+                data = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 rs = RecordStore.openRecordStore("MoS_music", false);
-                byte[] balPlayerBytes = rs.getRecord(1);
+                byte[] record = rs.getRecord(1);
                 System.gc();
-                ByteArrayInputStream instr = new ByteArrayInputStream(balPlayerBytes);
-                DataInputStream dis = new DataInputStream(instr);
-                game.initialized = dis.readBoolean();
+                ByteArrayInputStream bytes = new ByteArrayInputStream(record);
+                DataInputStream data = new DataInputStream(bytes);
+                game.musicOn = data.readBoolean();
                 rs.closeRecordStore();
                 rs = null;
-                instr.close();
-                instr = null;
-                dis.close();
-                dis = null;
+                bytes.close();
+                bytes = null;
+                data.close();
+                data = null;
             } catch (Exception e) {
                 System.out.println(e);
                 e.printStackTrace();
@@ -911,66 +911,66 @@ public class MoS_MIDLet extends MIDlet {
         }
 
         // A save is read only when more than one record store exists. Any failure, including a
-        // missing MoS_saveGame, leaves gameEnded false.
+        // missing MoS_saveGame, leaves djModeUnlocked false.
         if (RecordStore.listRecordStores() != null) {
             if (RecordStore.listRecordStores().length > 1) {
                 try {
                     rs = RecordStore.openRecordStore("MoS_saveGame", false);
-                    byte balPlayerBytes[] = rs.getRecord(1);
+                    byte record[] = rs.getRecord(1);
                     System.gc();
-                    ByteArrayInputStream instr = new ByteArrayInputStream(balPlayerBytes);
-                    DataInputStream dis = new DataInputStream(instr);
-                    gameEnded = dis.readBoolean();
-                    dis.close();
-                    dis = null;
-                    instr.close();
-                    instr = null;
+                    ByteArrayInputStream bytes = new ByteArrayInputStream(record);
+                    DataInputStream data = new DataInputStream(bytes);
+                    djModeUnlocked = data.readBoolean();
+                    data.close();
+                    data = null;
+                    bytes.close();
+                    bytes = null;
                     rs.closeRecordStore();
                     rs = null;
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gameEnded = false;
+                    djModeUnlocked = false;
                 }
             } else {
-                gameEnded = false;
+                djModeUnlocked = false;
             }
 
         } else {
-            gameEnded = false;
+            djModeUnlocked = false;
         }
 
 
 
         game.requestRepaint(5);
         money = 0;
-        categoryTypes = new byte[7];
-        charWidths = new byte[21];
+        dayTheme = new byte[7];
+        schedule = new byte[21];
 
         // Every day slot starts at 11. The three cursors walk rows 0–6, 7–13 and 14–20 in step.
         for (int i = 0; i < 21; i++) {
-            charWidths[i] = 11;
+            schedule[i] = 11;
         }
 
         dayIndex = 0;
-        dayIndexB = 7;
-        dayIndexC = 14;
+        dayIndexLeft = 7;
+        dayIndexRight = 14;
 
 
-        difficultyParams = new byte[2];
+        staff = new byte[2];
 
-        audienceCap = 32768;
-        accentColor = 23040;
-
-
+        barColor = 32768;
+        highlightColor = 23040;
 
 
-        bestTimes = new int[2];
-        columnOffsets = new int[4];
-        costs = new int[4];
 
-        rowOffsets = new int[2];
-        colorTable = new int[2];
+
+        stock = new int[2];
+        stockBought = new int[4];
+        stockSold = new int[4];
+
+        runningCosts = new int[2];
+        ticketRevenue = new int[2];
         dayIncome = new int[7];
 
         messageShown = new boolean[11];
@@ -992,15 +992,15 @@ public class MoS_MIDLet extends MIDlet {
         long timeMS = System.currentTimeMillis();
 
 
-        // Once per second the frame count of the past second becomes game.difficulty, never less
+        // Once per second the frame count of the past second becomes game.framesPerSecond, never less
         // than 1.
-        if (game.recordStartTime + 1000 < timeMS) {
-            game.recordStartTime = timeMS;
+        if (game.secondStart + 1000 < timeMS) {
+            game.secondStart = timeMS;
             // Frames counted during the last second
-            game.difficulty = game.frames;
+            game.framesPerSecond = game.frames;
 
-            if (game.difficulty == 0) {
-                game.difficulty = 1;
+            if (game.framesPerSecond == 0) {
+                game.framesPerSecond = 1;
             }
 
             game.frames = 0;
@@ -1026,9 +1026,9 @@ public class MoS_MIDLet extends MIDlet {
                 try {
                     // If an image fails to load, the earlier image and clip size stay and the
                     // state still advances.
-                    game.iconImage = Image.createImage("/thq.png");
-                    game.clipWidth = game.iconImage.getWidth();
-                    game.clipHeight = game.iconImage.getHeight();
+                    game.picture = Image.createImage("/thq.png");
+                    game.pictureWidth = game.picture.getWidth();
+                    game.pictureHeight = game.picture.getHeight();
                 } catch (Exception e) {
                     System.out.println(new StringBuffer().append("exception in THQ load: ").append(e.getMessage()).
                             toString());
@@ -1050,9 +1050,9 @@ public class MoS_MIDLet extends MIDlet {
                 if (game.pauseTime + 5000L < timeMS) {
                     screenState = 1;
                     try {
-                        game.iconImage = Image.createImage("/vendor.png");
-                        game.clipWidth = game.iconImage.getWidth();
-                        game.clipHeight = game.iconImage.getHeight();
+                        game.picture = Image.createImage("/vendor.png");
+                        game.pictureWidth = game.picture.getWidth();
+                        game.pictureHeight = game.picture.getHeight();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1060,78 +1060,78 @@ public class MoS_MIDLet extends MIDlet {
                 break;
 
             case 14: {
-                if (!djActive && ((timeMS - game.pauseTime) / 1000L) > game.level) {
+                if (!quickDJMode && ((timeMS - game.pauseTime) / 1000L) > game.tick) {
                     weekdayTick();
                 }
 
                 // Both values are capped at 9 before comparing. A gap over 3, or either value at 0
-                // or below, ends the round. cursorRow 9 with cursorCol 5 gives delta 4.
-                if (cursorRow > 9)
-                    cursorRow = 9;
-                if (cursorCol > 9)
-                    cursorCol = 9;
+                // or below, ends the round. leftDeckLevel 9 with rightDeckLevel 5 gives delta 4.
+                if (leftDeckLevel > 9)
+                    leftDeckLevel = 9;
+                if (rightDeckLevel > 9)
+                    rightDeckLevel = 9;
 
-                byte delta = (byte) Math.abs(cursorRow - cursorCol);
-                boolean invalidInput = delta > 3 || cursorRow <= 0 || cursorCol <= 0;
+                byte delta = (byte) Math.abs(leftDeckLevel - rightDeckLevel);
+                boolean outOfBalance = delta > 3 || leftDeckLevel <= 0 || rightDeckLevel <= 0;
 
-                if (game.pauseTime + 60000L >= timeMS && !invalidInput) {
+                if (game.pauseTime + 60000L >= timeMS && !outOfBalance) {
                     if (delta > 2) {
                         currentTitle = game.labels[30];
-                        if (!djActive && nextEventTime <= timeMS && isDJAvailble((byte) 9)) {
-                            // The cut is balance × counter / 30000, at least 1, with the result
-                            // floored at 0. A balance of 50 at counter 679 gives 33950 / 30000 =
+                        if (!quickDJMode && nextCardTime <= timeMS && isDJAvailable((byte) 9)) {
+                            // The cut is balance × beatDelay / 30000, at least 1, with the result
+                            // floored at 0. A balance of 50 at beatDelay 679 gives 33950 / 30000 =
                             // 1.
-                            byte change = (byte) (balances[animFrame2] * counter / 30000);
+                            byte change = (byte) (slotRegulars[playerDJSlot] * beatDelay / 30000);
                             byte step = change > 0 ? change : (byte) 1;
-                            byte remaining = (byte) (balances[animFrame2] - step);
-                            balances[animFrame2] = remaining >= 0 ? remaining : (byte) 0;
-                            change = (byte) (debts[animFrame2] * counter / 30000);
+                            byte remaining = (byte) (slotRegulars[playerDJSlot] - step);
+                            slotRegulars[playerDJSlot] = remaining >= 0 ? remaining : (byte) 0;
+                            change = (byte) (slotNewcomers[playerDJSlot] * beatDelay / 30000);
                             step = change > 0 ? change : (byte) 1;
-                            remaining = (byte) (debts[animFrame2] - step);
-                            debts[animFrame2] = remaining >= 0 ? remaining : (byte) 0;
+                            remaining = (byte) (slotNewcomers[playerDJSlot] - step);
+                            slotNewcomers[playerDJSlot] = remaining >= 0 ? remaining : (byte) 0;
                         }
-                    } else if (cursorRow == 9 && cursorCol == 9) {
+                    } else if (leftDeckLevel == 9 && rightDeckLevel == 9) {
                         // Both at 9 counts one success, and the ninth ends the game. Each success
-                        // shortens counter by 26 ms, from 679 after the first to 471 after the
+                        // shortens beatDelay by 26 ms, from 679 after the first to 471 after the
                         // ninth. Both values reset to 3 before DJ mode.
-                        dayCounts[9]++;
+                        djLevel[9]++;
 
-                        if (dayCounts[9] > 8) {
-                            gameEnded = true;
+                        if (djLevel[9] > 8) {
+                            djModeUnlocked = true;
                         }
-                        cursorCol = 3;
-                        cursorRow = 3;
+                        rightDeckLevel = 3;
+                        leftDeckLevel = 3;
 
-                        counter = (short) (705 - dayCounts[9] * 26);
+                        beatDelay = (short) (705 - djLevel[9] * 26);
 
                         ToDJMode(false);
                     }
                     // One card step every counter ms.
-                    if (nextEventTime <= timeMS) {
-                        if (!isWon && (cardTypes[0] == 4 || cardTypes[0] == 5)) {
-                            // A front card of type 4 or 5 costs decayAmount when the field picked
-                            // by animFrame is 0 and DJ mode is off. Otherwise that field is cleared
+                    if (nextCardTime <= timeMS) {
+                        if (!cardPlayed && (cardTypes[0] == 4 || cardTypes[0] == 5)) {
+                            // A front card of type 4 or 5 costs missedCardCost when the field picked
+                            // by leftDeckLive is 0 and DJ mode is off. Otherwise that field is cleared
                             // instead. money never drops below 0.
-                            if (animFrame) {
-                                if (cursorSubRow == 0 && !djActive) {
-                                    money -= decayAmount;
+                            if (leftDeckLive) {
+                                if (leftDeckCount == 0 && !quickDJMode) {
+                                    money -= missedCardCost;
                                     money = (money < 0) ? 0 : money;
                                 } else {
-                                    cursorSubRow = 0;
+                                    leftDeckCount = 0;
                                 }
                             } else {
-                                if (alpha == 0 && !djActive) {
-                                    money -= decayAmount;
+                                if (rightDeckCount == 0 && !quickDJMode) {
+                                    money -= missedCardCost;
                                     money = (money < 0) ? 0 : money;
                                 } else {
-                                    alpha = 0;
+                                    rightDeckCount = 0;
                                 }
                             }
                         }
-                        djGender++;
+                        menuCursor++;
 
-                        if (game.initialized == true) {
-                            if (djGender == 0)
+                        if (game.musicOn == true) {
+                            if (menuCursor == 0)
                                 game.playTone();
                             else
                                 game.playTone();
@@ -1145,48 +1145,48 @@ public class MoS_MIDLet extends MIDlet {
                         // After the loop k is 7, so the new card goes into the last slot.
                         for (k = 0; k < 7; k++) {
                             cardTypes[k] = cardTypes[k + 1];
-                            cardValues[k] = cardValues[k + 1];
+                            cardIconOffsets[k] = cardIconOffsets[k + 1];
                         }
                         do {
 
-                            int sidx = Math.abs(game.random.nextInt());
-                            byte currentDeal = (byte) (sidx % 100);
-                            byte rndGender = (byte) (sidx % 2);
+                            int roll = Math.abs(game.random.nextInt());
+                            byte currentDeal = (byte) (roll % 100);
+                            byte variant = (byte) (roll % 2);
 
                             // From sidx % 100: 75–99 gives value 144 with type 0 or -1, and the
-                            // chance of 0 falls by 5 points per success in dayCounts[9]. 70–74
+                            // chance of 0 falls by 5 points per success in djLevel[9]. 70–74
                             // gives type 1 or 2 (168 or 180), 68–69 gives type 3 (156), and the
                             // rest type 4 or 5 (72 or 84).
                             if (currentDeal >= 75) {
-                                cardValues[k] = 144;
-                                if (100 - 5 * dayCounts[9] >= Math.abs(MoS_MIDLet.game.random.nextInt()) % 100 + 1) {
+                                cardIconOffsets[k] = 144;
+                                if (100 - 5 * djLevel[9] >= Math.abs(MoS_MIDLet.game.random.nextInt()) % 100 + 1) {
                                     cardTypes[k] = 0;
                                 } else {
                                     cardTypes[k] = (byte) -1;
                                 }
                             } else if (currentDeal >= 70) {
-                                cardValues[k] = (rndGender + 14) * 12;
-                                cardTypes[k] = (byte) (1 + rndGender);
+                                cardIconOffsets[k] = (variant + 14) * 12;
+                                cardTypes[k] = (byte) (1 + variant);
                             } else if (currentDeal >= 68) {
-                                cardValues[k] = 156;
+                                cardIconOffsets[k] = 156;
                                 cardTypes[k] = 3;
                             } else {
-                                cardValues[k] = (rndGender + 6) * 12;
-                                cardTypes[k] = (byte) (4 + rndGender);
+                                cardIconOffsets[k] = (variant + 6) * 12;
+                                cardTypes[k] = (byte) (4 + variant);
                             }
 
                             // Draw again while the last three cards are all the same
                             if (cardTypes[7] == cardTypes[6] && cardTypes[6] == cardTypes[5]) {
                                 // continue goes to the always-true loop test, so only slot 7 is
-                                // redrawn. counter and nextEventTime change only once a card is
+                                // redrawn. menuCursor and nextCardTime change only once a card is
                                 // accepted.
                                 continue;
                             }
 
-                            // counter, raised once per step, wraps within 0 to 3.
-                            djGender %= 4;
-                            nextEventTime = timeMS + counter;
-                            isWon = false;
+                            // The beat counter menuCursor, raised once per step, wraps within 0 to 3.
+                            menuCursor %= 4;
+                            nextCardTime = timeMS + beatDelay;
+                            cardPlayed = false;
                             break;
                         } while (true);
                     }
@@ -1198,24 +1198,24 @@ public class MoS_MIDLet extends MIDlet {
                 }
 
                 // An invalid end undoes one success, never below 0, and resets both values to 3.
-                if (invalidInput) {
-                    dayCounts[9]--;
-                    dayCounts[9] = (dayCounts[9] >= 0) ? dayCounts[9] : (byte) 0;
-                    cursorCol = 3;
-                    cursorRow = 3;
+                if (outOfBalance) {
+                    djLevel[9]--;
+                    djLevel[9] = (djLevel[9] >= 0) ? djLevel[9] : (byte) 0;
+                    rightDeckLevel = 3;
+                    leftDeckLevel = 3;
                     if (delta > 3) {
                         currentTitle = game.labels[30];
                     }
                 }
-                // A currentMax above currentDay raises currentDay and goes through ToMsgMode, with
+                // A setScore above bestScore raises bestScore and goes through ToMsgMode, with
                 // 2, 22 or 3 passed on, instead of straight to the next screen.
-                boolean payDebt = currentMax > currentDay ? true : false;
-                currentDay = payDebt ? currentMax : currentDay;
+                boolean newBest = setScore > bestScore ? true : false;
+                bestScore = newBest ? setScore : bestScore;
 
-                if (djActive) {
-                    if (payDebt) {
+                if (quickDJMode) {
+                    if (newBest) {
                         ToMsgMode(game.labels[76] + game.labels[76] + game.labels[69] +
-                                game.labels[76] + currentDay, (byte) 2, (byte) 2);
+                                game.labels[76] + bestScore, (byte) 2, (byte) 2);
                     } else {
                         ToMainMenu();
                     }
@@ -1223,21 +1223,21 @@ public class MoS_MIDLet extends MIDlet {
                     // Advance the day cursors past fully marked days
                     do {
                         // The dayIndex != 7 test must stay first in the condition. At dayIndex 7,
-                        // dayIndexC is 21, one past the end of charWidths, and the short circuit
+                        // dayIndexRight is 21, one past the end of schedule, and the short circuit
                         // keeps it from being read. The cursors always move at least one day.
                         dayIndex++;
-                        dayIndexB++;
-                        dayIndexC++;
+                        dayIndexLeft++;
+                        dayIndexRight++;
                     } while (dayIndex != 7
-                            && charWidths[dayIndex] == 10
-                            && (charWidths[dayIndexB] == 10
-                            || charWidths[dayIndexB] == 11)
-                            && (charWidths[dayIndexC] == 10
-                            || charWidths[dayIndexC] == 11));
+                            && schedule[dayIndex] == 10
+                            && (schedule[dayIndexLeft] == 10
+                            || schedule[dayIndexLeft] == 11)
+                            && (schedule[dayIndexRight] == 10
+                            || schedule[dayIndexRight] == 11));
                     if (dayIndex != 7) {
-                        if (payDebt) {
+                        if (newBest) {
                             ToMsgMode(game.labels[76] + game.labels[76] + game.labels[69] +
-                                    game.labels[76] + currentDay, (byte) 22, (byte) 22);
+                                    game.labels[76] + bestScore, (byte) 22, (byte) 22);
                         } else {
                             ToWeekDayMode();
                         }
@@ -1246,12 +1246,12 @@ public class MoS_MIDLet extends MIDlet {
                         // and PreWeekSetup runs before the next screen.
                         weekCount++;
                         dayIndex = 0;
-                        dayIndexB = 7;
-                        dayIndexC = 14;
+                        dayIndexLeft = 7;
+                        dayIndexRight = 14;
                         PreWeekSetup();
-                        if (payDebt) {
+                        if (newBest) {
                             ToMsgMode(game.labels[76] + game.labels[76] + game.labels[69] +
-                                    game.labels[76] + currentDay, (byte) 3, (byte) 3);
+                                    game.labels[76] + bestScore, (byte) 3, (byte) 3);
                         } else {
                             ToGameMenu();
                         }
@@ -1262,7 +1262,7 @@ public class MoS_MIDLet extends MIDlet {
             }
 
             case 22:
-                if (((timeMS - game.pauseTime) / 1000L) > game.level) {
+                if (((timeMS - game.pauseTime) / 1000L) > game.tick) {
                     weekdayTick();
                 }
 
@@ -1274,14 +1274,14 @@ public class MoS_MIDLet extends MIDlet {
                         // Same walk as in case 14. The dayIndex != 7 test must come first so that
                         // index 21 is never read.
                         dayIndex++;
-                        dayIndexB++;
-                        dayIndexC++;
+                        dayIndexLeft++;
+                        dayIndexRight++;
                     } while (dayIndex != 7
-                            && charWidths[dayIndex] == 10
-                            && (charWidths[dayIndexB] == 10
-                            || charWidths[dayIndexB] == 11)
-                            && (charWidths[dayIndexC] == 10
-                            || charWidths[dayIndexC] == 11));
+                            && schedule[dayIndex] == 10
+                            && (schedule[dayIndexLeft] == 10
+                            || schedule[dayIndexLeft] == 11)
+                            && (schedule[dayIndexRight] == 10
+                            || schedule[dayIndexRight] == 11));
 
                     if (dayIndex != 7) {
                         // The label follows the new dayIndex, from 33 for day 1 to 38 for day 6.
@@ -1291,8 +1291,8 @@ public class MoS_MIDLet extends MIDlet {
 
                         weekCount++;
                         dayIndex = 0;
-                        dayIndexB = 7;
-                        dayIndexC = 14;
+                        dayIndexLeft = 7;
+                        dayIndexRight = 14;
 
                         PreWeekSetup();
 
@@ -1311,7 +1311,7 @@ public class MoS_MIDLet extends MIDlet {
     }
 
 
-	public void ToMsgMode(String s, byte i, byte j) {
+	public void ToMsgMode(String message, byte returnTo, byte backTo) {
 		// The game is paused before the message screen takes over; it is only toggled when not
 		// already paused, so a paused game stays paused.
 		if (!game.paused) {
@@ -1319,7 +1319,7 @@ public class MoS_MIDLet extends MIDlet {
 		}
 		String oldMessages[] = messages;
 		boolean oldFlags[] = messageFlags;
-		if (s != null) {
+		if (message != null) {
 			// Both arrays grow by one and the old entries are copied over; a null array is treated
 			// as empty.
 			messages = new String[messages != null ? messages.length + 1 : 1];
@@ -1336,28 +1336,28 @@ public class MoS_MIDLet extends MIDlet {
 				}
 
 			}
-			messages[messages.length - 1] = s;
+			messages[messages.length - 1] = message;
 			// The flag is true when the two target bytes differ, e.g. (-1, 2) gives true and (2,
 			// 2) gives false.
-			messageFlags[messageFlags.length - 1] = i != j;
+			messageFlags[messageFlags.length - 1] = returnTo != backTo;
 		}
-		if (i != -1) {
-			dayPhase = i;
-			game.keyHeld = true;
+		if (returnTo != -1) {
+			returnScreen = returnTo;
+			game.enterReturnScreen = true;
 		} else {
 			if (screenState != 23) {
-				dayPhase = screenState;
+				returnScreen = screenState;
 			}
-			game.keyHeld = false;
+			game.enterReturnScreen = false;
 		}
-		if (j != -1) {
-			energy = j;
-			game.soundOn = true;
+		if (backTo != -1) {
+			backScreen = backTo;
+			game.enterBackScreen = true;
 		} else {
 			if (screenState != 23) {
-				energy = screenState;
+				backScreen = screenState;
 			}
-			game.soundOn = false;
+			game.enterBackScreen = false;
 		}
 		// This is set last, because the checks above must still see the screen state from before
 		// the message.
@@ -1369,15 +1369,15 @@ public class MoS_MIDLet extends MIDlet {
 	 */
 	public void SetUpNewGame() {
 		game.requestRepaint(0);
-		djActive = false;
-		gameEnded = false;
-		dayCounts[9] = 0;
-		cursorRow = 3;
-		cursorCol = 3;
-		currentDay = 0;
-		currentMax = 0;
+		quickDJMode = false;
+		djModeUnlocked = false;
+		djLevel[9] = 0;
+		leftDeckLevel = 3;
+		rightDeckLevel = 3;
+		bestScore = 0;
+		setScore = 0;
 		weekCount = 0;
-		money = maxMoney;
+		money = startingMoney;
 		game.requestRepaint(1);
 		byte[] defaultDayCounts = {
 				1, 2, 1, 4, 4, 5, 6, 7, 6, 0
@@ -1385,59 +1385,59 @@ public class MoS_MIDLet extends MIDlet {
 		boolean[] defaultSlots = {
 				false, true, true, false, true, false, false, true, false, false
 		};
-		scheduleIds = (new byte[] {
+		djStyle = (new byte[] {
 				0, 1, 2, 3, 4, 5, 6, 1, 0, 0
 		});
 		boolean[] defaultGenders = {
 				true, false, true, false, true, false, true, false, true, false
 		};
 		for (int i = 0; i < 10; i++) {
-			dayCounts[i] = defaultDayCounts[i];
-			enabledSlots[i] = defaultSlots[i];
-			if (enabledSlots[i]) {
+			djLevel[i] = defaultDayCounts[i];
+			djPopularStyle[i] = defaultSlots[i];
+			if (djPopularStyle[i]) {
 				// Enabled slots pay 150 per day and the others 200, e.g. 4 days gives 600 or 800.
-				dailyPay[i] = (short) (dayCounts[i] * 150);
+				djFee[i] = (short) (djLevel[i] * 150);
 			} else {
-				dailyPay[i] = (short) (dayCounts[i] * 200);
+				djFee[i] = (short) (djLevel[i] * 200);
 			}
-			djCounts[i] = 0;
-			itemAmounts[i] = 0;
-			genderFlags[i] = defaultGenders[i];
+			djNightsBooked[i] = 0;
+			djExperience[i] = 0;
+			djIsFemale[i] = defaultGenders[i];
 			bonusLevels[i] = 0;
 		}
 
 		// Index 10 is an extra entry beyond the ten defaults and always starts at zero.
-		dayCounts[10] = 0;
-		dailyPay[10] = 0;
-		djCounts[10] = 0;
-		slotsPerDay = 1;
-		for (int j = 0; j < 21; j++) {
-			charWidths[j] = 11;
+		djLevel[10] = 0;
+		djFee[10] = 0;
+		djNightsBooked[10] = 0;
+		roomsOpen = 1;
+		for (int i = 0; i < 21; i++) {
+			schedule[i] = 11;
 		}
 
 		dayIndex = 0;
-		dayIndexB = 7;
-		dayIndexC = 14;
-		baseRates[0] = 50;
-		baseRates[1] = 15;
-		baseRates[2] = 10;
-		audienceCap = 32768;
-		accentColor = 23040;
-		ticketSales = new short[7];
-		dailyTotals = new short[21];
-		percentBars = new byte[3];
-		dailyIncomeA = new short[7];
-		dailyIncomeB = new short[7];
-		balances = new byte[21];
-		debts = new byte[21];
-		dayBalanceA = new short[21];
-		dayBalanceB = new short[21];
-		carryA = new short[21];
-		animIds = new short[21];
+		dayIndexLeft = 7;
+		dayIndexRight = 14;
+		prices[0] = 50;
+		prices[1] = 15;
+		prices[2] = 10;
+		barColor = 32768;
+		highlightColor = 23040;
+		crowdRating = new short[7];
+		salesRating = new short[21];
+		priceScores = new byte[3];
+		dayRegularsAdmitted = new short[7];
+		dayNewcomersAdmitted = new short[7];
+		slotRegulars = new byte[21];
+		slotNewcomers = new byte[21];
+		dayRegularsQueue = new short[21];
+		dayNewcomersQueue = new short[21];
+		slotRegularsDemand = new short[21];
+		slotNewcomersDemand = new short[21];
 		game.requestRepaint(2);
-		djFees = new byte[3];
-		djPay = new byte[3];
-		djBonus = new byte[3];
+		roomFacilities = new byte[3];
+		floorCapacity = new byte[3];
+		barCapacity = new byte[3];
 		clubData = new byte[520];
 		try {
 			java.io.InputStream inputstream = "".getClass().getResourceAsStream("/dftClub");
@@ -1448,8 +1448,8 @@ public class MoS_MIDLet extends MIDlet {
 			// The resource holds 520 bytes of club data followed by 12 schedule bytes, read in
 			// that order.
 			datainputstream.readFully(clubData, 0, clubData.length);
-			djSchedule = new byte[12];
-			datainputstream.readFully(djSchedule, 0, djSchedule.length);
+			figurePositions = new byte[12];
+			datainputstream.readFully(figurePositions, 0, figurePositions.length);
 			countRooms();
 			datainputstream.close();
 			datainputstream = null;
@@ -1460,51 +1460,51 @@ public class MoS_MIDLet extends MIDlet {
 			exception.printStackTrace();
 		}
 		game.requestRepaint(3);
-		game.cursorX = 0;
-		game.cursorY = 0;
+		game.mapCol = 0;
+		game.mapRow = 0;
 		// 0x30d40 is 200000.
-		alertThreshold = 0x30d40;
+		earningsMilestone = 0x30d40;
 		djBooked = new boolean[3];
-		bonusStartWeek = -1;
-		lastDJWeek = -1;
-		bonusLength = -1;
-		dayRange = -1;
-		bonusAmount = 0L;
-		lastFrameTime = 0L;
+		albumStartWeek = -1;
+		tourStartWeek = -1;
+		albumWeeks = -1;
+		tourWeeks = -1;
+		albumIncome = 0L;
+		tourIncome = 0L;
 		game.requestRepaint(4);
-		for (int k = 0; k < difficultyParams.length; k++) {
-			difficultyParams[k] = 1;
+		for (int i = 0; i < staff.length; i++) {
+			staff[i] = 1;
 		}
 
-		blockedDJsWeek = null;
-		for (int l = 0; l < costs.length; l++) {
-			costs[l] = 0;
+		tourDJs = null;
+		for (int i = 0; i < stockSold.length; i++) {
+			stockSold[i] = 0;
 		}
 
-		for (int i1 = 0; i1 < bestTimes.length; i1++) {
-			bestTimes[i1] = 0;
+		for (int i = 0; i < stock.length; i++) {
+			stock[i] = 0;
 		}
 
-		for (int j1 = 0; j1 < columnOffsets.length; j1++) {
-			columnOffsets[j1] = 0;
+		for (int i = 0; i < stockBought.length; i++) {
+			stockBought[i] = 0;
 		}
 
-		for (int k1 = 0; k1 < rowOffsets.length; k1++) {
-			rowOffsets[k1] = 0;
+		for (int i = 0; i < runningCosts.length; i++) {
+			runningCosts[i] = 0;
 		}
 
-		for (int l1 = 0; l1 < colorTable.length; l1++) {
-			colorTable[l1] = 0;
+		for (int i = 0; i < ticketRevenue.length; i++) {
+			ticketRevenue[i] = 0;
 		}
 
 		game.requestRepaint(6);
-		for (int i2 = 0; i2 < 10; i2++) {
-			messageShown[i2] = false;
+		for (int i = 0; i < 10; i++) {
+			messageShown[i] = false;
 		}
 
-		// baseAmounts is copied before PreWeekSetup, so the first week's save holds it.
-		for (int j2 = 0; j2 < 4; j2++) {
-			baseAmounts[j2] = amounts[j2];
+		// promotionPrices is copied before PreWeekSetup, so the first week's save holds it.
+		for (int i = 0; i < 4; i++) {
+			promotionPrices[i] = defaultPromotionPrices[i];
 		}
 		PreWeekSetup();
 		game.requestRepaint(6);
@@ -1513,15 +1513,15 @@ public class MoS_MIDLet extends MIDlet {
 	}
 
 	public void StartQuickDJMode() {
-		djActive = true;
-		dayCounts[9] = 0;
-		cursorRow = 3;
-		cursorCol = 3;
-		currentDay = 0;
+		quickDJMode = true;
+		djLevel[9] = 0;
+		leftDeckLevel = 3;
+		rightDeckLevel = 3;
+		bestScore = 0;
 		try {
-			game.arrowImage = Image.createImage("/menu_icons2.png");
-			game.arrowImageWidth = game.arrowImage.getWidth();
-			game.arrowImageHeight = game.arrowImage.getHeight();
+			game.menuIcons = Image.createImage("/menu_icons2.png");
+			game.menuIconsWidth = game.menuIcons.getWidth();
+			game.menuIconsHeight = game.menuIcons.getHeight();
 		} catch (Exception exception) {
 			System.out.println((new StringBuffer()).append("exception in toMain: ").append(exception.getMessage()).toString());
 		}
@@ -1542,16 +1542,16 @@ public class MoS_MIDLet extends MIDlet {
 			System.gc();
 			java.io.ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
 			java.io.DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-			gameEnded = datainputstream.readBoolean();
+			djModeUnlocked = datainputstream.readBoolean();
 			clubData = new byte[520];
 			datainputstream.read(clubData, 0, clubData.length);
 			weekCount = datainputstream.readInt();
 			game.requestRepaint(1);
-			djActive = false;
+			quickDJMode = false;
 			boolean[] defaultSlots = {
 					false, true, true, false, true, false, false, true, false, false
 			};
-			scheduleIds = (new byte[] {
+			djStyle = (new byte[] {
 					0, 1, 2, 3, 4, 5, 6, 1, 0, 0
 			});
 			boolean[] defaultGenders = {
@@ -1561,150 +1561,150 @@ public class MoS_MIDLet extends MIDlet {
 			defaultSlots[9] = datainputstream.readBoolean();
 			game.requestRepaint(2);
 			for (int i = 0; i < 10; i++) {
-				dayCounts[i] = datainputstream.readByte();
-				itemAmounts[i] = datainputstream.readShort();
+				djLevel[i] = datainputstream.readByte();
+				djExperience[i] = datainputstream.readShort();
 				bonusLevels[i] = datainputstream.readByte();
-				enabledSlots[i] = defaultSlots[i];
-				if (enabledSlots[i]) {
-					dailyPay[i] = (short) (dayCounts[i] * 150);
+				djPopularStyle[i] = defaultSlots[i];
+				if (djPopularStyle[i]) {
+					djFee[i] = (short) (djLevel[i] * 150);
 				} else {
-					dailyPay[i] = (short) (dayCounts[i] * 200);
+					djFee[i] = (short) (djLevel[i] * 200);
 				}
 				if (bonusLevels[i] > 0) {
 					// Pay is doubled per bonus level, e.g. 4 days on an enabled slot gives 600,
 					// and bonus level 2 multiplies it by 4, giving 2400.
-					dailyPay[i] *= bonusLevels[i] << 1;
+					djFee[i] *= bonusLevels[i] << 1;
 				}
-				genderFlags[i] = defaultGenders[i];
-				djCounts[i] = 0;
+				djIsFemale[i] = defaultGenders[i];
+				djNightsBooked[i] = 0;
 			}
 
-			scheduleIds[9] = datainputstream.readByte();
-			cursorRow = datainputstream.readByte();
-			cursorCol = datainputstream.readByte();
-			currentDay = datainputstream.readByte();
-			currentMax = 0;
-			dayCounts[10] = 0;
-			dailyPay[10] = 0;
-			djCounts[10] = 0;
+			djStyle[9] = datainputstream.readByte();
+			leftDeckLevel = datainputstream.readByte();
+			rightDeckLevel = datainputstream.readByte();
+			bestScore = datainputstream.readByte();
+			setScore = 0;
+			djLevel[10] = 0;
+			djFee[10] = 0;
+			djNightsBooked[10] = 0;
 			money = datainputstream.readInt();
-			slotsPerDay = datainputstream.readByte();
-			audienceCap = datainputstream.readInt();
-			accentColor = datainputstream.readInt();
-			for (int j = 0; j < 21; j++) {
-				charWidths[j] = 11;
+			roomsOpen = datainputstream.readByte();
+			barColor = datainputstream.readInt();
+			highlightColor = datainputstream.readInt();
+			for (int i = 0; i < 21; i++) {
+				schedule[i] = 11;
 			}
 
-			animFrame2 = -1;
+			playerDJSlot = -1;
 			dayIndex = 0;
-			dayIndexB = 7;
-			dayIndexC = 14;
-			for (int k = 0; k < baseRates.length; k++) {
-				baseRates[k] = datainputstream.readByte();
+			dayIndexLeft = 7;
+			dayIndexRight = 14;
+			for (int i = 0; i < prices.length; i++) {
+				prices[i] = datainputstream.readByte();
 			}
 
 			game.requestRepaint(3);
-			ticketSales = new short[7];
-			dailyTotals = new short[21];
-			percentBars = new byte[3];
-			dailyIncomeA = new short[7];
-			dailyIncomeB = new short[7];
-			balances = new byte[21];
-			debts = new byte[21];
-			dayBalanceA = new short[21];
-			dayBalanceB = new short[21];
-			carryA = new short[21];
-			animIds = new short[21];
+			crowdRating = new short[7];
+			salesRating = new short[21];
+			priceScores = new byte[3];
+			dayRegularsAdmitted = new short[7];
+			dayNewcomersAdmitted = new short[7];
+			slotRegulars = new byte[21];
+			slotNewcomers = new byte[21];
+			dayRegularsQueue = new short[21];
+			dayNewcomersQueue = new short[21];
+			slotRegularsDemand = new short[21];
+			slotNewcomersDemand = new short[21];
 			djBooked = new boolean[3];
-			djFees = new byte[3];
-			djPay = new byte[3];
-			djBonus = new byte[3];
-			for (int l = 0; l < 21; l++) {
-				charWidths[l] = 11;
-				balances[l] = 0;
-				debts[l] = 0;
-				dayBalanceA[l] = 0;
-				dayBalanceB[l] = 0;
-				carryA[l] = 0;
-				animIds[l] = 0;
+			roomFacilities = new byte[3];
+			floorCapacity = new byte[3];
+			barCapacity = new byte[3];
+			for (int i = 0; i < 21; i++) {
+				schedule[i] = 11;
+				slotRegulars[i] = 0;
+				slotNewcomers[i] = 0;
+				dayRegularsQueue[i] = 0;
+				dayNewcomersQueue[i] = 0;
+				slotRegularsDemand[i] = 0;
+				slotNewcomersDemand[i] = 0;
 			}
 
-			for (int i1 = 0; i1 < 7; i1++) {
-				dailyIncomeA[i1] = 0;
-				dailyIncomeB[i1] = 0;
-				dailyTotals[i1] = 0;
-				ticketSales[i1] = 0;
-				categoryTypes[i1] = 4;
-				dayIncome[i1] = 0;
+			for (int i = 0; i < 7; i++) {
+				dayRegularsAdmitted[i] = 0;
+				dayNewcomersAdmitted[i] = 0;
+				salesRating[i] = 0;
+				crowdRating[i] = 0;
+				dayTheme[i] = 4;
+				dayIncome[i] = 0;
 			}
 
-			for (int j1 = 0; j1 < 3; j1++) {
-				djBooked[j1] = datainputstream.readBoolean();
-				djFees[j1] = datainputstream.readByte();
-				djPay[j1] = datainputstream.readByte();
-				djBonus[j1] = datainputstream.readByte();
+			for (int i = 0; i < 3; i++) {
+				djBooked[i] = datainputstream.readBoolean();
+				roomFacilities[i] = datainputstream.readByte();
+				floorCapacity[i] = datainputstream.readByte();
+				barCapacity[i] = datainputstream.readByte();
 			}
 
 			game.requestRepaint(4);
-			game.cursorX = 0;
-			game.cursorY = 0;
-			alertThreshold = datainputstream.readInt();
-			bonusStartWeek = datainputstream.readInt();
-			lastDJWeek = datainputstream.readInt();
-			bonusLength = datainputstream.readInt();
-			dayRange = datainputstream.readInt();
-			bonusAmount = datainputstream.readLong();
-			lastFrameTime = datainputstream.readLong();
-			for (int k1 = 0; k1 < difficultyParams.length; k1++) {
-				difficultyParams[k1] = datainputstream.readByte();
+			game.mapCol = 0;
+			game.mapRow = 0;
+			earningsMilestone = datainputstream.readInt();
+			albumStartWeek = datainputstream.readInt();
+			tourStartWeek = datainputstream.readInt();
+			albumWeeks = datainputstream.readInt();
+			tourWeeks = datainputstream.readInt();
+			albumIncome = datainputstream.readLong();
+			tourIncome = datainputstream.readLong();
+			for (int i = 0; i < staff.length; i++) {
+				staff[i] = datainputstream.readByte();
 			}
 
 			// The array length comes from the saved prefix, so the palette count of the save
 			// decides the array size.
-			paletteIndices = new int[datainputstream.readInt()];
-			for (int l1 = 0; l1 < paletteIndices.length; l1++) {
-				paletteIndices[l1] = datainputstream.readByte();
+			reportLines = new int[datainputstream.readInt()];
+			for (int i = 0; i < reportLines.length; i++) {
+				reportLines[i] = datainputstream.readByte();
 			}
 
-			djSchedule = new byte[12];
-			for (int i2 = 0; i2 < djSchedule.length; i2++) {
-				djSchedule[i2] = datainputstream.readByte();
+			figurePositions = new byte[12];
+			for (int i = 0; i < figurePositions.length; i++) {
+				figurePositions[i] = datainputstream.readByte();
 			}
 
 			if (datainputstream.readBoolean()) {
-				blockedDJsWeek = new byte[3];
-				for (int j2 = 0; j2 < blockedDJsWeek.length; j2++) {
-					blockedDJsWeek[j2] = datainputstream.readByte();
+				tourDJs = new byte[3];
+				for (int i = 0; i < tourDJs.length; i++) {
+					tourDJs[i] = datainputstream.readByte();
 				}
 
 			}
 			game.requestRepaint(5);
-			for (int k2 = 0; k2 < costs.length; k2++) {
-				costs[k2] = datainputstream.readInt();
+			for (int i = 0; i < stockSold.length; i++) {
+				stockSold[i] = datainputstream.readInt();
 			}
 
-			for (int l2 = 0; l2 < bestTimes.length; l2++) {
-				bestTimes[l2] = datainputstream.readInt();
+			for (int i = 0; i < stock.length; i++) {
+				stock[i] = datainputstream.readInt();
 			}
 
-			for (int i3 = 0; i3 < columnOffsets.length; i3++) {
-				columnOffsets[i3] = datainputstream.readInt();
+			for (int i = 0; i < stockBought.length; i++) {
+				stockBought[i] = datainputstream.readInt();
 			}
 
-			for (int j3 = 0; j3 < rowOffsets.length; j3++) {
-				rowOffsets[j3] = datainputstream.readInt();
+			for (int i = 0; i < runningCosts.length; i++) {
+				runningCosts[i] = datainputstream.readInt();
 			}
 
-			for (int k3 = 0; k3 < colorTable.length; k3++) {
-				colorTable[k3] = datainputstream.readInt();
+			for (int i = 0; i < ticketRevenue.length; i++) {
+				ticketRevenue[i] = datainputstream.readInt();
 			}
 
-			for (int l3 = 0; l3 < messageShown.length; l3++) {
-				messageShown[l3] = datainputstream.readBoolean();
+			for (int i = 0; i < messageShown.length; i++) {
+				messageShown[i] = datainputstream.readBoolean();
 			}
 
-			for (int i4 = 0; i4 < 4; i4++) {
-				baseAmounts[i4] = datainputstream.readInt();
+			for (int i = 0; i < 4; i++) {
+				promotionPrices[i] = datainputstream.readInt();
 			}
 
 			game.requestRepaint(6);
@@ -1737,98 +1737,98 @@ public class MoS_MIDLet extends MIDlet {
 		try {
 			java.io.ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			java.io.DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-			dataoutputstream.writeBoolean(gameEnded);
+			dataoutputstream.writeBoolean(djModeUnlocked);
 			dataoutputstream.write(clubData, 0, clubData.length);
 			dataoutputstream.writeInt(weekCount);
-			// Only index 9 of genderFlags and enabledSlots is saved; LoadGame takes the other nine
+			// Only index 9 of djIsFemale and djPopularStyle is saved; LoadGame takes the other nine
 			// from its fixed default tables.
-			dataoutputstream.writeBoolean(genderFlags[9]);
-			dataoutputstream.writeBoolean(enabledSlots[9]);
+			dataoutputstream.writeBoolean(djIsFemale[9]);
+			dataoutputstream.writeBoolean(djPopularStyle[9]);
 			for (int i = 0; i < 10; i++) {
-				dataoutputstream.writeByte(dayCounts[i]);
-				dataoutputstream.writeShort(itemAmounts[i]);
+				dataoutputstream.writeByte(djLevel[i]);
+				dataoutputstream.writeShort(djExperience[i]);
 				dataoutputstream.writeByte(bonusLevels[i]);
 			}
 
 			game.requestRepaint(1);
-			dataoutputstream.writeByte(scheduleIds[9]);
-			dataoutputstream.writeByte(cursorRow);
-			dataoutputstream.writeByte(cursorCol);
-			dataoutputstream.writeByte(currentDay);
+			dataoutputstream.writeByte(djStyle[9]);
+			dataoutputstream.writeByte(leftDeckLevel);
+			dataoutputstream.writeByte(rightDeckLevel);
+			dataoutputstream.writeByte(bestScore);
 			dataoutputstream.writeInt(money);
-			dataoutputstream.writeByte(slotsPerDay);
-			dataoutputstream.writeInt(audienceCap);
-			dataoutputstream.writeInt(accentColor);
-			for (int j = 0; j < baseRates.length; j++) {
-				dataoutputstream.writeByte(baseRates[j]);
+			dataoutputstream.writeByte(roomsOpen);
+			dataoutputstream.writeInt(barColor);
+			dataoutputstream.writeInt(highlightColor);
+			for (int i = 0; i < prices.length; i++) {
+				dataoutputstream.writeByte(prices[i]);
 			}
 
-			for (int k = 0; k < 3; k++) {
-				dataoutputstream.writeBoolean(djBooked[k]);
-				dataoutputstream.writeByte(djFees[k]);
-				dataoutputstream.writeByte(djPay[k]);
-				dataoutputstream.writeByte(djBonus[k]);
+			for (int i = 0; i < 3; i++) {
+				dataoutputstream.writeBoolean(djBooked[i]);
+				dataoutputstream.writeByte(roomFacilities[i]);
+				dataoutputstream.writeByte(floorCapacity[i]);
+				dataoutputstream.writeByte(barCapacity[i]);
 			}
 
-			dataoutputstream.writeInt(alertThreshold);
+			dataoutputstream.writeInt(earningsMilestone);
 			game.requestRepaint(2);
-			dataoutputstream.writeInt(bonusStartWeek);
-			dataoutputstream.writeInt(lastDJWeek);
-			dataoutputstream.writeInt(bonusLength);
-			dataoutputstream.writeInt(dayRange);
-			dataoutputstream.writeLong(bonusAmount);
-			dataoutputstream.writeLong(lastFrameTime);
-			for (int l = 0; l < difficultyParams.length; l++) {
-				dataoutputstream.writeByte(difficultyParams[l]);
+			dataoutputstream.writeInt(albumStartWeek);
+			dataoutputstream.writeInt(tourStartWeek);
+			dataoutputstream.writeInt(albumWeeks);
+			dataoutputstream.writeInt(tourWeeks);
+			dataoutputstream.writeLong(albumIncome);
+			dataoutputstream.writeLong(tourIncome);
+			for (int i = 0; i < staff.length; i++) {
+				dataoutputstream.writeByte(staff[i]);
 			}
 
-			// A length prefix comes first, because LoadGame sizes paletteIndices from it. Each
+			// A length prefix comes first, because LoadGame sizes reportLines from it. Each
 			// value is written as one byte, so only the low 8 bits survive.
-			dataoutputstream.writeInt(paletteIndices.length);
-			for (int i1 = 0; i1 < paletteIndices.length; i1++) {
-				dataoutputstream.writeByte(paletteIndices[i1]);
+			dataoutputstream.writeInt(reportLines.length);
+			for (int i = 0; i < reportLines.length; i++) {
+				dataoutputstream.writeByte(reportLines[i]);
 			}
 
-			for (int j1 = 0; j1 < djSchedule.length; j1++) {
-				dataoutputstream.writeByte(djSchedule[j1]);
+			for (int i = 0; i < figurePositions.length; i++) {
+				dataoutputstream.writeByte(figurePositions[i]);
 			}
 
-			// A presence flag is written because blockedDJsWeek may be null; LoadGame reads the
+			// A presence flag is written because tourDJs may be null; LoadGame reads the
 			// three bytes only when this is true.
-			dataoutputstream.writeBoolean(blockedDJsWeek != null);
-			if (blockedDJsWeek != null) {
-				for (int k1 = 0; k1 < blockedDJsWeek.length; k1++) {
-					dataoutputstream.writeByte(blockedDJsWeek[k1]);
+			dataoutputstream.writeBoolean(tourDJs != null);
+			if (tourDJs != null) {
+				for (int i = 0; i < tourDJs.length; i++) {
+					dataoutputstream.writeByte(tourDJs[i]);
 				}
 
 			}
-			for (int l1 = 0; l1 < costs.length; l1++) {
-				dataoutputstream.writeInt(costs[l1]);
+			for (int i = 0; i < stockSold.length; i++) {
+				dataoutputstream.writeInt(stockSold[i]);
 			}
 
-			for (int i2 = 0; i2 < bestTimes.length; i2++) {
-				dataoutputstream.writeInt(bestTimes[i2]);
+			for (int i = 0; i < stock.length; i++) {
+				dataoutputstream.writeInt(stock[i]);
 			}
 
 			game.requestRepaint(3);
-			for (int j2 = 0; j2 < columnOffsets.length; j2++) {
-				dataoutputstream.writeInt(columnOffsets[j2]);
+			for (int i = 0; i < stockBought.length; i++) {
+				dataoutputstream.writeInt(stockBought[i]);
 			}
 
-			for (int k2 = 0; k2 < rowOffsets.length; k2++) {
-				dataoutputstream.writeInt(rowOffsets[k2]);
+			for (int i = 0; i < runningCosts.length; i++) {
+				dataoutputstream.writeInt(runningCosts[i]);
 			}
 
-			for (int l2 = 0; l2 < colorTable.length; l2++) {
-				dataoutputstream.writeInt(colorTable[l2]);
+			for (int i = 0; i < ticketRevenue.length; i++) {
+				dataoutputstream.writeInt(ticketRevenue[i]);
 			}
 
-			for (int i3 = 0; i3 < messageShown.length; i3++) {
-				dataoutputstream.writeBoolean(messageShown[i3]);
+			for (int i = 0; i < messageShown.length; i++) {
+				dataoutputstream.writeBoolean(messageShown[i]);
 			}
 
-			for (int j3 = 0; j3 < 4; j3++) {
-				dataoutputstream.writeInt(baseAmounts[j3]);
+			for (int i = 0; i < 4; i++) {
+				dataoutputstream.writeInt(promotionPrices[i]);
 			}
 
 			byte[] saveData = bytearrayoutputstream.toByteArray();
@@ -1872,19 +1872,19 @@ public class MoS_MIDLet extends MIDlet {
 	 */
 	public void PreWeekSetup() {
 		for (int i = 0; i < 10; i++) {
-			if (enabledSlots[i]) {
-				dailyPay[i] = (short) (dayCounts[i] * 150);
+			if (djPopularStyle[i]) {
+				djFee[i] = (short) (djLevel[i] * 150);
 			} else {
-				dailyPay[i] = (short) (dayCounts[i] * 200);
+				djFee[i] = (short) (djLevel[i] * 200);
 			}
-			djCounts[i] = 0;
+			djNightsBooked[i] = 0;
 			djRatings[i] = 0;
 			// The clamp to 10 happens after pay was computed, so this week's pay still uses the
 			// unclamped count.
-			dayCounts[i] = (byte) Math.min(dayCounts[i], 10);
+			djLevel[i] = (byte) Math.min(djLevel[i], 10);
 		}
 
-		dayCounts[10] = 0;
+		djLevel[10] = 0;
 		// Week 0 also counts, so a new game starts with all three bookings cleared.
 		if (weekCount % 52 == 0) {
 			djBooked[0] = false;
@@ -1892,74 +1892,74 @@ public class MoS_MIDLet extends MIDlet {
 			djBooked[2] = false;
 		}
 		dayIndex = 0;
-		dayIndexB = 7;
-		dayIndexC = 14;
-		animFrame2 = -1;
-		money -= baseCost * slotsPerDay;
-		money -= costPerUnit * difficultyParams[0];
-		money -= costPerUnit * difficultyParams[1];
+		dayIndexLeft = 7;
+		dayIndexRight = 14;
+		playerDJSlot = -1;
+		money -= roomCost * roomsOpen;
+		money -= staffWage * staff[0];
+		money -= staffWage * staff[1];
 		// The week's total deduction is kept in one of two slots that alternate with the week
 		// parity, e.g. week 5 writes slot 1.
-		rowOffsets[weekCount % 2] = baseCost * slotsPerDay + costPerUnit * difficultyParams[0] + costPerUnit * difficultyParams[1];
-		colorTable[weekCount % 2] = 0;
+		runningCosts[weekCount % 2] = roomCost * roomsOpen + staffWage * staff[0] + staffWage * staff[1];
+		ticketRevenue[weekCount % 2] = 0;
 		// percentage of the bonus paid out in each of the eight payout steps
 		byte payoutShares[] = {
 				10, 15, 25, 20, 15, 10, 4, 1
 		};
-		if (weekCount <= bonusStartWeek + bonusLength && weekCount > bonusStartWeek) {
-			// Eight shares are spread over bonusLength weeks. With bonusLength 2, 4 shares are
-			// paid each week: 70% in the first week and 30% in the second. With bonusLength 3 only
+		if (weekCount <= albumStartWeek + albumWeeks && weekCount > albumStartWeek) {
+			// Eight shares are spread over albumWeeks weeks. With albumWeeks 2, 4 shares are
+			// paid each week: 70% in the first week and 30% in the second. With albumWeeks 3 only
 			// 2 shares are paid each week, so 85% in total.
-			int j = 8 / bonusLength;
-			int k = 0;
-			for (int i1 = 0; i1 < j; i1++) {
-				k += payoutShares[(weekCount - bonusStartWeek - 1) * j + i1];
+			int sharesPerWeek = 8 / albumWeeks;
+			int sharePercent = 0;
+			for (int i = 0; i < sharesPerWeek; i++) {
+				sharePercent += payoutShares[(weekCount - albumStartWeek - 1) * sharesPerWeek + i];
 			}
 
 			// nextInt() % 10 lies between -9 and 9, so the payout varies from 91% to 109%. E.g.
-			// bonusAmount 1000 with k 70 gives 700, and with a random value of 5 gives 735. The
+			// albumIncome 1000 with k 70 gives 700, and with a random value of 5 gives 735. The
 			// message shows a tenth of it, 73.
-			long l = bonusAmount * k / 100L * (long) (100 + game.random.nextInt() % 10) / 100L;
-			ToMsgMode((new StringBuffer()).append(game.labels[193]).append(game.labels[31]).append(l / 10L).toString(), (byte) -1, (byte) -1);
-			money = (int) (money + l);
+			long payout = albumIncome * sharePercent / 100L * (long) (100 + game.random.nextInt() % 10) / 100L;
+			ToMsgMode((new StringBuffer()).append(game.labels[193]).append(game.labels[31]).append(payout / 10L).toString(), (byte) -1, (byte) -1);
+			money = (int) (money + payout);
 		}
 		// Clearing only after the last paying week lets that week still pay out above.
-		if (weekCount >= bonusStartWeek + bonusLength) {
-			blockedDJs = null;
-			bonusStartWeek = -1;
-			bonusLength = -1;
-			bonusAmount = 0L;
+		if (weekCount >= albumStartWeek + albumWeeks) {
+			albumDJs = null;
+			albumStartWeek = -1;
+			albumWeeks = -1;
+			albumIncome = 0L;
 		}
-		if (weekCount <= lastDJWeek + dayRange && weekCount > lastDJWeek) {
-			// Spreads lastFrameTime evenly over dayRange weeks, with the same ±9% variation, e.g.
+		if (weekCount <= tourStartWeek + tourWeeks && weekCount > tourStartWeek) {
+			// Spreads tourIncome evenly over tourWeeks weeks, with the same ±9% variation, e.g.
 			// 3000 over 3 weeks gives about 1000 per week.
-			long l1 = lastFrameTime / (long) dayRange * (long) (100 + game.random.nextInt() % 10) / 100L;
-			ToMsgMode((new StringBuffer()).append(game.labels[194]).append(game.labels[31]).append(l1 / 10L).toString(), (byte) -1, (byte) -1);
-			money = (int) (money + l1);
+			long payout = tourIncome / (long) tourWeeks * (long) (100 + game.random.nextInt() % 10) / 100L;
+			ToMsgMode((new StringBuffer()).append(game.labels[194]).append(game.labels[31]).append(payout / 10L).toString(), (byte) -1, (byte) -1);
+			money = (int) (money + payout);
 		}
-		if (weekCount >= lastDJWeek + dayRange) {
-			lastDJWeek = -1;
-			dayRange = -1;
-			lastFrameTime = 0L;
-			blockedDJsWeek = null;
+		if (weekCount >= tourStartWeek + tourWeeks) {
+			tourStartWeek = -1;
+			tourWeeks = -1;
+			tourIncome = 0L;
+			tourDJs = null;
 		}
 		generateReport();
-		for (int j1 = 0; j1 < 21; j1++) {
-			charWidths[j1] = 11;
-			balances[j1] = 0;
-			debts[j1] = 0;
-			dayBalanceA[j1] = 0;
-			dayBalanceB[j1] = 0;
-			carryA[j1] = 0;
-			animIds[j1] = 0;
+		for (int i = 0; i < 21; i++) {
+			schedule[i] = 11;
+			slotRegulars[i] = 0;
+			slotNewcomers[i] = 0;
+			dayRegularsQueue[i] = 0;
+			dayNewcomersQueue[i] = 0;
+			slotRegularsDemand[i] = 0;
+			slotNewcomersDemand[i] = 0;
 		}
 
-		for (int k1 = 0; k1 < 7; k1++) {
-			dailyIncomeA[k1] = 0;
-			dailyIncomeB[k1] = 0;
-			dailyTotals[k1] = 0;
-			ticketSales[k1] = 0;
-			categoryTypes[k1] = 4;
+		for (int i = 0; i < 7; i++) {
+			dayRegularsAdmitted[i] = 0;
+			dayNewcomersAdmitted[i] = 0;
+			salesRating[i] = 0;
+			crowdRating[i] = 0;
+			dayTheme[i] = 4;
 		}
 		// When money runs out, the message shows and the week is not saved, so the stored game
 		// stays at the previous week.
@@ -1976,20 +1976,20 @@ public class MoS_MIDLet extends MIDlet {
 	 * DJ 9 can be booked only once a week. DJ 10 is never limited by slots or counts, but it is
 	 * still subject to the block check above.
 	 */
-	public boolean isDJAvailbleToday(byte dj, byte day) {
-		if (!isDJAvailble(dj)) {
+	public boolean isDJAvailableToday(byte dj, byte day) {
+		if (!isDJAvailable(dj)) {
 			return false;
 		}
-		if (dj == 9 && djCounts[9] != 0) {
+		if (dj == 9 && djNightsBooked[9] != 0) {
 			return false;
 		}
 		if (dj == 10) {
 			return true;
 		}
 		// Rejects a DJ already in the slot 7 or 14 entries further on, wrapped to the slots in
-		// use. With slotsPerDay 1 both indices reduce to day itself. A DJ with 3 bookings is also
+		// use. With roomsOpen 1 both indices reduce to day itself. A DJ with 3 bookings is also
 		// rejected. Slots hold 11 when empty.
-		if (charWidths[(day + 7) % (7 * slotsPerDay)] == dj || charWidths[(day + 14) % (7 * slotsPerDay)] == dj || djCounts[dj] == 3) {
+		if (schedule[(day + 7) % (7 * roomsOpen)] == dj || schedule[(day + 14) % (7 * roomsOpen)] == dj || djNightsBooked[dj] == 3) {
 			return false;
 		} else {
 			return true;
@@ -1997,28 +1997,28 @@ public class MoS_MIDLet extends MIDlet {
 	}
 
 	/**
-	 * blockedDJs, when set, takes priority over blockedDJsWeek. Each list blocks nothing before
+	 * albumDJs, when set, takes priority over tourDJs. Each list blocks nothing before
 	 * its start week.
 	 */
-	public boolean isDJAvailble(byte dj) {
-		if (blockedDJs != null) {
-			if (weekCount < bonusStartWeek) {
+	public boolean isDJAvailable(byte dj) {
+		if (albumDJs != null) {
+			if (weekCount < albumStartWeek) {
 				return true;
 			}
 			for (int i = 0; i < 12; i++) {
-				if (blockedDJs[i] == dj) {
+				if (albumDJs[i] == dj) {
 					return false;
 				}
 			}
 
 			return true;
 		}
-		if (blockedDJsWeek != null) {
-			if (weekCount < lastDJWeek) {
+		if (tourDJs != null) {
+			if (weekCount < tourStartWeek) {
 				return true;
 			}
 			for (int j = 0; j < 3; j++) {
-				if (blockedDJsWeek[j] == dj) {
+				if (tourDJs[j] == dj) {
 					return false;
 				}
 			}
@@ -2030,14 +2030,14 @@ public class MoS_MIDLet extends MIDlet {
 	}
 
 	public void generateReport() {
-		paletteIndices = new int[7];
+		reportLines = new int[7];
 
 		// Returns before the daily counters are cleared.
 		if (weekCount == 0) {
 			// Opening report before the first week
-			paletteIndices[0] = 99;
+			reportLines[0] = 99;
 
-			cursorColor = 0;
+			frontCardColor = 0;
 
 			return;
 		}
@@ -2058,11 +2058,11 @@ public class MoS_MIDLet extends MIDlet {
 			// sees zeros and reports a quiet week.
 			dayIncome[day] = 0;
 
-			if (dailyIncomeA[day] + dailyIncomeB[day] > busiestCrowd)
-				busiestCrowd = dailyIncomeA[day] + dailyIncomeB[day];
+			if (dayRegularsAdmitted[day] + dayNewcomersAdmitted[day] > busiestCrowd)
+				busiestCrowd = dayRegularsAdmitted[day] + dayNewcomersAdmitted[day];
 
-			dailyIncomeA[day] = 0;
-			dailyIncomeB[day] = 0;
+			dayRegularsAdmitted[day] = 0;
+			dayNewcomersAdmitted[day] = 0;
 		}
 
 		int quietWeek = 1;
@@ -2077,76 +2077,76 @@ public class MoS_MIDLet extends MIDlet {
 			quietWeek = 0;
 		}
 
-		paletteIndices[0] = 80;
+		reportLines[0] = 80;
 
 		int crowdSum = 0;
 
 		for (int day = 0; day < 7; day++)
-			crowdSum += ticketSales[day];
+			crowdSum += crowdRating[day];
 
 		int crowdAverage = crowdSum / 7;
 
 		if (crowdAverage < 10) {
-			paletteIndices[1] = 81;
+			reportLines[1] = 81;
 		} else if (crowdAverage < 20) {
-			paletteIndices[1] = 82;
+			reportLines[1] = 82;
 		} else {
-			paletteIndices[1] = 83;
+			reportLines[1] = 83;
 		}
 
 		// The higher the ticket price, the lower the score
-		byte ticketScore = (byte) ((120 - baseRates[0]) * 100 / 120);
+		byte ticketScore = (byte) ((120 - prices[0]) * 100 / 120);
 
 		if (ticketScore > 66) {
-			paletteIndices[2] = 84;
+			reportLines[2] = 84;
 		} else if (ticketScore > 33) {
-			paletteIndices[2] = 85;
+			reportLines[2] = 85;
 		} else {
-			paletteIndices[2] = 86;
+			reportLines[2] = 86;
 		}
 
-		percentBars[0] = (byte) ticketScore;
+		priceScores[0] = (byte) ticketScore;
 
 		int salesSum = 0;
 
-		for (int slot = 0; slot < slotsPerDay * 7; slot++)
-			salesSum += dailyTotals[slot];
+		for (int slot = 0; slot < roomsOpen * 7; slot++)
+			salesSum += salesRating[slot];
 
-		int salesAverage = salesSum / (slotsPerDay * 7);
+		int salesAverage = salesSum / (roomsOpen * 7);
 
 		if (salesAverage < 8) {
-			paletteIndices[3] = 87;
+			reportLines[3] = 87;
 		} else if (salesAverage < 16) {
-			paletteIndices[3] = 88;
+			reportLines[3] = 88;
 		} else {
-			paletteIndices[3] = 89;
+			reportLines[3] = 89;
 		}
 
 		// Same scale against 45: price 15 scores 66 and 45 scores 0.
-		percentBars[1] = (byte) ((45 - baseRates[1]) * 100 / 45);
-		percentBars[2] = (byte) ((45 - baseRates[2]) * 100 / 45);
+		priceScores[1] = (byte) ((45 - prices[1]) * 100 / 45);
+		priceScores[2] = (byte) ((45 - prices[2]) * 100 / 45);
 
-		if (percentBars[1] > 66) {
-			paletteIndices[4] = 90;
-		} else if (percentBars[1] > 33) {
-			paletteIndices[4] = 91;
+		if (priceScores[1] > 66) {
+			reportLines[4] = 90;
+		} else if (priceScores[1] > 33) {
+			reportLines[4] = 91;
 		} else {
-			paletteIndices[4] = 92;
+			reportLines[4] = 92;
 		}
 
-		if (percentBars[2] > 66) {
-			paletteIndices[5] = 93;
-		} else if (percentBars[2] > 33) {
-			paletteIndices[5] = 94;
+		if (priceScores[2] > 66) {
+			reportLines[5] = 93;
+		} else if (priceScores[2] > 33) {
+			reportLines[5] = 94;
 		} else {
-			paletteIndices[5] = 95;
+			reportLines[5] = 95;
 		}
 
 		// Cleared here and then reused as a running booking count, so each booking adds the level
 		// minus that DJ's earlier bookings. Example: a level-3 DJ booked four times adds 3+2+1+0 =
 		// 6. Entry 10 exists for the empty-slot value.
 		for (int dj = 0; dj < 11; dj++) {
-			djCounts[dj] = 0;
+			djNightsBooked[dj] = 0;
 		}
 
 		// Count how far each booked DJ's shifts fall short of the DJ's level
@@ -2154,231 +2154,231 @@ public class MoS_MIDLet extends MIDlet {
 
 		int emptySlots = 0;
 
-		for (int slot = 0; slot < slotsPerDay * 7; slot++) {
-			if (charWidths[slot] == 10)
+		for (int slot = 0; slot < roomsOpen * 7; slot++) {
+			if (schedule[slot] == 10)
 				emptySlots++;
 
-			if (charWidths[slot] != 11) {
-				missingLevels += djCounts[charWidths[slot]] >= dayCounts[charWidths[slot]] ? 0
-						: dayCounts[charWidths[slot]] - djCounts[charWidths[slot]];
-				djCounts[charWidths[slot]]++;
+			if (schedule[slot] != 11) {
+				missingLevels += djNightsBooked[schedule[slot]] >= djLevel[schedule[slot]] ? 0
+						: djLevel[schedule[slot]] - djNightsBooked[schedule[slot]];
+				djNightsBooked[schedule[slot]]++;
 			}
 		}
 
 		// At least 1 so a week with every slot empty does not divide by zero. Slots holding 11 are
 		// neither scored nor subtracted.
-		int averageMissing = missingLevels / Math.max(slotsPerDay * 7 - emptySlots, 1);
+		int averageMissing = missingLevels / Math.max(roomsOpen * 7 - emptySlots, 1);
 
 		if (averageMissing > 6) {
-			paletteIndices[6] = 96;
+			reportLines[6] = 96;
 		} else if (averageMissing > 3) {
-			paletteIndices[6] = 97;
+			reportLines[6] = 97;
 		} else {
-			paletteIndices[6] = 98;
+			reportLines[6] = 98;
 		}
 
 		int totalRegulars = 0;
 
 		int totalNewcomers = 0;
 
-		for (int slot = 0; slot < 7 * slotsPerDay; slot++) {
-			totalRegulars += balances[slot];
+		for (int slot = 0; slot < 7 * roomsOpen; slot++) {
+			totalRegulars += slotRegulars[slot];
 		}
 
-		for (int slot = 0; slot < 7 * slotsPerDay; slot++) {
-			totalNewcomers += debts[slot];
+		for (int slot = 0; slot < 7 * roomsOpen; slot++) {
+			totalNewcomers += slotNewcomers[slot];
 		}
 
 		if (totalRegulars >= totalNewcomers * 2 && quietWeek == 0) {
-			audienceCap = 5608191;
-			accentColor = 3169697;
+			barColor = 5608191;
+			highlightColor = 3169697;
 
 			if (!messageShown[8]) {
 				ToMsgMode(game.labels[180], (byte) -1, (byte) -1);
 				messageShown[8] = true;
 			}
 		} else if (totalNewcomers >= totalRegulars * 2 && quietWeek == 0) {
-			audienceCap = 11292356;
-			accentColor = 9841566;
+			barColor = 11292356;
+			highlightColor = 9841566;
 
 			if (!messageShown[9]) {
 				ToMsgMode(game.labels[181], (byte) -1, (byte) -1);
 				messageShown[9] = true;
 			}
 		} else {
-			audienceCap = 32768;
-			accentColor = 23040;
+			barColor = 32768;
+			highlightColor = 23040;
 		}
 
-		if (money > alertThreshold) {
-			audienceCap = 16504909;
-			accentColor = 12428873;
+		if (money > earningsMilestone) {
+			barColor = 16504909;
+			highlightColor = 12428873;
 
-			ToMsgMode(game.labels[75] + alertThreshold / 10,
+			ToMsgMode(game.labels[75] + earningsMilestone / 10,
 					(byte) -1, (byte) -1);
 
 			// Doubling means at most one message per report, even when earnings passed several
 			// milestones.
-			alertThreshold <<= 1;
+			earningsMilestone <<= 1;
 		}
 
 		// This is a two-week buffer: entries 0–1 belong to even weeks and 2–3 to odd weeks. Last
 		// week's unit counts become money at prices[1]+10 and prices[2]+25, then this week's pair
 		// is cleared. Example: weekCount 3 converts entries 0–1 and clears 2–3.
-		costs[(weekCount - 1) % 2 << 1] *= baseRates[1] + 10;
-		costs[1 + ((weekCount - 1) % 2 << 1)] *= baseRates[2] + 25;
+		stockSold[(weekCount - 1) % 2 << 1] *= prices[1] + 10;
+		stockSold[1 + ((weekCount - 1) % 2 << 1)] *= prices[2] + 25;
 
-		costs[weekCount % 2 << 1] = 0;
-		costs[1 + (weekCount % 2 << 1)] = 0;
+		stockSold[weekCount % 2 << 1] = 0;
+		stockSold[1 + (weekCount % 2 << 1)] = 0;
 
-		columnOffsets[weekCount % 2 << 1] = 0;
-		columnOffsets[1 + (weekCount % 2 << 1)] = 0;
+		stockBought[weekCount % 2 << 1] = 0;
+		stockBought[1 + (weekCount % 2 << 1)] = 0;
 
 		// A negative stock value holds the day the stock ran out
-		if (bestTimes[0] < 0) {
+		if (stock[0] < 0) {
 			// A stock below zero holds minus one minus the day it ran out, and the pre-increment
 			// turns that into minus the day. Example: a run-out on day 2 is stored as -3, becomes
 			// -2, and gives dayLabel 34.
-			int dayLabel = 32 + -1 * ++bestTimes[0];
+			int dayLabel = 32 + -1 * ++stock[0];
 			ToMsgMode(game.labels[184] +
 					game.labels[dayLabel].substring(0,
 							game.labels[dayLabel].length() - 1),
 					(byte) -1, (byte) -1);
 
-			bestTimes[0] = 0;
+			stock[0] = 0;
 		}
 
-		if (bestTimes[1] < 0) {
-			int dayLabel = 32 + -1 * ++bestTimes[1];
+		if (stock[1] < 0) {
+			int dayLabel = 32 + -1 * ++stock[1];
 			ToMsgMode(game.labels[185] +
 					game.labels[dayLabel].substring(0,
 							game.labels[dayLabel].length() - 1),
 					(byte) -1, (byte) -1);
 
-			bestTimes[1] = 0;
+			stock[1] = 0;
 		}
 
 		ToMsgMode(game.labels[168] + game.labels[31] +
-						(maxMoney / 10),
+						(startingMoney / 10),
 				(byte) -1, (byte) -1);
 	}
 
 	public void weekdayTick() {
-		game.level++;
+		game.tick++;
 
 		// Popularity of each shift's DJ for the day, or 99 when the slot holds no DJ (10 or
 		// above).
 		if (!MoS_MIDLet.dayEventPending) {
-			byte dj = charWidths[dayIndex];
+			byte dj = schedule[dayIndex];
 
 			if (dj < 10) {
-				currentSlotValue = scheduleIds[dj];
+				centerTrack = djStyle[dj];
 			} else {
-				currentSlotValue = 99;
+				centerTrack = 99;
 			}
 
-			if (slotsPerDay > 1) {
-				byte secondDj = charWidths[dayIndexC];
+			if (roomsOpen > 1) {
+				byte rightDj = schedule[dayIndexRight];
 
-				byte thirdDj = charWidths[dayIndexB];
+				byte leftDj = schedule[dayIndexLeft];
 
-				if (secondDj < 10) {
-					lives = scheduleIds[secondDj];
+				if (rightDj < 10) {
+					rightTrack = djStyle[rightDj];
 				} else {
-					lives = 99;
+					rightTrack = 99;
 				}
 
-				if (thirdDj < 10) {
-					gameMode = scheduleIds[thirdDj];
+				if (leftDj < 10) {
+					leftTrack = djStyle[leftDj];
 				} else {
-					gameMode = 99;
+					leftTrack = 99;
 				}
 			}
 		}
 
-		for (int shift = 0; shift < slotsPerDay; shift++) {
+		for (int shift = 0; shift < roomsOpen; shift++) {
 			// The schedule is laid out shift by shift, seven days each: day 3 of the third shift
 			// is slot 17.
 			byte slot = (byte) (dayIndex + shift * 7);
 
-			byte dj = charWidths[slot];
+			byte dj = schedule[slot];
 
 			// Slots 10 and 11 hold no DJ
 			if (dj != 10 && dj != 11) {
-				byte level = dayCounts[dj];
-				short experience = itemAmounts[dj];
-				byte regulars = balances[slot];
-				byte newcomers = debts[slot];
-				short regularsDemand = carryA[slot];
-				short newcomersDemand = animIds[slot];
-				short regularsQueue = dayBalanceA[dayIndex];
-				short newcomersQueue = dayBalanceB[dayIndex];
+				byte level = djLevel[dj];
+				short experience = djExperience[dj];
+				byte regulars = slotRegulars[slot];
+				byte newcomers = slotNewcomers[slot];
+				short regularsDemand = slotRegularsDemand[slot];
+				short newcomersDemand = slotNewcomersDemand[slot];
+				short regularsQueue = dayRegularsQueue[dayIndex];
+				short newcomersQueue = dayNewcomersQueue[dayIndex];
 
 				if (dj != 10) {
 					// During the first 30 ticks the excess over the cap drains by
 					// excess/(31-tick). At tick 30 the divisor is 1 and all excess goes. Example:
 					// cap 5 gives a limit of 50, and 80 regulars at tick 1 lose 1.
-					if (game.level <= 30) {
-						if (djBonus[shift] * 10 < regulars)
-							regulars -= (regulars - djBonus[shift] * 10) / (31 - game.level);
+					if (game.tick <= 30) {
+						if (barCapacity[shift] * 10 < regulars)
+							regulars -= (regulars - barCapacity[shift] * 10) / (31 - game.tick);
 
 						// The limit uses integer math: cap 5 gives 7.
-						if (djPay[shift] * 3 / 2 < newcomers)
-							newcomers -= (newcomers - djPay[shift] * 3 / 2) / (31 - game.level);
+						if (floorCapacity[shift] * 3 / 2 < newcomers)
+							newcomers -= (newcomers - floorCapacity[shift] * 3 / 2) / (31 - game.tick);
 					}
 
-					if (bestTimes[0] > 0)
-						regularsDemand = (short) Math.min((short) (regularsDemand + regulars / 4), bestTimes[0]);
+					if (stock[0] > 0)
+						regularsDemand = (short) Math.min((short) (regularsDemand + regulars / 4), stock[0]);
 
-					if (bestTimes[1] > 0)
-						newcomersDemand = (short) Math.min((short) (newcomersDemand + newcomers / 4), bestTimes[1]);
+					if (stock[1] > 0)
+						newcomersDemand = (short) Math.min((short) (newcomersDemand + newcomers / 4), stock[1]);
 
 					// At least 1 so an empty slot does not divide by zero.
 					int crowd = regulars + newcomers == 0 ? 1 : regulars + newcomers;
 
 					// Bar capacity per shift is split by the regulars' share of the crowd,
-					// multiplying before dividing. Example: difficultyParams[1] 6 with 3 shifts gives 26;
-					// 30 regulars out of 40 guests get 19, leaving 7 for newcomers. difficultyParams[1]
+					// multiplying before dividing. Example: staff[1] 6 with 3 shifts gives 26;
+					// 30 regulars out of 40 guests get 19, leaving 7 for newcomers. staff[1]
 					// must be nonzero for the rating at tick 30.
-					int regularsShare = 13 * difficultyParams[1] / slotsPerDay * regulars / crowd;
+					int regularsShare = 13 * staff[1] / roomsOpen * regulars / crowd;
 
 					int regularsSold = Math.min(regularsDemand > regularsShare ? regularsShare : (int) regularsDemand,
-							bestTimes[0] >= 0 ? bestTimes[0] : 0);
+							stock[0] >= 0 ? stock[0] : 0);
 
 					// Unmet demand is kept in the slot and read for the sales rating at tick 30.
 					short regularsLeft = (short) (regularsDemand - regularsSold);
 
-					costs[0 + (weekCount % 2 << 1)] += regularsSold;
+					stockSold[0 + (weekCount % 2 << 1)] += regularsSold;
 
-					dayIncome[dayIndex] += regularsSold * (baseRates[1] + 10);
+					dayIncome[dayIndex] += regularsSold * (prices[1] + 10);
 
-					bestTimes[0] -= regularsSold;
+					stock[0] -= regularsSold;
 
-					money += regularsSold * (baseRates[1] + 10);
+					money += regularsSold * (prices[1] + 10);
 
-					int newcomersShare = 13 * difficultyParams[1] / slotsPerDay - regularsShare;
+					int newcomersShare = 13 * staff[1] / roomsOpen - regularsShare;
 
 					int newcomersSold = Math.min(newcomersDemand > newcomersShare ? newcomersShare : (int) newcomersDemand,
-							bestTimes[1] >= 0 ? bestTimes[1] : 0);
+							stock[1] >= 0 ? stock[1] : 0);
 
 					short newcomersLeft = (short) (newcomersDemand - newcomersSold);
 
-					costs[1 + (weekCount % 2 << 1)] += newcomersSold;
+					stockSold[1 + (weekCount % 2 << 1)] += newcomersSold;
 
-					bestTimes[1] -= newcomersSold;
+					stock[1] -= newcomersSold;
 
-					money += newcomersSold * (baseRates[2] + 25);
+					money += newcomersSold * (prices[2] + 25);
 
-					dayIncome[dayIndex] += newcomersSold * (baseRates[2] + 25);
+					dayIncome[dayIndex] += newcomersSold * (prices[2] + 25);
 
 					// Guests arrive only in ticks below 15. Tick 15 scores the queue, and tick 30
 					// scores unmet demand and counts the shift as worked.
-					if (game.level < 15) {
+					if (game.tick < 15) {
 						// Appeal falls by 10 for each shift the DJ has worked this week and never
 						// goes below 0.
-						int appeal = Math.max(level - djCounts[dj], 0) * 10;
+						int appeal = Math.max(level - djNightsBooked[dj], 0) * 10;
 
-						switch (categoryTypes[dayIndex]) {
+						switch (dayTheme[dayIndex]) {
 							case 0:
 								appeal = appeal * 3 / 2;
 								break;
@@ -2389,7 +2389,7 @@ public class MoS_MIDLet extends MIDlet {
 
 							case 2:
 								// Preferred DJs only double on this theme; others triple.
-								if (enabledSlots[dj]) {
+								if (djPopularStyle[dj]) {
 									appeal *= 2;
 									break;
 								}
@@ -2400,25 +2400,25 @@ public class MoS_MIDLet extends MIDlet {
 								break;
 						}
 
-						int draw = appeal + percentBars[0];
+						int draw = appeal + priceScores[0];
 
 						if (dayIndex == 5 || dayIndex == 4)
 							draw = draw * 11 / 10;
 
-						short regularsArriving = (short) (regularsQueue + (draw + percentBars[1]) / 45);
+						short regularsArriving = (short) (regularsQueue + (draw + priceScores[1]) / 45);
 
-						if (game.level == 0)
-							regularsArriving += (draw + percentBars[1]) / 3 % 15;
+						if (game.tick == 0)
+							regularsArriving += (draw + priceScores[1]) / 3 % 15;
 
-						short newcomersArriving = (short) (newcomersQueue + (draw + percentBars[2]) / 45);
+						short newcomersArriving = (short) (newcomersQueue + (draw + priceScores[2]) / 45);
 
-						if (game.level == 0)
-							newcomersArriving += (draw + percentBars[2]) / 3 % 15;
+						if (game.tick == 0)
+							newcomersArriving += (draw + priceScores[2]) / 3 % 15;
 
 						// Per-shift entry cap; newcomersCap adds back the remainder lost by
-						// halving. Example: difficultyParams[0] 3 with one shift gives 15/2 = 7 regulars
+						// halving. Example: staff[0] 3 with one shift gives 15/2 = 7 regulars
 						// and 7+1 = 8 newcomers, 15 in all.
-						int entryCap = difficultyParams[0] * 5 / 2 / slotsPerDay;
+						int entryCap = staff[0] * 5 / 2 / roomsOpen;
 
 						int regularsEntering = entryCap > regularsArriving ? (int) regularsArriving : entryCap;
 
@@ -2430,18 +2430,18 @@ public class MoS_MIDLet extends MIDlet {
 
 						regulars += regularsEntering;
 
-						dailyIncomeA[dayIndex] += regularsEntering;
+						dayRegularsAdmitted[dayIndex] += regularsEntering;
 
 						// Experience grows by one for each admitted guest.
 						short gainedExperience = (short) (experience + regularsEntering);
 
-						money += regularsEntering * (baseRates[0] + 70);
+						money += regularsEntering * (prices[0] + 70);
 
-						colorTable[weekCount % 2] += regularsEntering * (baseRates[0] + 70);
+						ticketRevenue[weekCount % 2] += regularsEntering * (prices[0] + 70);
 
-						dayIncome[dayIndex] += regularsEntering * (baseRates[0] + 70);
+						dayIncome[dayIndex] += regularsEntering * (prices[0] + 70);
 
-						int newcomersCap = entryCap + difficultyParams[0] * 5 / slotsPerDay % 2;
+						int newcomersCap = entryCap + staff[0] * 5 / roomsOpen % 2;
 
 						int newcomersEntering = newcomersCap > newcomersArriving ? (int) newcomersArriving : newcomersCap;
 
@@ -2452,62 +2452,62 @@ public class MoS_MIDLet extends MIDlet {
 
 						newcomers += newcomersEntering;
 
-						dailyIncomeB[dayIndex] += newcomersEntering;
+						dayNewcomersAdmitted[dayIndex] += newcomersEntering;
 
 						experience = (short) (gainedExperience + newcomersEntering);
 
-						money += newcomersEntering * (baseRates[0] + 70);
+						money += newcomersEntering * (prices[0] + 70);
 
-						colorTable[weekCount % 2] += newcomersEntering * (baseRates[0] + 70);
+						ticketRevenue[weekCount % 2] += newcomersEntering * (prices[0] + 70);
 
-						dayIncome[dayIndex] += newcomersEntering * (baseRates[0] + 70);
+						dayIncome[dayIndex] += newcomersEntering * (prices[0] + 70);
 
 						// Level the DJ up once enough experience is gathered
-						if (level == 1 && experience >= bonusThreshold1) {
-							experience -= bonusThreshold1;
+						if (level == 1 && experience >= xpToLevel2) {
+							experience -= xpToLevel2;
 							level++;
-						} else if (level == 2 && experience >= bonusThreshold2) {
-							experience -= bonusThreshold2;
+						} else if (level == 2 && experience >= xpToLevel3) {
+							experience -= xpToLevel3;
 							level++;
-						} else if (level == 3 && experience >= bonusThreshold3) {
-							experience -= bonusThreshold3;
+						} else if (level == 3 && experience >= xpToLevel4) {
+							experience -= xpToLevel4;
 							level++;
-						} else if (level == 4 && experience >= bonusThreshold4) {
-							experience -= bonusThreshold4;
+						} else if (level == 4 && experience >= xpToLevel5) {
+							experience -= xpToLevel5;
 							level++;
-						} else if (level == 5 && experience >= bonusThreshold5) {
-							experience -= bonusThreshold5;
+						} else if (level == 5 && experience >= xpToLevel6) {
+							experience -= xpToLevel6;
 							level++;
-						} else if (level == 6 && experience >= bonusThreshold6) {
-							experience -= bonusThreshold6;
+						} else if (level == 6 && experience >= xpToLevel7) {
+							experience -= xpToLevel7;
 							level++;
-						} else if (level == 7 && experience >= bonus2) {
-							experience -= bonus2;
+						} else if (level == 7 && experience >= xpToLevel8) {
+							experience -= xpToLevel8;
 							level++;
-						} else if (level == 8 && experience >= baseRate) {
-							experience -= baseRate;
+						} else if (level == 8 && experience >= xpToLevel9) {
+							experience -= xpToLevel9;
 							level++;
-						} else if (level == 9 && experience >= bonusThreshold9) {
-							experience -= bonusThreshold9;
+						} else if (level == 9 && experience >= xpToLevel10) {
+							experience -= xpToLevel10;
 							level++;
 						}
-					} else if (game.level == 15) {
-						// difficultyParams[0] must be nonzero here.
-						ticketSales[dayIndex] += 8 * (regularsQueue + newcomersQueue) / (5 * difficultyParams[0]);
-					} else if (game.level == 30) {
-						dailyTotals[dayIndex] += 8 * (regularsLeft + newcomersLeft) / (13 * difficultyParams[1] / slotsPerDay);
-						djCounts[dj]++;
+					} else if (game.tick == 15) {
+						// staff[0] must be nonzero here.
+						crowdRating[dayIndex] += 8 * (regularsQueue + newcomersQueue) / (5 * staff[0]);
+					} else if (game.tick == 30) {
+						salesRating[dayIndex] += 8 * (regularsLeft + newcomersLeft) / (13 * staff[1] / roomsOpen);
+						djNightsBooked[dj]++;
 					}
 
 					// The locals are copies; without writing them back the tick changes nothing.
-					balances[slot] = regulars;
-					debts[slot] = newcomers;
-					carryA[slot] = regularsLeft;
-					animIds[slot] = newcomersLeft;
-					dayBalanceA[dayIndex] = regularsQueue;
-					dayBalanceB[dayIndex] = newcomersQueue;
-					dayCounts[dj] = level;
-					itemAmounts[dj] = experience;
+					slotRegulars[slot] = regulars;
+					slotNewcomers[slot] = newcomers;
+					slotRegularsDemand[slot] = regularsLeft;
+					slotNewcomersDemand[slot] = newcomersLeft;
+					dayRegularsQueue[dayIndex] = regularsQueue;
+					dayNewcomersQueue[dayIndex] = newcomersQueue;
+					djLevel[dj] = level;
+					djExperience[dj] = experience;
 				}
 			}
 		}
@@ -2517,51 +2517,51 @@ public class MoS_MIDLet extends MIDlet {
 		int totalNewcomers = 0;
 		int totalWeight = 0;
 
-		for (int shift = 0; shift < slotsPerDay; shift++) {
+		for (int shift = 0; shift < roomsOpen; shift++) {
 			byte slot = (byte) (dayIndex + shift * 7);
-			totalRegulars += balances[slot];
-			totalNewcomers += debts[slot];
-			if (charWidths[slot] < 10)
-				totalWeight += Math.max(dayCounts[charWidths[slot]] - djCounts[charWidths[slot]], 1) * 10;
+			totalRegulars += slotRegulars[slot];
+			totalNewcomers += slotNewcomers[slot];
+			if (schedule[slot] < 10)
+				totalWeight += Math.max(djLevel[schedule[slot]] - djNightsBooked[schedule[slot]], 1) * 10;
 		}
 
 		// At least 1 so a day with no booked DJ does not divide by zero.
 		int weight = Math.max(totalWeight, 1);
 
-		for (int shift = 0; shift < slotsPerDay; shift++) {
+		for (int shift = 0; shift < roomsOpen; shift++) {
 			byte slot = (byte) (dayIndex + shift * 7);
 
-			if (charWidths[slot] <= 9) {
-				balances[slot] = (byte) (totalRegulars * Math.max(dayCounts[charWidths[slot]] -
-						djCounts[charWidths[slot]], 1) * 10 / weight);
-				debts[slot] = (byte) (totalNewcomers * Math.max(dayCounts[charWidths[slot]] -
-						djCounts[charWidths[slot]], 1) * 10 / weight);
+			if (schedule[slot] <= 9) {
+				slotRegulars[slot] = (byte) (totalRegulars * Math.max(djLevel[schedule[slot]] -
+						djNightsBooked[schedule[slot]], 1) * 10 / weight);
+				slotNewcomers[slot] = (byte) (totalNewcomers * Math.max(djLevel[schedule[slot]] -
+						djNightsBooked[schedule[slot]], 1) * 10 / weight);
 			}
 		}
 
 		// Move guests beyond 200 per slot to one of the next shifts
 		int overflow = 0;
 
-		for (int shift = 0; shift < slotsPerDay; shift++) {
+		for (int shift = 0; shift < roomsOpen; shift++) {
 
 			byte slot = (byte) (dayIndex + shift * 7);
 
-			if (balances[slot] + debts[slot] > 200) {
-				overflow += balances[slot] + debts[slot] - 200;
-				balances[slot] -= overflow / 2;
-				debts[slot] -= overflow / 2;
+			if (slotRegulars[slot] + slotNewcomers[slot] > 200) {
+				overflow += slotRegulars[slot] + slotNewcomers[slot] - 200;
+				slotRegulars[slot] -= overflow / 2;
+				slotNewcomers[slot] -= overflow / 2;
 
-				if (charWidths[dayIndex + (shift + 1) % slotsPerDay * 7] < 10
-						&& balances[dayIndex + (shift + 1) % slotsPerDay * 7]
-								+ debts[dayIndex + (shift + 1) % slotsPerDay * 7] < 200) {
-					balances[dayIndex + (shift + 1) % slotsPerDay * 7] += overflow / 2;
-					debts[dayIndex + (shift + 1) % slotsPerDay * 7] += overflow / 2;
+				if (schedule[dayIndex + (shift + 1) % roomsOpen * 7] < 10
+						&& slotRegulars[dayIndex + (shift + 1) % roomsOpen * 7]
+								+ slotNewcomers[dayIndex + (shift + 1) % roomsOpen * 7] < 200) {
+					slotRegulars[dayIndex + (shift + 1) % roomsOpen * 7] += overflow / 2;
+					slotNewcomers[dayIndex + (shift + 1) % roomsOpen * 7] += overflow / 2;
 
-				} else if (charWidths[dayIndex + (shift + 2) % slotsPerDay * 7] < 10
-						&& balances[dayIndex + (shift + 2) % slotsPerDay * 7]
-								+ debts[dayIndex + (shift + 2) % slotsPerDay * 7] < 200) {
-					balances[dayIndex + (shift + 2) % slotsPerDay * 7] += overflow / 2;
-					debts[dayIndex + (shift + 2) % slotsPerDay * 7] += overflow / 2;
+				} else if (schedule[dayIndex + (shift + 2) % roomsOpen * 7] < 10
+						&& slotRegulars[dayIndex + (shift + 2) % roomsOpen * 7]
+								+ slotNewcomers[dayIndex + (shift + 2) % roomsOpen * 7] < 200) {
+					slotRegulars[dayIndex + (shift + 2) % roomsOpen * 7] += overflow / 2;
+					slotNewcomers[dayIndex + (shift + 2) % roomsOpen * 7] += overflow / 2;
 
 				}
 
@@ -2569,72 +2569,72 @@ public class MoS_MIDLet extends MIDlet {
 		}
 
 		// Remember the day the stock ran out as a negative value
-		if (bestTimes[0] == 0) {
+		if (stock[0] == 0) {
 			// Stored as -(day+1) so that a stock emptied on day 0 still reads as negative rather
 			// than as an ordinary zero; generateReport decodes it and resets it to 0.
-			bestTimes[0] = 0 - dayIndex - 1;
+			stock[0] = 0 - dayIndex - 1;
 		}
 
-		if (bestTimes[1] == 0) {
-			bestTimes[1] = 0 - dayIndex - 1;
+		if (stock[1] == 0) {
+			stock[1] = 0 - dayIndex - 1;
 		}
 	}
 
 	/**
 	 * Indices 0–8 use preloaded portraits. Any other index loads a generic one chosen by
-	 * genderFlags[djGender], not by djIndex.
+	 * djIsFemale[menuCursor], not by djIndex.
 	 */
 	public void DJSelect(byte djIndex) {
 		try {
 			// Cleared first, so a failed load leaves null instead of the previous DJ's image, and
 			// the size fields keep their old values.
-			game.iconImage = null;
+			game.picture = null;
 
 			switch (djIndex) {
 				case 0:
-					game.iconImage = this.menuImage;
+					game.picture = this.djPortrait0;
 					break;
 
 				case 1:
-					game.iconImage = djImage1;
+					game.picture = djPortrait1;
 					break;
 
 				case 2:
-					game.iconImage = djImage2;
+					game.picture = djPortrait2;
 					break;
 
 				case 3:
-					game.iconImage = backgroundImage;
+					game.picture = djPortrait3;
 					break;
 
 				case 4:
-					game.iconImage = buttonImage;
+					game.picture = djPortrait4;
 					break;
 
 				case 5:
-					game.iconImage = bannerImage;
+					game.picture = djPortrait5;
 					break;
 
 				case 6:
-					game.iconImage = iconImage;
+					game.picture = djPortrait6;
 					break;
 
 				case 7:
-					game.iconImage = arrowImage;
+					game.picture = djPortrait7;
 					break;
 
 				case 8:
-					game.iconImage = bannerImage2;
+					game.picture = djPortrait8;
 					break;
 
 				default:
-					game.iconImage = Image.createImage(genderFlags[djGender]
+					game.picture = Image.createImage(djIsFemale[menuCursor]
 							? "/dj-female.png" : "/dj-male.png");
 					break;
 			}
 
-			game.clipWidth = game.iconImage.getWidth();
-			game.clipHeight = game.iconImage.getHeight();
+			game.pictureWidth = game.picture.getWidth();
+			game.pictureHeight = game.picture.getHeight();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2658,7 +2658,7 @@ public class MoS_MIDLet extends MIDlet {
 	// Placement modes of each build item (dance floor, bar, big bar, toilets, seating, remove);
 	// # cycles them.
 	private static final byte[][] ITEM_MODES = {{0}, {1, 9}, {2, 12, 10, 11}, {3}, {7, 8}, {5}};
-	// The length of commandBuffer that makes paint show each item in the panel.
+	// The length of buildState that makes paint show each item in the panel.
 	private static final byte[] ITEM_LENGTHS = {4, 6, 9, 5, 3, 7};
 	// The removal mode looks for the piece under the cursor in this order, big bars first.
 	private static final byte[] REMOVE_ORDER = {2, 12, 10, 11, 1, 9, 3, 7, 8, 0};
@@ -2685,13 +2685,13 @@ public class MoS_MIDLet extends MIDlet {
 		}
 		boolean select = action == Canvas.FIRE || key == -6;
 		boolean back = key == -7;
-		int row = djGender;
+		int row = menuCursor;
 
 		switch (screenState) {
 		case 27:
 			moveCursor(action, 5);
 			if (select) {
-				game.labels = LoadStringsFromFile(djGender);
+				game.labels = LoadStringsFromFile(menuCursor);
 				ToMainMenu();
 			}
 			break;
@@ -2701,11 +2701,11 @@ public class MoS_MIDLet extends MIDlet {
 				exitGame();
 			} else if (select && row == 0) {
 				screenState = 7;
-				djGender = 0;
+				menuCursor = 0;
 			} else if (select && row == 1) {
-				dayPhase = 2;
+				returnScreen = 2;
 				screenState = 9;
-				djGender = (byte) (game.initialized ? 0 : 1);
+				menuCursor = (byte) (game.musicOn ? 0 : 1);
 			} else if (select) {
 				messages = new String[row == 2 ? 4 : 1];
 				messageFlags = new boolean[messages.length];
@@ -2719,12 +2719,12 @@ public class MoS_MIDLet extends MIDlet {
 			if (action == Canvas.UP || action == Canvas.DOWN) {
 				do {
 					moveCursor(action, 3);
-				} while (djGender == 1 && (RecordStore.listRecordStores() == null || RecordStore.listRecordStores().length == 1)
-						|| djGender == 2 && !gameEnded);
+				} while (menuCursor == 1 && (RecordStore.listRecordStores() == null || RecordStore.listRecordStores().length == 1)
+						|| menuCursor == 2 && !djModeUnlocked);
 			}
 			if (back) {
 				screenState = 2;
-				djGender = 0;
+				menuCursor = 0;
 			} else if (select && row == 0) {
 				ToNewGameMenu();
 			} else if (select && row == 1) {
@@ -2736,22 +2736,22 @@ public class MoS_MIDLet extends MIDlet {
 		case 9:
 			moveCursor(action, 2);
 			if (select) {
-				game.initialized = row == 0;
+				game.musicOn = row == 0;
 				try {
 					RecordStore rs = RecordStore.openRecordStore("MoS_music", true);
-					byte[] record = {(byte) (game.initialized ? 1 : 0)};
+					byte[] record = {(byte) (game.musicOn ? 1 : 0)};
 					rs.setRecord(1, record, 0, record.length);
 					rs.closeRecordStore();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				game.stopMusic();
-				if (game.initialized && dayPhase == 2)
+				if (game.musicOn && returnScreen == 2)
 					game.playMidi("HipHop2.mid");
 			}
 			if (select || back) {
-				screenState = dayPhase;
-				djGender = (byte) (dayPhase == 2 ? 1 : 2);
+				screenState = returnScreen;
+				menuCursor = (byte) (returnScreen == 2 ? 1 : 2);
 			}
 			break;
 		case 10:
@@ -2768,15 +2768,15 @@ public class MoS_MIDLet extends MIDlet {
 			moveCursor(action, 3);
 			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
 				if (row == 0) {
-					hasSave = !hasSave;
+					screenFlag = !screenFlag;
 				} else if (row == 1) {
-					colorIndex = cycle(colorIndex, 7, action == Canvas.LEFT, true);
+					secondCursor = cycle(secondCursor, 7, action == Canvas.LEFT, true);
 				} else {
-					genderFlags[9] = !genderFlags[9];
+					djIsFemale[9] = !djIsFemale[9];
 					try {
-						game.iconImage = Image.createImage(genderFlags[9] ? "/dj-female.png" : "/dj-male.png");
-						game.clipWidth = game.iconImage.getWidth();
-						game.clipHeight = game.iconImage.getHeight();
+						game.picture = Image.createImage(djIsFemale[9] ? "/dj-female.png" : "/dj-male.png");
+						game.pictureWidth = game.picture.getWidth();
+						game.pictureHeight = game.picture.getHeight();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2787,30 +2787,30 @@ public class MoS_MIDLet extends MIDlet {
 				screenState = 7;
 			} else if (select) {
 				// Tips off: every tip counts as shown already.
-				for (int i = 0; hasSave && i < messageShown.length; i++)
+				for (int i = 0; screenFlag && i < messageShown.length; i++)
 					messageShown[i] = true;
 				boolean[] popularStyles = {false, true, true, false, true, false, false};
-				scheduleIds[9] = colorIndex;
-				enabledSlots[9] = popularStyles[colorIndex];
+				djStyle[9] = secondCursor;
+				djPopularStyle[9] = popularStyles[secondCursor];
 				// The week-0 save was taken before the club was paid for and these choices were
 				// made; SaveGame saves them and goes on to ToGameMenu.
 				SaveGame();
 			}
 			break;
 		case 3:
-			djGender = cycle(djGender, 7, action == Canvas.LEFT, action == Canvas.RIGHT);
+			menuCursor = cycle(menuCursor, 7, action == Canvas.LEFT, action == Canvas.RIGHT);
 			if (back) {
 				screenState = 8;
-				djGender = 0;
+				menuCursor = 0;
 			} else if (select) {
 				screenState = new byte[] {15, 16, 17, 18, 19, 20, 25}[row];
-				djGender = 0;
-				colorIndex = 0;
+				menuCursor = 0;
+				secondCursor = 0;
 				if (row == 1)
 					currentTitle = game.labels[71].substring(game.labels[71].indexOf('\n') + 1);
 				if (row == 5) {
-					djGender = (byte) (charWidths[0] == 11 ? 10 : charWidths[0]);
-					DJSelect(djGender);
+					menuCursor = (byte) (schedule[0] == 11 ? 10 : schedule[0]);
+					DJSelect(menuCursor);
 				}
 			}
 			break;
@@ -2818,59 +2818,59 @@ public class MoS_MIDLet extends MIDlet {
 			moveCursor(action, 4);
 			if (back) {
 				screenState = 3;
-				djGender = 6;
+				menuCursor = 6;
 			} else if (select && row == 0) {
 				ToWeekDayMode();
 			} else if (select && row == 1) {
 				ToBuildMode();
 			} else if (select && row == 2) {
-				dayPhase = 8;
+				returnScreen = 8;
 				screenState = 9;
-				djGender = (byte) (game.initialized ? 0 : 1);
+				menuCursor = (byte) (game.musicOn ? 0 : 1);
 			} else if (select) {
 				ToMainMenu();
 			}
 			break;
 		case 15:
 			moveCursor(action, 3);
-			if (action == Canvas.LEFT && baseRates[row] > 0)
-				baseRates[row]--;
-			if (action == Canvas.RIGHT && baseRates[row] < (row == 0 ? 120 : 45))
-				baseRates[row]++;
+			if (action == Canvas.LEFT && prices[row] > 0)
+				prices[row]--;
+			if (action == Canvas.RIGHT && prices[row] < (row == 0 ? 120 : 45))
+				prices[row]++;
 			backToOffice(back, 0);
 			break;
 		case 16:
-			moveCursor(action, slotsPerDay < 3 ? 4 : 3);
-			if (row < 2 && action == Canvas.LEFT && difficultyParams[row] > 1)
-				difficultyParams[row]--;
-			if (row < 2 && action == Canvas.RIGHT && difficultyParams[row] < 9)
-				difficultyParams[row]++;
-			if (select && row == 2 && slotsPerDay > 1)
-				slotsPerDay--;
+			moveCursor(action, roomsOpen < 3 ? 4 : 3);
+			if (row < 2 && action == Canvas.LEFT && staff[row] > 1)
+				staff[row]--;
+			if (row < 2 && action == Canvas.RIGHT && staff[row] < 9)
+				staff[row]++;
+			if (select && row == 2 && roomsOpen > 1)
+				roomsOpen--;
 			if (select && row == 3) {
-				slotsPerDay++;
-				if (slotsPerDay == 3)
-					djGender = 2;
+				roomsOpen++;
+				if (roomsOpen == 3)
+					menuCursor = 2;
 			}
-			currentTitle = game.labels[71 + djGender].substring(game.labels[71 + djGender].indexOf('\n') + 1);
+			currentTitle = game.labels[71 + menuCursor].substring(game.labels[71 + menuCursor].indexOf('\n') + 1);
 			backToOffice(back, 1);
 			break;
 		case 17:
 			moveCursor(action, 4);
-			colorIndex = cycle(colorIndex, 7, action == Canvas.LEFT, action == Canvas.RIGHT);
+			secondCursor = cycle(secondCursor, 7, action == Canvas.LEFT, action == Canvas.RIGHT);
 			if (select && row == 3) {
-				categoryTypes[colorIndex] = 4;
-			} else if (select && pay(new int[] {limitD, limitC, limitB}[row])) {
-				categoryTypes[colorIndex] = (byte) row;
+				dayTheme[secondCursor] = 4;
+			} else if (select && pay(new int[] {themeNightPrice0, themeNightPrice1, themeNightPrice2}[row])) {
+				dayTheme[secondCursor] = (byte) row;
 			}
 			backToOffice(back, 2);
 			break;
 		case 18:
 			moveCursor(action, 4);
 			// One album and one tour at a time, and no tour while an album is picked.
-			if (select && row > 1 && (blockedDJs != null || row == 3 && blockedDJsWeek != null))
+			if (select && row > 1 && (albumDJs != null || row == 3 && tourDJs != null))
 				break;
-			if (select && row > 1 && money < baseAmounts[row]) {
+			if (select && row > 1 && money < promotionPrices[row]) {
 				ToMsgMode(game.labels[63], (byte) -1, (byte) -1);
 			} else if (select && row > 1) {
 				// The album's twelve tracks or the tour's three DJs, none picked yet (11).
@@ -2878,111 +2878,111 @@ public class MoS_MIDLet extends MIDlet {
 				for (int i = 0; i < picks.length; i++)
 					picks[i] = 11;
 				if (row == 2) {
-					blockedDJs = picks;
-					sessionCost = baseAmounts[2];
+					albumDJs = picks;
+					albumCost = promotionPrices[2];
 				} else {
-					blockedDJsWeek = picks;
+					tourDJs = picks;
 					payMultiplier = 2;
-					clubCost = baseAmounts[3];
+					tourCost = promotionPrices[3];
 				}
 				screenState = 24;
-				colorIndex = 0;
-				djGender = 0;
-				DJSelect(djGender);
-			} else if (select && pay(baseAmounts[row])) {
+				secondCursor = 0;
+				menuCursor = 0;
+				DJSelect(menuCursor);
+			} else if (select && pay(promotionPrices[row])) {
 				for (int i = 0; i < 7; i++) {
 					if (row == 0)
-						dayBalanceA[i] += 10;
+						dayRegularsQueue[i] += 10;
 					else
-						dayBalanceB[i] += 10;
+						dayNewcomersQueue[i] += 10;
 				}
 			}
 			backToOffice(back, 3);
 			break;
 		case 24: {
-			boolean album = blockedDJs != null;
-			byte[] picks = album ? blockedDJs : blockedDJsWeek;
+			boolean album = albumDJs != null;
+			byte[] picks = album ? albumDJs : tourDJs;
 			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-				djGender = cycle(djGender, 11, action == Canvas.LEFT, true);
-				DJSelect(djGender);
+				menuCursor = cycle(menuCursor, 11, action == Canvas.LEFT, true);
+				DJSelect(menuCursor);
 			}
-			if (select && djGender != 10 && colorIndex < picks.length && !isDJAvailble(djGender)) {
+			if (select && menuCursor != 10 && secondCursor < picks.length && !isDJAvailable(menuCursor)) {
 				ToMsgMode(game.labels[77], (byte) -1, (byte) -1);
-			} else if (select && djGender != 10 && colorIndex < picks.length) {
-				picks[colorIndex++] = djGender;
-				int fee = djGender == 9 ? 0 : dailyPay[djGender] * 5 * 10;
+			} else if (select && menuCursor != 10 && secondCursor < picks.length) {
+				picks[secondCursor++] = menuCursor;
+				int fee = menuCursor == 9 ? 0 : djFee[menuCursor] * 5 * 10;
 				if (album)
-					sessionCost += fee;
+					albumCost += fee;
 				else
-					clubCost += fee * payMultiplier;
+					tourCost += fee * payMultiplier;
 			}
-			if (select && (djGender == 10 || colorIndex == picks.length) && pay(album ? sessionCost : clubCost)) {
+			if (select && (menuCursor == 10 || secondCursor == picks.length) && pay(album ? albumCost : tourCost)) {
 				int levels = 0;
-				for (int i = 0; i < colorIndex; i++)
-					levels += dayCounts[picks[i]];
+				for (int i = 0; i < secondCursor; i++)
+					levels += djLevel[picks[i]];
 				if (album) {
-					bonusStartWeek = weekCount;
-					bonusLength = 4;
-					bonusAmount = levels * baseGain;
+					albumStartWeek = weekCount;
+					albumWeeks = 4;
+					albumIncome = levels * albumIncomePerLevel;
 				} else {
-					lastDJWeek = weekCount;
-					dayRange = payMultiplier;
-					lastFrameTime = levels * bonusGain * payMultiplier;
+					tourStartWeek = weekCount;
+					tourWeeks = payMultiplier;
+					tourIncome = levels * tourIncomePerLevel * payMultiplier;
 				}
 				ToGameMenu();
-				djGender = 3;
+				menuCursor = 3;
 			} else if (back) {
 				if (album)
-					blockedDJs = null;
+					albumDJs = null;
 				else
-					blockedDJsWeek = null;
+					tourDJs = null;
 				ToGameMenu();
-				djGender = 3;
+				menuCursor = 3;
 			}
 			break;
 		}
 		case 19:
-			djGender = cycle(djGender, 6, action == Canvas.LEFT, action == Canvas.RIGHT || key == -6);
+			menuCursor = cycle(menuCursor, 6, action == Canvas.LEFT, action == Canvas.RIGHT || key == -6);
 			backToOffice(back, 4);
 			break;
 		case 20:
 			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
-				colorIndex = cycle(colorIndex, 7 * slotsPerDay, action == Canvas.LEFT, true);
-				djGender = (byte) (charWidths[colorIndex] == 11 ? 10 : charWidths[colorIndex]);
-				DJSelect(djGender);
+				secondCursor = cycle(secondCursor, 7 * roomsOpen, action == Canvas.LEFT, true);
+				menuCursor = (byte) (schedule[secondCursor] == 11 ? 10 : schedule[secondCursor]);
+				DJSelect(menuCursor);
 			}
 			if (action == Canvas.UP || action == Canvas.DOWN) {
-				djGender = cycle(djGender, 11, action == Canvas.UP, true);
-				DJSelect(djGender);
+				menuCursor = cycle(menuCursor, 11, action == Canvas.UP, true);
+				DJSelect(menuCursor);
 			}
-			if (select && !isDJAvailbleToday(djGender, colorIndex)) {
+			if (select && !isDJAvailableToday(menuCursor, secondCursor)) {
 				ToMsgMode(game.labels[77], (byte) -1, (byte) -1);
-			} else if (select && pay(djGender == 9 || djCounts[djGender] % 2 == 0 && djCounts[djGender] > 0 ? 0 : dailyPay[djGender] * 10)) {
-				byte booked = charWidths[colorIndex];
+			} else if (select && pay(menuCursor == 9 || djNightsBooked[menuCursor] % 2 == 0 && djNightsBooked[menuCursor] > 0 ? 0 : djFee[menuCursor] * 10)) {
+				byte booked = schedule[secondCursor];
 				if (booked < 10)
-					djCounts[booked]--;
+					djNightsBooked[booked]--;
 				if (booked == 9)
-					animFrame2 = -1;
-				charWidths[colorIndex] = djGender;
-				if (djGender < 10)
-					djCounts[djGender]++;
-				if (djGender == 9)
-					animFrame2 = colorIndex;
+					playerDJSlot = -1;
+				schedule[secondCursor] = menuCursor;
+				if (menuCursor < 10)
+					djNightsBooked[menuCursor]++;
+				if (menuCursor == 9)
+					playerDJSlot = secondCursor;
 			}
 			if (back) {
 				ToGameMenu();
-				djGender = 5;
+				menuCursor = 5;
 			}
 			break;
 		case 25:
 			moveCursor(action, 2);
-			if (action == Canvas.RIGHT && pay(ammo)) {
-				bestTimes[row] += 1000;
-				columnOffsets[(weekCount % 2 << 1) + row] += ammo;
-			} else if (action == Canvas.LEFT && bestTimes[row] >= 1000) {
-				bestTimes[row] -= 1000;
-				columnOffsets[(weekCount % 2 << 1) + row] -= ammo;
-				money += ammo;
+			if (action == Canvas.RIGHT && pay(stockPrice)) {
+				stock[row] += 1000;
+				stockBought[(weekCount % 2 << 1) + row] += stockPrice;
+			} else if (action == Canvas.LEFT && stock[row] >= 1000) {
+				stock[row] -= 1000;
+				stockBought[(weekCount % 2 << 1) + row] -= stockPrice;
+				money += stockPrice;
 			}
 			backToOffice(back, 6);
 			break;
@@ -2990,19 +2990,19 @@ public class MoS_MIDLet extends MIDlet {
 			handleBuildInput(key, action, select, back);
 			break;
 		case 22:
-			if (action == Canvas.LEFT && game.cursorX > 0)
-				game.cursorX--;
-			if (action == Canvas.RIGHT && game.cursorX < 40 - game.screenWidth / 20)
-				game.cursorX++;
-			if (action == Canvas.UP && game.cursorY > 0)
-				game.cursorY--;
-			if (action == Canvas.DOWN && game.cursorY < 13 - (game.screenHeight - game.bottomMargin) / 20)
-				game.cursorY++;
+			if (action == Canvas.LEFT && game.mapCol > 0)
+				game.mapCol--;
+			if (action == Canvas.RIGHT && game.mapCol < 40 - game.screenWidth / 20)
+				game.mapCol++;
+			if (action == Canvas.UP && game.mapRow > 0)
+				game.mapRow--;
+			if (action == Canvas.DOWN && game.mapRow < 13 - (game.screenHeight - game.bottomMargin) / 20)
+				game.mapRow++;
 			if (key == -6) {
 				ToMsgMode(game.labels[70], (byte) -1, (byte) -1);
 			} else if (back) {
 				// Skip: the rest of the night's ticks now, then update ends the night.
-				while (game.level < 30)
+				while (game.tick < 30)
 					weekdayTick();
 				game.pauseTime = System.currentTimeMillis() - 30001L;
 			}
@@ -3010,47 +3010,47 @@ public class MoS_MIDLet extends MIDlet {
 		case 14:
 			if (key == -6) {
 				ToMsgMode(game.labels[70], (byte) -1, (byte) -1);
-			} else if (back && djActive) {
+			} else if (back && quickDJMode) {
 				ToMainMenu();
 			} else if (back) {
-				while (game.level < 30)
+				while (game.tick < 30)
 					weekdayTick();
 				game.pauseTime = System.currentTimeMillis() - 60001L;
-			} else if (!isWon && (action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN)) {
+			} else if (!cardPlayed && (action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN)) {
 				if (action == Canvas.FIRE)
-					animFrame = !animFrame;
+					leftDeckLive = !leftDeckLive;
 				if (action == Canvas.UP || action == Canvas.DOWN) {
-					if (animFrame)
-						cursorSubRow++;
+					if (leftDeckLive)
+						leftDeckCount++;
 					else
-						alpha++;
+						rightDeckCount++;
 				}
 				// The card each key plays: LEFT 1, RIGHT 2, FIRE 3, UP 4, DOWN 5.
 				byte card = (byte) (action == Canvas.LEFT ? 1 : action == Canvas.RIGHT ? 2 : action == Canvas.FIRE ? 3 : action == Canvas.UP ? 4 : 5);
 				// The deck that key acts on: the left or right one, or the live one.
-				boolean left = action == Canvas.LEFT || action != Canvas.RIGHT && animFrame;
-				hasSave = cardTypes[0] == card;
-				if (hasSave) {
-					isWon = true;
-					currentMax++;
-					cursorColor = 0x00FF00;
+				boolean left = action == Canvas.LEFT || action != Canvas.RIGHT && leftDeckLive;
+				screenFlag = cardTypes[0] == card;
+				if (screenFlag) {
+					cardPlayed = true;
+					setScore++;
+					frontCardColor = 0x00FF00;
 				} else {
-					cursorColor = 0xFF0000;
+					frontCardColor = 0xFF0000;
 				}
 				// A right scratch raises only the deck counter.
-				if (left && (!hasSave || card < 4))
-					cursorRow += hasSave ? 1 : -1;
-				else if (!hasSave || card < 4)
-					cursorCol += hasSave ? 1 : -1;
+				if (left && (!screenFlag || card < 4))
+					leftDeckLevel += screenFlag ? 1 : -1;
+				else if (!screenFlag || card < 4)
+					rightDeckLevel += screenFlag ? 1 : -1;
 			}
 			break;
 		case 23:
 			if (select || back && messageFlags[0]) {
 				dropMessage();
 				if (messages == null) {
-					byte target = select ? dayPhase : energy;
+					byte target = select ? returnScreen : backScreen;
 					game.togglePause();
-					if (!(select ? game.keyHeld : game.soundOn))
+					if (!(select ? game.enterReturnScreen : game.enterBackScreen))
 						screenState = target;
 					else if (target == 2)
 						ToMainMenu();
@@ -3068,9 +3068,9 @@ public class MoS_MIDLet extends MIDlet {
 		}
 	}
 
-	// Moves the list cursor djGender up or down over rows 0 .. rows - 1, wrapping around.
+	// Moves the list cursor menuCursor up or down over rows 0 .. rows - 1, wrapping around.
 	private void moveCursor(int action, int rows) {
-		djGender = cycle(djGender, rows, action == Canvas.UP, action == Canvas.DOWN);
+		menuCursor = cycle(menuCursor, rows, action == Canvas.UP, action == Canvas.DOWN);
 	}
 
 	// Steps a value over 0 .. count - 1, wrapping around: one back when less, one on when more.
@@ -3082,7 +3082,7 @@ public class MoS_MIDLet extends MIDlet {
 	private void backToOffice(boolean back, int icon) {
 		if (back) {
 			screenState = 3;
-			djGender = (byte) icon;
+			menuCursor = (byte) icon;
 		}
 	}
 
@@ -3111,57 +3111,57 @@ public class MoS_MIDLet extends MIDlet {
 		messageFlags = restFlags;
 	}
 
-	// Build mode: commandBuffer[0] is the sub-mode (4 the item panel), [1] and [2] the cursor cell
-	// on screen; djGender is the item.
+	// Build mode: buildState[0] is the sub-mode (4 the item panel), [1] and [2] the cursor cell
+	// on screen; menuCursor is the item.
 	private void handleBuildInput(int key, int action, boolean select, boolean back) {
-		byte mode = commandBuffer[0];
-		int x = commandBuffer[1], y = commandBuffer[2];
+		byte mode = buildState[0];
+		int x = buildState[1], y = buildState[2];
 		if (mode == 4 && (action == Canvas.LEFT || action == Canvas.RIGHT)) {
-			djGender = cycle(djGender, 6, action == Canvas.LEFT, true);
-			commandBuffer = new byte[ITEM_LENGTHS[djGender]];
-			setCommandArgs(4, x, y, 1, 0, 0, 0, 0, 0);
+			menuCursor = cycle(menuCursor, 6, action == Canvas.LEFT, true);
+			buildState = new byte[ITEM_LENGTHS[menuCursor]];
+			setBuildState(4, x, y, 1, 0, 0, 0, 0, 0);
 		} else if (mode == 4 && select) {
-			commandBuffer[0] = ITEM_MODES[djGender][0];
+			buildState[0] = ITEM_MODES[menuCursor][0];
 		} else if (mode == 4 && back) {
 			countRooms();
 			ToGameMenu();
 			return;
 		} else if (back) {
-			commandBuffer[0] = 4;
+			buildState[0] = 4;
 		} else if (key == 35) {
-			byte[] modes = ITEM_MODES[djGender];
+			byte[] modes = ITEM_MODES[menuCursor];
 			for (int i = 0; i < modes.length; i++)
 				if (modes[i] == mode)
-					commandBuffer[0] = modes[(i + 1) % modes.length];
+					buildState[0] = modes[(i + 1) % modes.length];
 		} else if (action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.UP || action == Canvas.DOWN) {
 			// The cursor moves over the whole cells on screen; at an edge the camera scrolls instead.
 			int dx = action == Canvas.LEFT ? -1 : action == Canvas.RIGHT ? 1 : 0;
 			int dy = action == Canvas.UP ? -1 : action == Canvas.DOWN ? 1 : 0;
 			int columns = game.screenWidth / 20, rows = (game.screenHeight - game.bottomMargin) / 20;
 			if (x + dx >= 0 && x + dx < columns)
-				commandBuffer[1] += dx;
-			else if (game.cursorX + dx >= 0 && game.cursorX + dx <= 40 - columns)
-				game.cursorX += dx;
+				buildState[1] += dx;
+			else if (game.mapCol + dx >= 0 && game.mapCol + dx <= 40 - columns)
+				game.mapCol += dx;
 			if (y + dy >= 0 && y + dy < rows)
-				commandBuffer[2] += dy;
-			else if (game.cursorY + dy >= 0 && game.cursorY + dy <= 13 - rows)
-				game.cursorY += dy;
+				buildState[2] += dy;
+			else if (game.mapRow + dy >= 0 && game.mapRow + dy <= 13 - rows)
+				game.mapRow += dy;
 		} else if (select && mode == 5) {
-			removePiece(game.cursorX + x, game.cursorY + y);
-		} else if (select && !hasSave && pay(new int[] {cameraX, bonus, limitJ, delay, cameraY}[djGender])) {
+			removePiece(game.mapCol + x, game.mapRow + y);
+		} else if (select && !screenFlag && pay(new int[] {floorPrice, barPrice, bigBarPrice, toiletPrice, seatPrice}[menuCursor])) {
 			byte[] piece = PIECES[mode];
 			for (int i = 0; i < piece.length; i += 3)
-				clubData[(game.cursorY + y + piece[i + 1]) * 40 + game.cursorX + x + piece[i]] = piece[i + 2];
+				clubData[(game.mapRow + y + piece[i + 1]) * 40 + game.mapCol + x + piece[i]] = piece[i + 2];
 		}
 		// The red cross: the piece would cover something other than plain floor, leave the map or
 		// lie in a closed room.
-		hasSave = false;
-		byte[] piece = PIECES[commandBuffer[0]];
+		screenFlag = false;
+		byte[] piece = PIECES[buildState[0]];
 		for (int i = 0; piece != null && i < piece.length; i += 3) {
-			int column = game.cursorX + commandBuffer[1] + piece[i];
-			int line = game.cursorY + commandBuffer[2] + piece[i + 1];
-			hasSave |= column > 39 || line > 12 || clubData[line * 40 + column] != 0
-					|| column < 14 && slotsPerDay < 2 || column > 25 && slotsPerDay < 3;
+			int column = game.mapCol + buildState[1] + piece[i];
+			int line = game.mapRow + buildState[2] + piece[i + 1];
+			screenFlag |= column > 39 || line > 12 || clubData[line * 40 + column] != 0
+					|| column < 14 && roomsOpen < 2 || column > 25 && roomsOpen < 3;
 		}
 	}
 
@@ -3189,7 +3189,7 @@ public class MoS_MIDLet extends MIDlet {
 
 	/**
 	 * Counts the capacities of each room (0 centre, columns 14..25; 1 left; 2 right) from clubData:
-	 * djPay the dance-floor cells, djBonus the bar cells, djFees the toilets and seats, each at most 100.
+	 * floorCapacity the dance-floor cells, barCapacity the bar cells, roomFacilities the toilets and seats, each at most 100.
 	 */
 	public void countRooms() {
 		int[] counts = new int[9];
@@ -3204,9 +3204,9 @@ public class MoS_MIDLet extends MIDlet {
 				counts[6 + room]++;
 		}
 		for (int room = 0; room < 3; room++) {
-			djPay[room] = (byte) Math.min(counts[room], 100);
-			djBonus[room] = (byte) Math.min(counts[3 + room], 100);
-			djFees[room] = (byte) Math.min(counts[6 + room], 100);
+			floorCapacity[room] = (byte) Math.min(counts[room], 100);
+			barCapacity[room] = (byte) Math.min(counts[3 + room], 100);
+			roomFacilities[room] = (byte) Math.min(counts[6 + room], 100);
 		}
 	}
 }

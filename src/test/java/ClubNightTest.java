@@ -35,8 +35,8 @@ public class ClubNightTest {
 	static void play(int card, int key) throws Exception {
 		Phone.press(key, () -> {
 			((byte[]) Phone.get("cardTypes"))[0] = (byte) card;
-			Phone.set("isWon", false);
-			Phone.set("nextEventTime", System.currentTimeMillis() + 100000);
+			Phone.set("cardPlayed", false);
+			Phone.set("nextCardTime", System.currentTimeMillis() + 100000);
 		});
 	}
 
@@ -54,8 +54,8 @@ public class ClubNightTest {
 		assertEquals(1, Phone.num("weekCount"));
 		assertTrue(messages.contains(Phone.labels()[33]) && messages.contains(Phone.labels()[38]));
 		assertTrue(messages.contains(Phone.labels()[168]));
-		int costs = Phone.num("baseCost") + 2 * Phone.num("costPerUnit");
-		assertEquals(costs, ((int[]) Phone.get("rowOffsets"))[1]);
+		int costs = Phone.num("roomCost") + 2 * Phone.num("staffWage");
+		assertEquals(costs, ((int[]) Phone.get("runningCosts"))[1]);
 		assertEquals(money - costs, Phone.num("money"));
 		RecordStore store = RecordStore.openRecordStore("MoS_saveGame", false);
 		assertEquals(1, ByteBuffer.wrap(store.getRecord(1), 521, 4).getInt());
@@ -67,26 +67,26 @@ public class ClubNightTest {
 		Phone.newGame();
 		djNight();
 		play(1, Phone.LEFT);
-		assertEquals(4, deck("cursorRow"));
-		assertTrue((Boolean) Phone.get("hasSave"));
-		boolean live = (Boolean) Phone.get("animFrame");
+		assertEquals(4, deck("leftDeckLevel"));
+		assertTrue((Boolean) Phone.get("screenFlag"));
+		boolean live = (Boolean) Phone.get("leftDeckLive");
 		play(3, Phone.FIRE);
-		assertEquals(!live, Phone.get("animFrame"));
-		assertEquals(4, deck(live ? "cursorCol" : "cursorRow"));
+		assertEquals(!live, Phone.get("leftDeckLive"));
+		assertEquals(4, deck(live ? "rightDeckLevel" : "leftDeckLevel"));
 		play(4, Phone.UP);
-		assertEquals(1, deck(live ? "alpha" : "cursorSubRow"));
+		assertEquals(1, deck(live ? "rightDeckCount" : "leftDeckCount"));
 		// a wrong key drops that deck
 		play(1, Phone.RIGHT);
-		assertFalse((Boolean) Phone.get("hasSave"));
-		assertEquals(live ? 3 : 2, deck("cursorCol"));
+		assertFalse((Boolean) Phone.get("screenFlag"));
+		assertEquals(live ? 3 : 2, deck("rightDeckLevel"));
 		Phone.frozen(() -> {
-			Phone.set("cursorRow", (byte) 8);
-			Phone.set("cursorCol", (byte) 9);
-			Phone.set("nextEventTime", System.currentTimeMillis() + 100000);
+			Phone.set("leftDeckLevel", (byte) 8);
+			Phone.set("rightDeckLevel", (byte) 9);
+			Phone.set("nextCardTime", System.currentTimeMillis() + 100000);
 		});
 		play(1, Phone.LEFT);
-		assertEquals(1, ((byte[]) Phone.get("dayCounts"))[9]);
-		assertEquals(3, deck("cursorRow"));
+		assertEquals(1, ((byte[]) Phone.get("djLevel"))[9]);
+		assertEquals(3, deck("leftDeckLevel"));
 		assertEquals(14, Phone.num("screenState"));
 	}
 
@@ -95,13 +95,13 @@ public class ClubNightTest {
 		Phone.newGame();
 		djNight();
 		Phone.frozen(() -> {
-			Phone.set("cursorRow", (byte) 6);
-			Phone.set("nextEventTime", System.currentTimeMillis() + 100000);
+			Phone.set("leftDeckLevel", (byte) 6);
+			Phone.set("nextCardTime", System.currentTimeMillis() + 100000);
 		});
 		play(1, Phone.LEFT);
 		Phone.idle();
-		assertEquals(3, deck("cursorRow"));
-		assertEquals(0, ((byte[]) Phone.get("dayCounts"))[9]);
+		assertEquals(3, deck("leftDeckLevel"));
+		assertEquals(0, ((byte[]) Phone.get("djLevel"))[9]);
 		Phone.dismissMessages();
 		assertEquals(22, Phone.num("screenState"));
 		assertEquals(1, Phone.num("dayIndex"));
@@ -112,10 +112,10 @@ public class ClubNightTest {
 		Phone.newGame();
 		Phone.mainMenu();
 		Phone.press(Phone.FIRE);
-		Phone.press(Phone.UP, () -> Phone.set("gameEnded", true));
+		Phone.press(Phone.UP, () -> Phone.set("djModeUnlocked", true));
 		Phone.press(Phone.FIRE);
 		assertEquals(14, Phone.num("screenState"));
-		assertTrue((Boolean) Phone.get("djActive"));
+		assertTrue((Boolean) Phone.get("quickDJMode"));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(2, Phone.num("screenState"));
 	}

@@ -12,9 +12,9 @@ public class LanguageTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(7, Phone.num("screenState"));
 		Phone.press(Phone.DOWN);
-		assertEquals(0, Phone.num("djGender"));
+		assertEquals(0, Phone.num("menuCursor"));
 		Phone.press(Phone.UP);
-		assertEquals(0, Phone.num("djGender"));
+		assertEquals(0, Phone.num("menuCursor"));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(2, Phone.num("screenState"));
 	}

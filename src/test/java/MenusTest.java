@@ -29,7 +29,7 @@ public class MenusTest {
 		assertEquals(9, Phone.num("screenState"));
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		assertEquals(2, Phone.num("screenState"));
-		assertFalse((Boolean) Phone.screen("initialized"));
+		assertFalse((Boolean) Phone.screen("musicOn"));
 		RecordStore store = RecordStore.openRecordStore("MoS_music", false);
 		assertArrayEquals(new byte[] {0}, store.getRecord(1));
 		store.closeRecordStore();
@@ -42,9 +42,9 @@ public class MenusTest {
 		// tips off, style 2, female
 		Phone.press(Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.FIRE);
 		assertEquals(3, Phone.num("screenState"));
-		assertEquals(2, ((byte[]) Phone.get("scheduleIds"))[9]);
-		assertTrue(((boolean[]) Phone.get("enabledSlots"))[9]);
-		assertTrue(((boolean[]) Phone.get("genderFlags"))[9]);
+		assertEquals(2, ((byte[]) Phone.get("djStyle"))[9]);
+		assertTrue(((boolean[]) Phone.get("djPopularStyle"))[9]);
+		assertTrue(((boolean[]) Phone.get("djIsFemale"))[9]);
 		for (boolean shown : (boolean[]) Phone.get("messageShown")) assertTrue(shown);
 	}
 
@@ -56,7 +56,7 @@ public class MenusTest {
 		Phone.press(Phone.RIGHT_SOFT, Phone.UP, Phone.FIRE);
 		assertEquals(2, Phone.num("screenState"));
 		Phone.press(Phone.FIRE, Phone.DOWN);
-		assertEquals(1, Phone.num("djGender"));
+		assertEquals(1, Phone.num("menuCursor"));
 		Phone.press(Phone.FIRE);
 		assertEquals(3, Phone.num("screenState"));
 		assertEquals(saved, Phone.num("money"));

@@ -136,7 +136,7 @@ public final class Phone {
 
 	/** Opens the office screen behind the icon (0 prices .. 6 stock). */
 	static void office(int icon) throws Exception {
-		while (num("djGender") != icon) press(RIGHT);
+		while (num("menuCursor") != icon) press(RIGHT);
 		press(FIRE);
 	}
 

@@ -31,23 +31,23 @@ public class ResourcesTest {
 	@Test
 	public void initReadsEveryBalanceValue() throws Exception {
 		Phone.ready();
-		for (String name : new String[] {"maxMoney", "limitB", "limitC", "limitD", "costPerUnit", "ammo", "delay", "baseCost",
-				"bonus", "limitJ", "cameraX", "cameraY", "bonusThreshold1", "bonusThreshold2", "bonusThreshold3",
-				"bonusThreshold4", "bonusThreshold5", "bonusThreshold6", "bonus2", "baseRate", "bonusThreshold9",
-				"baseGain", "decayAmount", "bonusGain"})
+		for (String name : new String[] {"startingMoney", "themeNightPrice2", "themeNightPrice1", "themeNightPrice0", "staffWage", "stockPrice", "toiletPrice", "roomCost",
+				"barPrice", "bigBarPrice", "floorPrice", "seatPrice", "xpToLevel2", "xpToLevel3", "xpToLevel4",
+				"xpToLevel5", "xpToLevel6", "xpToLevel7", "xpToLevel8", "xpToLevel9", "xpToLevel10",
+				"albumIncomePerLevel", "missedCardCost", "tourIncomePerLevel"})
 			assertNotEquals(name, 0, Phone.num(name));
-		for (int amount : (int[]) Phone.get("baseAmounts")) assertNotEquals(0, amount);
+		for (int amount : (int[]) Phone.get("promotionPrices")) assertNotEquals(0, amount);
 	}
 
 	@Test
 	public void newGameLoadsTheDefaultClubAndChargesForIt() throws Exception {
 		Phone.newGame();
-		int club = Phone.num("cameraX") * 6 + Phone.num("delay") * 3 + Phone.num("bonus") + Phone.num("limitJ");
-		byte[] staff = (byte[]) Phone.get("difficultyParams");
-		int week = Phone.num("baseCost") + Phone.num("costPerUnit") * (staff[0] + staff[1]);
-		assertEquals(Phone.num("maxMoney") - club - week, Phone.num("money"));
+		int club = Phone.num("floorPrice") * 6 + Phone.num("toiletPrice") * 3 + Phone.num("barPrice") + Phone.num("bigBarPrice");
+		byte[] staff = (byte[]) Phone.get("staff");
+		int week = Phone.num("roomCost") + Phone.num("staffWage") * (staff[0] + staff[1]);
+		assertEquals(Phone.num("startingMoney") - club - week, Phone.num("money"));
 		byte[] map = (byte[]) Phone.get("clubData");
-		byte[] places = (byte[]) Phone.get("djSchedule");
+		byte[] places = (byte[]) Phone.get("figurePositions");
 		int dance = 0, toilets = 0;
 		for (byte cell : map) {
 			dance += cell == 1 ? 1 : 0;
