@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -170,8 +169,8 @@ public class GameScreen extends Canvas implements Runnable {
 	}
 
 	public void hideNotify() {
-		// 400 is Player.STARTED, so gamePaused is set only when music was actually playing.
-		if (player != null && player.getState() == 400) {
+		// gamePaused is set only when music was actually playing.
+		if (player != null && player.getState() == Player.STARTED) {
 			MoS_MIDLet.gamePaused = true;
 		}
 		if (!paused) {
@@ -362,7 +361,7 @@ public class GameScreen extends Canvas implements Runnable {
   
   public  void playMidi(String fileName) {
       
-      if (musicOn == true){
+      if (musicOn){
         try{
           dataStream = getClass().getResourceAsStream(fileName);
           player = Manager.createPlayer(dataStream, "audio/midi");
@@ -477,10 +476,10 @@ public class GameScreen extends Canvas implements Runnable {
          gs.setColor(255, 255, 255);
          gs.fillRect(0, 0, this.screenWidth, screenHeight);
          // Font metrics are computed once, on the first non-loading paint, and every layout value
-         // below depends on them. 0 and 8 are Font.STYLE_PLAIN and Font.SIZE_SMALL.
+         // below depends on them.
          if (this.font == null) {
             this.font = gs.getFont();
-            this.font = Font.getFont(this.font.getFace(), 0, 8);
+            this.font = Font.getFont(this.font.getFace(), Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.fontHeight = (byte) this.font.getHeight();
             this.fontHalfHeight = (byte) (this.fontHeight >> 1);
             // Bars are at least 12 px tall. Example: a font height of 13 gives barHeight 15,
@@ -526,7 +525,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             // getAppProperty returns null when the attribute is absent, and the text then reads
             // "vnull".
-            String version = "v" + ((MIDlet) this.midlet).getAppProperty("MIDlet-Version");
+            String version = "v" + this.midlet.getAppProperty("MIDlet-Version");
             if (MoS_MIDLet.screenState == 2) {
                this.graphics.drawString(version, this.centerX, footerY, 1 | 16);
             }
@@ -1276,7 +1275,7 @@ public class GameScreen extends Canvas implements Runnable {
          case 23:
             gs.setColor(MoS_MIDLet.highlightColor);
             gs.fillRect(0, 0, this.screenWidth, screenHeight);
-            this.drawStatusBar((String) null, false, false, false, true, -1, false, false);
+            this.drawStatusBar(null, false, false, false, true, -1, false, false);
             gs.setColor(255, 255, 255);
             MoS_MIDLet.instance.DrawTextToArea(gs, MoS_MIDLet.messages[0], 0, this.contentTop, this.screenWidth, screenHeight - this.bottomMargin);
             break;
@@ -1411,7 +1410,6 @@ public class GameScreen extends Canvas implements Runnable {
             }
             this.drawStatusBar(this.labels[19], canDecrease, canIncrease, true, true, 0, false, true);
             int textY = this.contentTop;
-            this.graphics.setColor(16777215);
             this.graphics.setColor(16777215);
             gs.drawString(this.labels[65], this.centerX + 2, textY, 4 | 16);
             textY += this.fontHeight;
@@ -1563,7 +1561,7 @@ public class GameScreen extends Canvas implements Runnable {
             break;
          }
          case 19: {
-            this.drawStatusBar((String) null, false, false, true, true, 4, false, false);
+            this.drawStatusBar(null, false, false, true, true, 4, false, false);
             gs.setColor(MoS_MIDLet.highlightColor);
             gs.fillRect(0, this.contentTop + this.fontHeight, this.screenWidth, screenHeight >> 1);
             gs.setColor(200, 200, 200);
@@ -2351,7 +2349,7 @@ public class GameScreen extends Canvas implements Runnable {
                }
             }
 
-            this.drawStatusBar((String) null, false, false, false, true, -1, false, false);
+            this.drawStatusBar(null, false, false, false, true, -1, false, false);
             int timerY = screenHeight - this.barHeight - 9;
             // seconds left of the 30 second round
             gs.setColor(16711680);

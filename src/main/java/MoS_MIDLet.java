@@ -46,7 +46,6 @@ public class MoS_MIDLet extends MIDlet {
 	public static byte [] cardTypes;
 	public static long nextCardTime;
 	public static int frontCardColor;
-	public static byte [] buffer;
 	public static boolean screenFlag;
 
 	public static int [] djFee;
@@ -215,9 +214,9 @@ public class MoS_MIDLet extends MIDlet {
 				if (count * game.fontHeight > height) {
 					return;
 				}
-				// Anchor 17 is HCENTER | TOP, so x is the line's centre.
+				// x is the line's centre.
 				graphics.drawString(str, startingX+xOffset, startingY+ count++ * game.fontHeight,
-						17);
+						Graphics.HCENTER | Graphics.TOP);
 
 				index = tempIndex;
 				if (index2 >= text.length()) {
@@ -641,7 +640,7 @@ public class MoS_MIDLet extends MIDlet {
 
 			return;
 		} else {
-			game.mapCol = (byte) 14;
+			game.mapCol = 14;
 			// With a screen height of 160, the map starts at row 13 - 8 = 5.
 			game.mapRow = (byte) (13 - game.screenHeight / 20);
 			game.requestRepaint(5);
@@ -675,7 +674,7 @@ public class MoS_MIDLet extends MIDlet {
 		
 		game.requestRepaint(4);
 
-		game.mapCol = (byte) 14;
+		game.mapCol = 14;
 		game.mapRow = (byte) (13 - game.screenHeight / 20);
 		game.requestRepaint(5);
 
@@ -1030,8 +1029,7 @@ public class MoS_MIDLet extends MIDlet {
                     game.pictureWidth = game.picture.getWidth();
                     game.pictureHeight = game.picture.getHeight();
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("exception in THQ load: ").append(e.getMessage()).
-                            toString());
+                    System.out.println("exception in THQ load: " + e.getMessage());
                 }
                 game.pauseTime = System.currentTimeMillis();
                 screenState = 11;
@@ -1041,7 +1039,7 @@ public class MoS_MIDLet extends MIDlet {
                 // Repeats every 6 seconds while the state stays 10, since pauseTime is reset each
                 // time.
                 if (game.pauseTime + 6000L < timeMS) {
-                    game.lastKey = 53;
+                    game.lastKey = Canvas.KEY_NUM5;
                     game.pauseTime = timeMS;
                 }
                 break;
@@ -1130,11 +1128,8 @@ public class MoS_MIDLet extends MIDlet {
                         }
                         menuCursor++;
 
-                        if (game.musicOn == true) {
-                            if (menuCursor == 0)
-                                game.playTone();
-                            else
-                                game.playTone();
+                        if (game.musicOn) {
+                            game.playTone();
                         }
 
                         if (cardTypes[0] != (byte) 0) {
@@ -1159,7 +1154,7 @@ public class MoS_MIDLet extends MIDlet {
                             // rest type 4 or 5 (72 or 84).
                             if (currentDeal >= 75) {
                                 cardIconOffsets[k] = 144;
-                                if (100 - 5 * djLevel[9] >= Math.abs(MoS_MIDLet.game.random.nextInt()) % 100 + 1) {
+                                if (100 - 5 * djLevel[9] >= Math.abs(game.random.nextInt()) % 100 + 1) {
                                     cardTypes[k] = 0;
                                 } else {
                                     cardTypes[k] = (byte) -1;
@@ -1209,7 +1204,7 @@ public class MoS_MIDLet extends MIDlet {
                 }
                 // A setScore above bestScore raises bestScore and goes through ToMsgMode, with
                 // 2, 22 or 3 passed on, instead of straight to the next screen.
-                boolean newBest = setScore > bestScore ? true : false;
+                boolean newBest = setScore > bestScore;
                 bestScore = newBest ? setScore : bestScore;
 
                 if (quickDJMode) {
@@ -1440,11 +1435,11 @@ public class MoS_MIDLet extends MIDlet {
 		barCapacity = new byte[3];
 		clubData = new byte[520];
 		try {
-			java.io.InputStream inputstream = "".getClass().getResourceAsStream("/dftClub");
+			InputStream inputstream = "".getClass().getResourceAsStream("/dftClub");
 			if (inputstream == null) {
 				throw new Exception("Input Stream is null in LoadString()");
 			}
-			java.io.DataInputStream datainputstream = new DataInputStream(inputstream);
+			DataInputStream datainputstream = new DataInputStream(inputstream);
 			// The resource holds 520 bytes of club data followed by 12 schedule bytes, read in
 			// that order.
 			datainputstream.readFully(clubData, 0, clubData.length);
@@ -1462,8 +1457,7 @@ public class MoS_MIDLet extends MIDlet {
 		game.requestRepaint(3);
 		game.mapCol = 0;
 		game.mapRow = 0;
-		// 0x30d40 is 200000.
-		earningsMilestone = 0x30d40;
+		earningsMilestone = 200000;
 		djBooked = new boolean[3];
 		albumStartWeek = -1;
 		tourStartWeek = -1;
@@ -1523,7 +1517,7 @@ public class MoS_MIDLet extends MIDlet {
 			game.menuIconsWidth = game.menuIcons.getWidth();
 			game.menuIconsHeight = game.menuIcons.getHeight();
 		} catch (Exception exception) {
-			System.out.println((new StringBuffer()).append("exception in toMain: ").append(exception.getMessage()).toString());
+			System.out.println("exception in toMain: " + exception.getMessage());
 		}
 		ToDJMode(true);
 	}
@@ -1535,13 +1529,13 @@ public class MoS_MIDLet extends MIDlet {
 	 */
 	public void LoadGame() {
 		game.requestRepaint(0);
-		javax.microedition.rms.RecordStore recordstore = null;
+		RecordStore recordstore = null;
 		try {
-			recordstore = javax.microedition.rms.RecordStore.openRecordStore("MoS_saveGame", false);
+			recordstore = RecordStore.openRecordStore("MoS_saveGame", false);
 			byte[] record = recordstore.getRecord(1);
 			System.gc();
-			java.io.ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
-			java.io.DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
+			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 			djModeUnlocked = datainputstream.readBoolean();
 			clubData = new byte[520];
 			datainputstream.read(clubData, 0, clubData.length);
@@ -1735,8 +1729,8 @@ public class MoS_MIDLet extends MIDlet {
 	public void SaveGame() {
 		game.requestRepaint(0);
 		try {
-			java.io.ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-			java.io.DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			dataoutputstream.writeBoolean(djModeUnlocked);
 			dataoutputstream.write(clubData, 0, clubData.length);
 			dataoutputstream.writeInt(weekCount);
@@ -1836,13 +1830,13 @@ public class MoS_MIDLet extends MIDlet {
 			// If the list of record stores is null or has exactly one entry, a store is opened
 			// with create and the data is appended. Otherwise record 1 of the existing store is
 			// overwritten.
-			if (javax.microedition.rms.RecordStore.listRecordStores() != null && javax.microedition.rms.RecordStore.listRecordStores().length != 1) {
-				javax.microedition.rms.RecordStore recordstore = javax.microedition.rms.RecordStore.openRecordStore("MoS_saveGame", false);
+			if (RecordStore.listRecordStores() != null && RecordStore.listRecordStores().length != 1) {
+				RecordStore recordstore = RecordStore.openRecordStore("MoS_saveGame", false);
 				recordstore.setRecord(1, saveData, 0, saveData.length);
 				recordstore.closeRecordStore();
 				recordstore = null;
 			} else {
-				javax.microedition.rms.RecordStore recordstore = javax.microedition.rms.RecordStore.openRecordStore("MoS_saveGame", true);
+				RecordStore recordstore = RecordStore.openRecordStore("MoS_saveGame", true);
 				recordstore.addRecord(saveData, 0, saveData.length);
 				recordstore.closeRecordStore();
 				recordstore = null;
@@ -1919,8 +1913,8 @@ public class MoS_MIDLet extends MIDlet {
 			// nextInt() % 10 lies between -9 and 9, so the payout varies from 91% to 109%. E.g.
 			// albumIncome 1000 with k 70 gives 700, and with a random value of 5 gives 735. The
 			// message shows a tenth of it, 73.
-			long payout = albumIncome * sharePercent / 100L * (long) (100 + game.random.nextInt() % 10) / 100L;
-			ToMsgMode((new StringBuffer()).append(game.labels[193]).append(game.labels[31]).append(payout / 10L).toString(), (byte) -1, (byte) -1);
+			long payout = albumIncome * sharePercent / 100L * (100 + game.random.nextInt() % 10) / 100L;
+			ToMsgMode(game.labels[193] + game.labels[31] + payout / 10L, (byte) -1, (byte) -1);
 			money = (int) (money + payout);
 		}
 		// Clearing only after the last paying week lets that week still pay out above.
@@ -1933,8 +1927,8 @@ public class MoS_MIDLet extends MIDlet {
 		if (weekCount <= tourStartWeek + tourWeeks && weekCount > tourStartWeek) {
 			// Spreads tourIncome evenly over tourWeeks weeks, with the same ±9% variation, e.g.
 			// 3000 over 3 weeks gives about 1000 per week.
-			long payout = tourIncome / (long) tourWeeks * (long) (100 + game.random.nextInt() % 10) / 100L;
-			ToMsgMode((new StringBuffer()).append(game.labels[194]).append(game.labels[31]).append(payout / 10L).toString(), (byte) -1, (byte) -1);
+			long payout = tourIncome / tourWeeks * (100 + game.random.nextInt() % 10) / 100L;
+			ToMsgMode(game.labels[194] + game.labels[31] + payout / 10L, (byte) -1, (byte) -1);
 			money = (int) (money + payout);
 		}
 		if (weekCount >= tourStartWeek + tourWeeks) {
@@ -2268,7 +2262,7 @@ public class MoS_MIDLet extends MIDlet {
 
 		// Popularity of each shift's DJ for the day, or 99 when the slot holds no DJ (10 or
 		// above).
-		if (!MoS_MIDLet.dayEventPending) {
+		if (!dayEventPending) {
 			byte dj = schedule[dayIndex];
 
 			if (dj < 10) {
@@ -2674,12 +2668,12 @@ public class MoS_MIDLet extends MIDlet {
 		// The number keys 2, 4, 5, 6 and 8 stand for the pad; the soft keys and # have no game action.
 		int action = 0;
 		switch (key) {
-		case 50: action = Canvas.UP; break;
-		case 52: action = Canvas.LEFT; break;
-		case 53: action = Canvas.FIRE; break;
-		case 54: action = Canvas.RIGHT; break;
-		case 56: action = Canvas.DOWN; break;
-		case -6: case -7: case 35: break;
+		case Canvas.KEY_NUM2: action = Canvas.UP; break;
+		case Canvas.KEY_NUM4: action = Canvas.LEFT; break;
+		case Canvas.KEY_NUM5: action = Canvas.FIRE; break;
+		case Canvas.KEY_NUM6: action = Canvas.RIGHT; break;
+		case Canvas.KEY_NUM8: action = Canvas.DOWN; break;
+		case -6: case -7: case Canvas.KEY_POUND: break;
 		default:
 			action = game.getGameAction(key);
 		}
@@ -3128,7 +3122,7 @@ public class MoS_MIDLet extends MIDlet {
 			return;
 		} else if (back) {
 			buildState[0] = 4;
-		} else if (key == 35) {
+		} else if (key == Canvas.KEY_POUND) {
 			byte[] modes = ITEM_MODES[menuCursor];
 			for (int i = 0; i < modes.length; i++)
 				if (modes[i] == mode)
