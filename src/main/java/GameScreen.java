@@ -266,7 +266,7 @@ public class GameScreen extends Canvas implements Runnable {
     String rightLabel = (22 == MoS_MIDLet.screenState) || ((14 == MoS_MIDLet.screenState) && !MoS_MIDLet.quickDJMode) ? labels[123] : labels[26];
     if (3 == MoS_MIDLet.screenState) rightLabel = labels[195];
     if ((23 == MoS_MIDLet.screenState) && (!MoS_MIDLet.messageFlags[0])) rightLabel = "";
-    int rightLabelX = screenWidth - font.stringWidth(rightLabel);// может быть отр. если сообщение > экрана
+    int rightLabelX = screenWidth - font.stringWidth(rightLabel);// negative when the label is wider than the screen
     graphics.drawString(rightLabel, rightLabelX, (screenHeight - halfBar - fontHalfHeight), Graphics.TOP | Graphics.LEFT);
     
     graphics.setColor(MoS_MIDLet.highlightColor);
@@ -390,7 +390,7 @@ public class GameScreen extends Canvas implements Runnable {
     try {                  
       if (player != null) {
         player.stop();
-        // A true status rewinds the track; a false status skips the rewind once and is set back to
+        // rewindOnStop true rewinds the track; false skips the rewind once and is set back to
         // true.
         if (rewindOnStop)
             player.setMediaTime(0);
@@ -493,7 +493,7 @@ public class GameScreen extends Canvas implements Runnable {
          }
 
          gs.setFont(this.font);
-         // g holds the paint Graphics only while paint runs. It is set to null again at the end.
+         // graphics holds the paint Graphics only while paint runs. It is set to null again at the end.
          this.graphics = gs;
          boolean[] dayFlags = {false, true, true, false, true, false, false};
          // Scratch x/y shared by all drawing below. Many calls assign it inside setClip arguments
@@ -1514,7 +1514,7 @@ public class GameScreen extends Canvas implements Runnable {
          }
          case 17: {
             this.drawStatusBar(this.labels[MoS_MIDLet.secondCursor + 32], false, false, true, true, 2, false, true);
-            // Ordered D, C, B to match rows 0..2. Row 3 shows a label instead of an amount.
+            // themeNightPrice0..2 match rows 0..2. Row 3 shows a label instead of an amount.
             int[] limits = new int[]{MoS_MIDLet.themeNightPrice0, MoS_MIDLet.themeNightPrice1, MoS_MIDLet.themeNightPrice2};
             if (MoS_MIDLet.menuCursor < 3) {
                MoS_MIDLet.instance.DrawTextToArea(gs, this.labels[76] + this.labels[MoS_MIDLet.menuCursor + 104] + this.labels[31] + limits[MoS_MIDLet.menuCursor] / 10, this.centerX, this.contentTop, this.centerX, screenHeight - this.bottomMargin);
@@ -2532,7 +2532,7 @@ public class GameScreen extends Canvas implements Runnable {
                } else {
                   int pay;
                   if (MoS_MIDLet.albumDJs != null) {
-                     // With a linked session pay is djFee * 5. Without one it is further
+                     // For the album pay is djFee * 5. For the tour it is further
                      // multiplied by payMultiplier.
                      pay = MoS_MIDLet.djFee[MoS_MIDLet.menuCursor] * 5;
                   } else {
@@ -2612,7 +2612,7 @@ public class GameScreen extends Canvas implements Runnable {
          default:
             break;
          }
-         // After paint returns, g no longer refers to a Graphics that is out of date.
+         // After paint returns, graphics no longer refers to a Graphics that is out of date.
          this.graphics = null;
       }
    }

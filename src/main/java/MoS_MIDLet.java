@@ -842,8 +842,8 @@ public class MoS_MIDLet extends MIDlet {
 
         } catch (Exception e) {
             // A failure stops parsing at that line. Fields not yet reached keep their earlier
-            // values, and promotionPrices and defaultPromotionPrices keep whatever arrays they held if the failure
-            // came before step 3.
+            // values, and promotionPrices and defaultPromotionPrices keep whatever arrays they held
+            // if the failure came before they were created.
             e.printStackTrace();
         }
         System.gc();
@@ -1076,8 +1076,8 @@ public class MoS_MIDLet extends MIDlet {
                     if (delta > 2) {
                         currentTitle = game.labels[30];
                         if (!quickDJMode && nextCardTime <= timeMS && isDJAvailable((byte) 9)) {
-                            // The cut is balance × beatDelay / 30000, at least 1, with the result
-                            // floored at 0. A balance of 50 at beatDelay 679 gives 33950 / 30000 =
+                            // The cut is guests × beatDelay / 30000, at least 1, with the result
+                            // floored at 0. 50 guests at beatDelay 679 gives 33950 / 30000 =
                             // 1.
                             byte change = (byte) (slotRegulars[playerDJSlot] * beatDelay / 30000);
                             byte step = change > 0 ? change : (byte) 1;
@@ -1306,6 +1306,10 @@ public class MoS_MIDLet extends MIDlet {
     }
 
 
+	// Shows a message screen and remembers where to go after it. A non-null message is
+	// appended, so the messages queue up. A -1 for either byte keeps the current
+	// screenState as the return target, unless the message screen (23) is already showing,
+	// so nested messages keep the first return target.
 	public void ToMsgMode(String message, byte returnTo, byte backTo) {
 		// The game is paused before the message screen takes over; it is only toggled when not
 		// already paused, so a paused game stays paused.
@@ -1390,7 +1394,7 @@ public class MoS_MIDLet extends MIDlet {
 			djLevel[i] = defaultDayCounts[i];
 			djPopularStyle[i] = defaultSlots[i];
 			if (djPopularStyle[i]) {
-				// Enabled slots pay 150 per day and the others 200, e.g. 4 days gives 600 or 800.
+				// DJs of a popular style cost 150 per level and the others 200, e.g. level 4 gives 600 or 800.
 				djFee[i] = (short) (djLevel[i] * 150);
 			} else {
 				djFee[i] = (short) (djLevel[i] * 200);
@@ -1565,7 +1569,7 @@ public class MoS_MIDLet extends MIDlet {
 					djFee[i] = (short) (djLevel[i] * 200);
 				}
 				if (bonusLevels[i] > 0) {
-					// Pay is doubled per bonus level, e.g. 4 days on an enabled slot gives 600,
+					// Pay is doubled per bonus level, e.g. level 4 with a popular style gives 600,
 					// and bonus level 2 multiplies it by 4, giving 2400.
 					djFee[i] *= bonusLevels[i] << 1;
 				}
@@ -1848,10 +1852,6 @@ public class MoS_MIDLet extends MIDlet {
 			dataoutputstream = null;
 		} catch (Exception exception) {
 			System.out.println(exception.getMessage());
-			// Shows a message screen and remembers where to go after it. A non-null message is
-			// appended, so the messages queue up. A -1 for either byte keeps the current
-			// screenState as the return target, unless the message screen (23) is already showing,
-			// so nested messages keep the first return target.
 			exception.printStackTrace();
 		}
 		System.gc();
